@@ -1,0 +1,33 @@
+package com.solravo.sdk.ad_integration.appwall;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solravo.sdk.ad_integration.activity.AppWallActivity;
+import com.solravo.sdk.advertise.AdvertiseResponse;
+import com.solravo.sdk.common.AdvertiseManager;
+import com.solravo.sdk.util.LogUtil;
+
+/**
+ * app广告墙启动
+ * 
+ */
+public class AppWallLauncher {
+
+	/**
+	 * Opens the app wall only when the cached response holds at least one item; otherwise it only
+	 * logs and returns. No new-task flag is added, so the context is expected to be an Activity.
+	 */
+	public static void openAppWall(Context context) {
+		AdvertiseResponse adres = AdvertiseManager.getAppWallAdvertise(context);
+		if (adres == null) {
+			LogUtil.log("===>相册广告数据为null");
+		} else if (adres.getItems() == null) {
+			LogUtil.log("===>相册广告数据items为null");
+		} else if (adres.getItems().size() <= 0) {
+			LogUtil.log("===>相册广告条数错误");
+		} else {
+			context.startActivity(new Intent(context, AppWallActivity.class));
+		}
+	}
+}

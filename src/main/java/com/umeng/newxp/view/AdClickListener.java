@@ -1,0 +1,29 @@
+package com.umeng.newxp.view;
+
+import android.view.View;
+
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.core.AdQueue;
+import com.umeng.newxp.core.ClickHandler;
+
+/**
+ * Sends a click on one ad item to the shared click handler for this displayer's slot.
+ */
+class AdClickListener implements View.OnClickListener {
+	
+	final AdItemHolder owner;
+	private final AdItem ad;
+	
+	AdClickListener(AdItemHolder owner, AdItem ad) {
+		this.owner = owner;
+		this.ad = ad;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// A new queue entry wraps the ad, because the click handler takes entries rather than
+		// plain items.
+		AdQueue.Entry wappedAd = new AdQueue.Entry(ad, 0);
+		ClickHandler.handleClick(wappedAd, owner.displayer.context, owner.displayer.config, owner.displayer.slotId, false, 0);
+	}
+}

@@ -1,0 +1,30 @@
+package com.umeng.newxp.view;
+
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
+import com.umeng.newxp.ui.AdUtils;
+
+import java.util.List;
+
+class AdDialogLoadCallback implements AdLoadCallback {
+
+	final AdDialog owner;
+
+	AdDialogLoadCallback(AdDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLoad(int errorCode, List<AdItem> data) {
+		// A nonzero errorCode replaces the ads with the loaded data, populates the content and
+		// hides the loading icon. An errorCode of 0 leaves the dialog unchanged.
+		if (errorCode != 0) {
+			owner.ads = AdUtils.merge(null, data);
+			owner.populate();	
+			if (owner.adView != null) {
+				owner.adView.hide();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.umeng.newxp.view;
+
+import android.view.View;
+
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.controller.AdClickHandler;
+import com.umeng.newxp.controller.event.AdClickEvent;
+
+/**
+ * Passes a click on one list ad, with its index, to AdClickHandler using the adapter's action
+ * handler and style. It passes true where AdItemCallbackClickListener passes false.
+ */
+class AdItemClickListener implements View.OnClickListener {
+
+	final AdListAdapter owner;
+	private final AdItem ad;
+	private final int index;
+
+	AdItemClickListener(AdListAdapter adListAdapter, AdItem ad, int index) {
+		this.owner = adListAdapter;
+		this.ad = ad;
+		this.index = index;
+	}
+
+	@Override
+	public void onClick(View v) {		
+		AdClickEvent event = new AdClickEvent(ad, index);		
+		AdClickHandler.handleClick(event, owner.context, owner.actionHandler, owner.style, true, index);
+	}
+
+}

@@ -1,0 +1,386 @@
+package com.umeng.newxp.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 
+ * 使用ViewSwitcher，每次滚动前填入下一页的内容。
+ *
+ */
+public class AdSwitcher implements com.umeng.newxp.c.h.a {
+
+	private Context context;
+	private ViewGroup container;
+	private GridView gridOne, gridTwo;
+	private com.umeng.newxp.c.a adConfig;
+	private ViewSwitcher switcher;
+	/**
+	 * Counts page turns. Its parity picks the page ho() shows next: 1, 0, 1 and so on. It still
+	 * alternates after it wraps past Integer.MAX_VALUE.
+	 */
+	private int flipCount = 0;
+	/**
+	 * Each refill asks adBatch for this many items, and gridOne is set to this many columns.
+	 */
+	private static final int COLUMN_COUNT = 3;
+	View rootView;
+	int sourceType;
+	List<com.umeng.newxp.a_2> adList;
+	private GridAdapter adapter;
+	private GridView currentGrid;
+	com.umeng.newxp.c.c adBatch;
+	private Animation imageAnimation;
+	private Map<Integer, AnimationPair> animationPairs;
+	/**
+	 * This is static, so it is shared by every instance. While false, no animations are loaded and
+	 * ho() refills the hidden page itself.
+	 */
+	private static boolean animationEnabled = false;
+	/**
+	 * Milliseconds given to both sides of every AnimationPair built with the two-argument
+	 * constructor.
+	 */
+	private static int animationDuration = 1000;
+	/**
+	 * 响应用户点击事件而做出的动作
+	 */
+	private View.OnClickListener itemClickListener;
+
+	/**
+	 * The view is built only when ResponseHandler receives a non-empty ad list. Until then
+	 * rootView stays null and ho() does not flip.
+	 */
+	public AdSwitcher(Context context, ViewGroup container, int sourceType, com.umeng.newxp.c.a adConfig) {
+
+		this.context = context;
+		this.container = container;
+		this.sourceType = sourceType;
+		if (animationEnabled) {
+			initAnimations();
+			imageAnimation = AnimationUtils.loadAnimation(this.context, com.umeng.newxp.a.a.cF(this.context));
+			// GridAdapter passes this with every image load. It stays null while animations are
+			// off.
+			imageAnimation.setDuration(2000);
+		}
+		this.adConfig = adConfig;
+		this.adConfig.a(this.context, new ResponseHandler(this));
+	}
+
+	/**
+	 * Builds both pages, fills each one and adds them to container at a height of n(55). It must
+	 * run after adBatch is set, because loadGrid reads it.
+	 */
+	protected void setupView() {
+
+		rootView = View.inflate(context, com.umeng.newxp.a.d.de(context), null);
+		switcher = (ViewSwitcher) rootView.findViewById(com.umeng.newxp.a.c.aM(context));
+		// Page 0 shows first, and the first call to ho() flips to page 1.
+		switcher.setDisplayedChild(0);
+		gridOne = (GridView) switcher.findViewById(com.umeng.newxp.a.c.dn(context)).findViewById(com.umeng.newxp.a.c.ay(context));
+		gridTwo = (GridView) switcher.findViewById(com.umeng.newxp.a.c.dm(context)).findViewById(com.umeng.newxp.a.c.ay(context));
+		ItemClickListener listener = new ItemClickListener(this);
+
+		gridOne.setOnItemClickListener(listener);
+		gridTwo.setOnItemClickListener(listener);
+		// Both pages are filled up front so the first flip already has content.
+		loadGrid(com.umeng.newxp.a.c.dn(context));
+		loadGrid(com.umeng.newxp.a.c.dm(context));
+		if (animationEnabled) {
+    	    AnimationPair pair = pickRandomAnimation();
+    	    switcher.setInAnimation(pair.inAnimation);
+    	    switcher.setOutAnimation(pair.outAnimation);
+		}
+		int height = (int) new com.umeng.common.util.j(context).n(55);
+
+
+		RelativeLayout layout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layout.setLayoutParams(lp);
+		// Color.alpha(0) evaluates to 0, which is a fully transparent background.
+		layout.setBackgroundColor(Color.alpha(0));
+		container.addView(layout);
+
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
+
+		layout.addView(rootView, params);
+	}
+
+
+	/**
+	 * Fills the page whose id is given. The dn id selects gridOne with three columns and
+	 * layoutType 0. Any other id selects gridTwo with layoutType 1.
+	 */
+	private void loadGrid(int position) {
+		currentGrid = null;
+		List<com.umeng.newxp.c.c.a> list = null;
+		int layoutType = -1;
+		if (position == com.umeng.newxp.a.c.dn(context)) {
+			list = adBatch.cx(COLUMN_COUNT);
+			currentGrid = gridOne;
+			currentGrid.setNumColumns(COLUMN_COUNT);
+			layoutType = 0;
+		} else {
+			list = adBatch.cx(COLUMN_COUNT);
+			currentGrid = gridTwo;
+			layoutType = 1;
+		}
+		// With no items the page keeps what it showed before, and no reports are sent.
+		if (list == null || list.size() == 0) {
+			return;
+		}
+
+		// report each ad that is about to be shown
+		for (com.umeng.newxp.c.c.a item : list) {
+			com.umeng.newxp.d.f request = new com.umeng.newxp.d.f.a(context).cz(0)
+					.cA(0).dn(adConfig.mR()).cC(1)
+					.cB(sourceType).b(item.aev)
+					.dl(com.umeng.newxp.b.h.a(context, adConfig)).dk(adConfig.adT).dm(adConfig.adN).nc();
+			com.umeng.newxp.d.a reporter = new com.umeng.newxp.d.a(context);
+			reporter.a((com.umeng.common.b.p) request, (com.umeng.common.b.o.a) null);
+		}
+
+		// The adapter is only ever set below, so this cast holds. Later refills reuse it and only
+		// redraw.
+		adapter = (GridAdapter) currentGrid.getAdapter();
+
+		if (adapter == null) {
+
+			adapter = new GridAdapter(context, list, layoutType);
+			currentGrid.setAdapter(adapter);
+
+		} else {
+			adapter.ads = list;
+			adapter.notifyDataSetChanged();
+		}
+
+
+	}
+
+
+	/**
+	 * The external listener runs first, even when item is null. A null item then skips c.d.a.
+	 */
+	final void handleItemClick(com.umeng.newxp.c.c.a item, View view) {
+
+		if(itemClickListener != null) itemClickListener.onClick(view);
+		if (item != null) {
+			com.umeng.newxp.c.d.a(item, this.context, this.adConfig, this.sourceType, false, 0);
+		}
+	}
+
+	/**
+	 * Holds one page of ads. loadGrid replaces ads in place and then calls notifyDataSetChanged.
+	 */
+	public class GridAdapter extends BaseAdapter {
+
+		public List<com.umeng.newxp.c.c.a> ads;
+		private Context context;
+		public int layoutType = -1;
+
+		public GridAdapter(Context context, List<com.umeng.newxp.c.c.a> ads, int layoutType) {
+			this.context = context;
+			this.ads = ads;
+			this.layoutType = layoutType;
+		}
+
+		@Override
+		public int getCount() {
+			return ads.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return ads.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return ads.get(position).WD;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			ViewGroup layout = (ViewGroup) LinearLayout.inflate(context, com.umeng.newxp.a.d.df(context), null);
+
+
+			ImageView imageView = (ImageView) layout.findViewById(com.umeng.newxp.a.c.ck(context));
+
+			TextView textView = (TextView) layout.findViewById(com.umeng.newxp.a.c.ae(context));
+			// Marks the title as selected so it can scroll as a marquee if the layout enables one.
+			textView.setSelected(true);
+
+			com.umeng.newxp.c.c.a item = ads.get(position);
+
+			com.umeng.common.b.r.a(context, imageView, item.aev.aaZ, false, null,
+					imageAnimation);
+			textView.setText(item.aev.title);
+
+			return layout;
+
+		}
+
+	}
+
+	/**
+	 * Flips only when rootView is on screen in a visible window and cd.ma() is false. It then
+	 * starts a new c.i with this in every case.
+	 */
+	@Override
+	public void ho() {
+		if (rootView != null && rootView.getLocalVisibleRect(new Rect())) {
+			if (rootView.getWindowVisibility() == View.VISIBLE && !cd.ma()) {
+				int page = 0;
+				// flipCount 0 gives page 1, flipCount 1 gives page 0.
+				page = (flipCount++ % 2 == 0) ? 1 : 0;
+				
+				if (animationEnabled) {
+        			AnimationPair pair = pickRandomAnimation();
+            	    switcher.setInAnimation(pair.inAnimation);
+            	    switcher.setOutAnimation(pair.outAnimation);
+            	    // With animations on, AnimationPair.onAnimationEnd refills the hidden page
+            	    // instead.
+            	    switcher.setDisplayedChild(page);
+				} else {
+    				switcher.setDisplayedChild(page);
+    				// Refills the page just moved off screen so it has new ads next time: showing
+    				// 0 refills the dm page, showing 1 the dn page.
+    				switch (page) {
+    				case 0:
+    					loadGrid(com.umeng.newxp.a.c.dm(context));
+    					break;
+    				case 1:
+    					loadGrid(com.umeng.newxp.a.c.dn(context));
+    					break;
+    				}
+				}
+
+			}
+		}
+
+		com.umeng.newxp.c.i config = new com.umeng.newxp.c.i(this);
+		config.start();
+	}
+	
+	public void setItemClickListener(View.OnClickListener l) {
+	    itemClickListener = l;
+	}
+	
+	/**
+	 * Keys are only labels. pickRandomAnimation chooses uniformly over the values, so gaps in the
+	 * keys do not matter.
+	 */
+	private void initAnimations() {
+	    animationPairs = new HashMap<Integer, AnimationPair>();
+	    
+	    animationPairs.put(3, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cm(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cr(context))));
+	    animationPairs.put(4, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cn(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cq(context))));
+	    animationPairs.put(1, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.co(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.ct(context))));
+	    animationPairs.put(2, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cp(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cs(context))));
+	    animationPairs.put(6, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cT(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cU(context))));
+	    
+		Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		com.umeng.common.util.j helper = new com.umeng.common.util.j(context);
+		int height = (int) helper.n(55);
+	    // The pivot is half the screen width and half of n(55). For example, a 720 px wide display
+	    // gives pivot x 360.
+	    com.umeng.newxp.b.g flipIn = new com.umeng.newxp.b.g(-90, 0, d.getWidth() / 2, height/ 2, true, true);
+        flipIn.setInterpolator(new AccelerateInterpolator());
+        com.umeng.newxp.b.g flipOut = new com.umeng.newxp.b.g(0, 90, d.getWidth()/2, height/2, false, true);
+        flipOut.setInterpolator(new AccelerateInterpolator());
+        animationPairs.put(7, new AnimationPair(flipIn, flipOut, animationDuration));
+        
+        com.umeng.newxp.b.g flipInX = new com.umeng.newxp.b.g(-90, 0, d.getWidth() / 2, height / 2, true, false);
+        flipInX.setInterpolator(new AccelerateInterpolator());
+        com.umeng.newxp.b.g flipOutX = new com.umeng.newxp.b.g(0, 90, d.getWidth() / 2, height / 2, false, false);
+        flipOutX.setInterpolator(new AccelerateInterpolator());
+        animationPairs.put(8, new AnimationPair(flipInX, flipOutX, animationDuration));
+	}
+	
+	/**
+	 * When the map is null or empty, a newly loaded pair is returned, so this never returns null.
+	 */
+	private AnimationPair pickRandomAnimation() {
+	    if (animationPairs == null || animationPairs.size() == 0)
+			return new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cm(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cr(context)));
+	    else {
+	        Collection<AnimationPair> pairs = animationPairs.values();
+	        int size = animationPairs.size();
+	        // HashMap iteration order does not affect a uniform random pick.
+	        return pairs.toArray(new AnimationPair[0])[new Random().nextInt(size)];
+	    }
+	}
+	
+	
+	/**
+	 * Only the in animation's end is listened to. That end refills whichever page is now hidden.
+	 */
+	class AnimationPair implements Animation.AnimationListener {
+        Animation inAnimation;
+        Animation outAnimation;
+	    
+	    public AnimationPair(Animation inAnim, Animation outAnim) {
+	        inAnimation = inAnim;
+	        outAnimation = outAnim;
+	        outAnimation.setDuration(animationDuration);
+	        inAnimation.setDuration(animationDuration);
+	        inAnimation.setAnimationListener(this);
+	    }
+	    
+        public AnimationPair(Animation inAnim, Animation outAnim,
+				long l) {
+        	inAnimation = inAnim;
+	        outAnimation = outAnim;
+	        outAnimation.setDuration(l);
+	        inAnimation.setDuration(l);
+	        inAnimation.setAnimationListener(this);
+		}
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // After the flip this is the page now shown, and the other page is refilled.
+            int position = switcher.getDisplayedChild();
+            switch (position) {
+            case 0:
+                loadGrid(com.umeng.newxp.a.c.dm(context));
+                break;
+            case 1:
+                loadGrid(com.umeng.newxp.a.c.dn(context));
+                break;
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+
+        }
+	    
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.umeng.newxp.view;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.umeng.common.net.NetClient;
+import com.umeng.common.net.NetRequest;
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.controller.AdClickHandler;
+import com.umeng.newxp.controller.callback.WindowCallback;
+import com.umeng.newxp.data.Report;
+import com.umeng.newxp.data.ReportClient;
+import com.umeng.newxp.ui.IconListLoader;
+
+/**
+ *    ConfirmClickListener 确认对话框的点击回调
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final SuspendWindow parent;
+    private final AdItem adItem;
+    private final WindowCallback windowCallback;
+
+    ConfirmClickListener(SuspendWindow suspendWindow, AdItem adItem, WindowCallback windowCallback) {
+        parent = suspendWindow;
+        this.adItem = adItem;
+        this.windowCallback = windowCallback;
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // adItem.url must carry a scheme when windowCallback is set, because getScheme returns
+        // null for a url without one.
+        Uri uri = Uri.parse(adItem.url);
+        String scheme = uri.getScheme();
+        // The dialog is dismissed before either branch runs.
+        dialog.dismiss();
+
+        // A callback-scheme url with a callback set is handed over as a raw string, and the click
+        // is reported here with action 2, category 3 and position 0. Every other case goes to
+        // AdClickHandler.
+        if (windowCallback != null && scheme.equalsIgnoreCase(AdItem.Scheme.CALLBACK.toString())) { // 点击回传
+            windowCallback.onCallback(adItem.url);
+            Report callbackReporter = new Report.Builder(parent.context).setAction(2)
+                    .setPosition(0).setCategory(3).setLayoutType(parent.layoutType).setAdItem(adItem)
+                    .setSlotId(parent.adSource.getSlotId()).setTag(IconListLoader.getTag(parent.context, parent.adSource))
+                    .setSessionId(parent.adSource.sessionId).setKeywords(parent.adSource.keywords).build();
+            ReportClient callbackReporting = new ReportClient(parent.context);
+            // No listener is passed, so the send result is ignored.
+            callbackReporting.send((NetRequest) callbackReporter, (NetClient.Listener) null);
+        } else {
+            AdClickHandler.handle(adItem, parent.context, parent.adSource, parent.adSource.landingType, false);
+        }
+
+    }
+
+}

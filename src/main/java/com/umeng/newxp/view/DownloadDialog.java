@@ -1,0 +1,44 @@
+package com.umeng.newxp.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.umeng.newxp.c.a;
+
+/**
+ * Asks before downloading one ad. The positive button runs DownloadConfirmListener and the
+ * negative button cancels.
+ */
+public class DownloadDialog extends AlertDialog {
+
+    Context context;
+    com.umeng.newxp.a_2 ad;
+    int adType;
+    int adSource;
+
+    public DownloadDialog(Context context, com.umeng.newxp.a_2 ad, int adType, int adSource, a adConfig) {
+        super(context);
+        this.context = context;
+        this.ad = ad;
+        this.adType = adType;
+        this.adSource = adSource;
+        this.setMessage("下载" + this.ad.title);
+        this.setButton(AlertDialog.BUTTON_POSITIVE, "下载", new DownloadConfirmListener(this, adConfig));
+        this.setButton(AlertDialog.BUTTON_NEGATIVE, "下载", new DownloadCancelListener(this));
+    }
+
+
+    /**
+     * Column span by ad type: types 4, 5 and 7 give 3, any other type gives 2.
+     */
+    int getColumnSpan(Context context) {
+        switch (adType) {
+            case 4:
+            case 5:
+                return 3;
+            case 7:
+                return 3;
+        }
+        return 2;
+    }
+}

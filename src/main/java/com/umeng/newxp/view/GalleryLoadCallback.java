@@ -1,0 +1,32 @@
+package com.umeng.newxp.view;
+
+import com.umeng.common.Logger;
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
+import com.umeng.newxp.ui.NewXpConfig;
+
+import java.util.List;
+
+/**
+ * An errorCode of 0 shows the error page. Any other code passes the list to setAds, which also
+ * handles a null list.
+ */
+class GalleryLoadCallback implements AdLoadCallback {
+
+	final LargeGalleryView owner;
+
+	GalleryLoadCallback(LargeGalleryView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLoad(int errorCode, List<AdItem> itemList) {
+		if (errorCode == 0) {
+			Logger.e(NewXpConfig.LOG_TAG, "failed to get request data");
+			owner.showOnly(owner.errorLayout);
+		} else {
+			owner.setAds(itemList);
+		}
+	}
+
+}

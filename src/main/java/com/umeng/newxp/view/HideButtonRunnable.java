@@ -1,0 +1,28 @@
+package com.umeng.newxp.view;
+
+import android.view.View;
+
+/**
+ * Hides the hide button once the list is scrolled back to its first row.
+ */
+class HideButtonRunnable implements Runnable {
+
+	final NextPageListener owner;
+	private final int position;
+	
+	HideButtonRunnable(NextPageListener owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+	
+	@Override
+	public void run() {
+		// Acts only if the first visible row is row 0 and position does not exceed the item count.
+		if ((owner.host.listView.getFirstVisiblePosition() == 0) && (position <= owner.host.items.size())) {		
+			owner.host.hideButton.setVisibility(View.INVISIBLE);
+			// Disabling clicks as well keeps the button from acting while hidden.
+			owner.host.hideButton.setClickable(false);
+
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.umeng.newxp.view;
+
+import android.view.View;
+
+import com.umeng.newxp.AdItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class IconListClickListener implements View.OnClickListener {
+    final IconLoadCallback owner;
+    private final List list;
+
+    IconListClickListener(IconLoadCallback owner, List list) {
+        this.owner = owner;
+        this.list = list;
+    }
+
+    @Override
+    public void onClick(View v) {
+        List<AdItem> lstparam = new ArrayList<AdItem>();
+        // The shared list is cleared on the first click, so later clicks find it empty. The dialog
+        // opens either way.
+        if (list != null && list.size() > 0) {
+            lstparam.addAll(list);
+            list.clear();
+        }
+        AdDialog.showAds(owner.parent.context, owner.parent.adSource, null, owner.parent.adType);
+
+        // The optional listener runs after the dialog is shown. It receives the icon view, not the
+        // clicked view.
+        if (owner.parent.iconClickListener != null) {
+            owner.parent.iconClickListener.onClick(owner.parent.iconView);
+        }
+
+    }
+
+}

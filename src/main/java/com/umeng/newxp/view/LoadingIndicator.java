@@ -1,0 +1,81 @@
+package com.umeng.newxp.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.umeng.newxp.res.Anims;
+import com.umeng.newxp.res.Ids;
+
+/**
+ * Wraps an inflated layout whose progress-id view is the spinner.
+ */
+public class LoadingIndicator {
+    private Context context;
+    private int layoutId;
+    private View rootView;
+
+    /**
+     * Throws when the layout cannot be inflated, so a constructed indicator always has a rootView.
+     */
+    public LoadingIndicator(Context context, int layout) throws Exception {
+        this.context = context;
+        this.layoutId = layout;
+
+        LayoutInflater inflater = (LayoutInflater) this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        try {
+            rootView = inflater.inflate(layoutId, null);
+            if (rootView == null) {
+                throw new Exception("Failed to inflate " + layoutId);
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    public void setClickListener(View.OnClickListener l) {
+        rootView.setOnClickListener(l);
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    /**
+     * Rotates the progress image and hides it when the animation ends. Does nothing if the layout
+     * has no progress view.
+     */
+    public void showWithAnimation() {
+        ImageView mPbar = (ImageView) rootView.findViewById(Ids
+                .progress(context));
+        if (mPbar != null) {
+            mPbar.setVisibility(View.VISIBLE);
+            Animation rotate = null;
+            if (rotate == null) {
+                rotate = AnimationUtils.loadAnimation(context,
+                        Anims.loading(context));
+            }
+            // A linear interpolator keeps the rotation at constant speed.
+            rotate.setInterpolator(new LinearInterpolator());
+            rotate.setAnimationListener(new AnimationEndHandler(this));
+            mPbar.startAnimation(rotate);
+        }
+    }
+
+    /**
+     * Called when the animation ends. Does nothing if the layout has no progress view.
+     */
+    void hideIndicator() {
+        ImageView mPbar = (ImageView) rootView.findViewById(Ids
+                .progress(context));
+        if (mPbar != null) {
+            mPbar.setVisibility(View.GONE);
+        }
+    }
+
+}

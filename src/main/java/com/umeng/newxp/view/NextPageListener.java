@@ -1,0 +1,77 @@
+package com.umeng.newxp.view;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.umeng.common.net.NetClient;
+import com.umeng.common.net.NetRequest;
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.data.ReportRequest;
+import com.umeng.newxp.data.ReportSender;
+import com.umeng.newxp.net.listener.AdFetchListener;
+import com.umeng.newxp.res.StringRes;
+import com.umeng.newxp.ui.AdHelper;
+import com.umeng.newxp.ui.NewXpConfig;
+
+import java.util.List;
+
+/**
+ * 下拉加载下一页广告的回调。
+ * 
+ */
+class NextPageListener implements AdFetchListener {
+	final FullScreenAdList host;
+
+	NextPageListener(FullScreenAdList host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onFetched(int status, List<AdItem> lines) {
+		// A zero status skips filtering and takes the failure branch, the same as an empty page.
+		List<AdItem> filtered = null;
+		if (status != 0) {
+			filtered = AdHelper.filterNew(host.adList, lines);
+		}
+		if (filtered != null && filtered.size() > 0) {
+			host.adList.addAll(filtered);
+			host.adapter.appendItems(filtered);
+			// The start index is the list size before this page, e.g. 20 old plus 5 new gives 20.
+			// pageSize is incremented before it is reported.
+			ReportRequest request = new ReportRequest.Builder(host.context).setAction(0)
+					.setSlotId(host.adSource.getSlotId())
+					.setStartIndex(host.adList.size() - filtered.size())
+					.setPageIndex(++host.pageSize)
+					.setLayoutType(7)
+					.setAds(filtered.toArray(new AdItem[0]))
+					.setTag(AdHelper.buildTag(host.context, host.adSource))
+					.setSessionId(host.adSource.sessionId)
+					.setPageId(host.adSource.pageId)
+					.build();
+			new ReportSender(host.context).send((NetRequest) request, (NetClient.Callback) null);
+
+			// The position excludes header views. The scroll runs 150 ms later, after this
+			// callback returns.
+			final int position = (host.listView.getLastVisiblePosition() - host.listView
+					.getHeaderViewsCount());
+			new Handler().postDelayed(new NextPageScroller(this, position), 150L);
+
+		} else {
+			com.umeng.common.Logger.info(NewXpConfig.LOG_TAG, "Failed to request next page.");
+			host.listView.setOnScrollListener(null);
+			host.footerIcon.clearAnimation();
+			host.footerIcon.setVisibility(View.GONE);
+			// Drop the footer if there is no text view or the whole list already fits on screen.
+			// Otherwise offer a retry.
+			if (host.footerText == null || 
+					(host.listView.getFirstVisiblePosition() <=0 && host.listView.getLastVisiblePosition() >=host.listView.getCount() - 1)) {
+				host.listView.removeFooterView(host.footerView);
+			} else {
+				host.footerText.setText(StringRes.retryText(host.context));
+				host.footerView.setClickable(true);
+				host.footerView.setOnClickListener(new HeaderClickListener(this));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.umeng.newxp.view;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class ProgressChromeClient2 extends WebChromeClient {
+	final CloudDialog dialog;
+
+	ProgressChromeClient2(CloudDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onProgressChanged(WebView view, int newProgress) {
+		this.dialog.progressBar.setProgress(newProgress);
+		super.onProgressChanged(view, newProgress);
+	}
+}

@@ -1,0 +1,89 @@
+package com.umeng.newxp.view;
+
+import com.umeng.newxp.core.callback.WindowCallback;
+
+/**
+ * Chainable settings: every setter returns this instance.
+ */
+public class SuspendConfig {
+    private boolean delay = false;
+    private WindowCallback callback;
+    private long timeout = 6 * 1000;// 设置超时
+    private long startTime = System.currentTimeMillis();// 开始时间
+
+    private int limit = 30;
+    private int count = 0;
+
+    public SuspendConfig setDelay(boolean t) {
+        delay = t;
+        return this;
+    }
+
+    public SuspendConfig setLimit(int t) {
+        limit = t;
+        return this;
+    }
+
+    public SuspendConfig setTimeout(long timeout) {
+        this.timeout = timeout;
+        return this;
+    }
+
+    /**
+     * Overrides the construction time that isTimeout measures elapsed time from.
+     */
+    public SuspendConfig setStartTime(long startTime) {
+        this.startTime = startTime;
+        return this;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public SuspendConfig setCount(int count) {
+        this.count = count;
+        return this;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public boolean isDelay() {
+        return delay;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public WindowCallback getCallback() {
+        return callback;
+    }
+
+
+    public SuspendConfig setCallback(WindowCallback value) {
+        this.callback = value;
+        return this;
+    }
+
+    /**
+     * True only once elapsed time is strictly greater than timeout. With startTime 1000 and the
+     * default 6000, now 7000 gives false and 7001 gives true.
+     */
+    public boolean isTimeout() {
+        long wasteTime = System.currentTimeMillis() - startTime;
+        return wasteTime > timeout;
+    }
+
+    @Override
+    public String toString() {
+        return "isDelay=" + delay + "  timeout=" + timeout + " startTime=" + startTime;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.umeng.newxp.view;
+
+import android.view.View;
+
+import com.umeng.common.Log;
+import com.umeng.common.Res;
+import com.umeng.newxp.controller.callback.TipCountCallback;
+
+/**
+ * 提示数字变化时更新悬浮窗的提示图标
+ */
+class TipCountListener implements TipCountCallback {
+    final SuspendWindow parent;
+
+    TipCountListener(SuspendWindow suspendWindow) {
+
+        this.parent = suspendWindow;
+    }
+
+    @Override
+    public void onTipCountChanged(int i) {
+        try {
+            // Zero shows the plain new-tip image with no number. A positive count shows the number
+            // on a badge background. A negative count hides the tip but keeps its space, because
+            // INVISIBLE is used rather than GONE.
+            if (i == 0) {
+                parent.tipLayout.setVisibility(View.VISIBLE);
+                parent.tipImage.setImageResource(Res.getInstance(parent.context).drawable("umeng_xp_new_tip"));
+                parent.tipText.setText("");
+                parent.tipText.setBackgroundDrawable(null);
+            } else if (i > 0) {
+                // The image is cleared so that only the numbered badge is visible.
+                parent.tipImage.setImageDrawable(null);
+                parent.tipText.setBackgroundResource(Res.getInstance(parent.context).drawable("umeng_xp_new_tip_bg"));
+                parent.tipText.setText(i + "");
+                parent.tipLayout.setVisibility(View.VISIBLE);
+            } else {
+                parent.tipLayout.setVisibility(View.INVISIBLE);
+            }
+        } catch (Exception e) {
+            // Any failure, such as a missing resource, is logged instead of thrown to the caller.
+            Log.e(parent.logTag, "", e);
+        }
+
+    }
+
+}

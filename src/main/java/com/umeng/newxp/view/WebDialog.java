@@ -1,0 +1,132 @@
+package com.umeng.newxp.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.umeng.common.Log;
+import com.umeng.newxp.res.Anims;
+import com.umeng.newxp.res.Ids;
+import com.umeng.newxp.res.Layouts;
+import com.umeng.newxp.ui.NewXpConfig;
+
+import java.lang.reflect.Method;
+
+/**
+ * WebDialog 在对话框中用WebView打开链接
+ */
+public class WebDialog
+extends Dialog {
+
+	Context context;
+
+	/**
+	 * 显示加载动画
+	 */
+	private void showLoadingView() {
+		ImageView progress = (ImageView)findViewById(Ids.progress(context));
+		progress.setVisibility(View.VISIBLE);
+		// The animation is loaded once and reused. The interpolator and end listener are set again
+		// on every call.
+		if(loadingAnimation == null)
+			loadingAnimation = AnimationUtils.loadAnimation(context, 
+					Anims.loading(context));
+		loadingAnimation.setInterpolator(new LinearInterpolator());
+		loadingAnimation.setAnimationListener(new EndAnimationListener(this));
+		progress.startAnimation(loadingAnimation);
+	}
+
+	/**
+	 * 隐藏加载动画
+	 */
+	final void hideLoadingView() {
+		ImageView progress = (ImageView)findViewById(Ids.progress(context));
+		progress.clearAnimation();
+		progress.setVisibility(View.GONE);
+	}
+	Animation loadingAnimation;
+
+	public WebDialog(Context context, String url) {
+
+		// The theme is fixed by the global fullScreen flag at construction time. Later changes to
+		// the flag do not affect dialogs that already exist.
+		super(context, NewXpConfig.fullScreen ? 
+				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen : android.R.style.Theme_Translucent_NoTitleBar);
+		this.context = context;
+		WindowManager.LayoutParams lps = getWindow().getAttributes();
+		lps.height = WindowManager.LayoutParams.MATCH_PARENT;
+		lps.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lps.gravity = Gravity.CENTER;
+		getWindow().setAttributes(lps);
+		int layout = Layouts.webDialog(context);
+		RelativeLayout content = (RelativeLayout) LayoutInflater.from(context).inflate(layout, null);
+		// -1 is MATCH_PARENT, so the content fills the window in both directions.
+		getWindow().setContentView(content, new ViewGroup.LayoutParams(-1, -1));
+		Log.i(NewXpConfig.LOG_TAG, url);
+		// A null url leaves only the empty layout. No loading view is shown, no page is loaded and
+		// the cancel button gets no listener.
+		if (url != null) {
+			showLoadingView();
+
+			WebView web = (WebView) findViewById(Ids.webView(context));
+			WebSettings webSettings = web.getSettings();
+			webSettings.setJavaScriptEnabled(true);
+			// setPluginsEnabled is used below API 8, and PluginState replaces it from API 8.
+			if (Build.VERSION.SDK_INT < 8) {
+				webSettings.setPluginsEnabled(true);
+			} else
+				webSettings
+				.setPluginState(WebSettings.PluginState.ON);
+			webSettings.setSupportZoom(true);
+			webSettings.setBuiltInZoomControls(true);
+
+			webSettings.setAllowFileAccess(false);
+			webSettings
+			.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+			webSettings.setUseWideViewPort(true);
+			// These settings need API 8 or higher.
+			if (Build.VERSION.SDK_INT >= 8) {
+				webSettings.setLoadWithOverviewMode(true);
+				webSettings.setDatabaseEnabled(true);
+				webSettings.setDomStorageEnabled(true);
+				webSettings.setGeolocationEnabled(true);
+				webSettings.setAppCacheEnabled(true);
+			}
+			// setDisplayZoomControls exists only from API 11. Calling it by reflection avoids a
+			// compile-time reference to it. If the call fails, the error is logged and the zoom
+			// controls stay visible.
+			if (Build.VERSION.SDK_INT >= 11) {
+				// 通过反射隐藏缩放控件
+				try {
+					Method met = WebSettings.class.getDeclaredMethod("setDisplayZoomControls", boolean.class);
+					met.setAccessible(true);
+					met.invoke(webSettings, false);
+				} catch (Exception e) {
+					Log.e(NewXpConfig.LOG_TAG, "", e);
+				}
+			}
+
+			// The clients and the download listener are set before loadUrl so that they receive
+			// events from the first page load.
+			web.setWebChromeClient(new LoadProgressChromeClient(this));
+			web.setWebViewClient(new ErrorWebViewClient(this));
+			web.setDownloadListener(new WebDownloadListener(this));
+			web.loadUrl(url);
+
+			findViewById(Ids.cancel(context)).setOnClickListener(
+					new CancelClickListener(this));
+		}
+	}
+}
