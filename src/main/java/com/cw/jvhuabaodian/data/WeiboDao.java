@@ -1,0 +1,71 @@
+package com.cw.jvhuabaodian.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.cw.jvhuabaodian.model.Weibo;
+
+/**
+ * 收藏的帖子: the posts the user has made favourite, kept on the device.
+ */
+public class WeiboDao {
+    private static WeiboDao instance;
+    private final SQLiteOpenHelper helper;
+
+    private WeiboDao(Context context) {
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), "favorite.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE weibo (id INTEGER PRIMARY KEY, publish_id INTEGER, category TEXT, "
+                        + "content TEXT, image_url TEXT, big_image_url TEXT, image_width INTEGER, "
+                        + "image_height INTEGER, time TEXT, good_count INTEGER, bad_count INTEGER, "
+                        + "vote_state INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public static synchronized WeiboDao getInstance(Context context) {
+        if (instance == null) {
+            instance = new WeiboDao(context);
+        }
+        return instance;
+    }
+
+    public synchronized void addWeibo(Weibo weibo) {
+        helper.getWritableDatabase().insertWithOnConflict("weibo", null, values(weibo),
+                SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Stores a favourite's new counts and vote. */
+    public synchronized void updateWeibo(Weibo weibo) {
+        helper.getWritableDatabase().update("weibo", values(weibo), "id = ?",
+                new String[]{String.valueOf(weibo.getId())});
+    }
+
+    public synchronized void deleteWeibo(long id) {
+        helper.getWritableDatabase().delete("weibo", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    private static ContentValues values(Weibo weibo) {
+        ContentValues values = new ContentValues();
+        values.put("id", weibo.getId());
+        values.put("publish_id", weibo.getPublishId());
+        values.put("category", weibo.getCategory());
+        values.put("content", weibo.getContent());
+        values.put("image_url", weibo.getImageUrl());
+        values.put("big_image_url", weibo.getBigImageUrl());
+        values.put("image_width", weibo.getImageWidth());
+        values.put("image_height", weibo.getImageHeight());
+        values.put("time", weibo.getTime());
+        values.put("good_count", weibo.getGoodCount());
+        values.put("bad_count", weibo.getBadCount());
+        values.put("vote_state", weibo.getVoteState());
+        return values;
+    }
+}
