@@ -31,7 +31,7 @@ import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.util.ErrorMessages;
 import com.cw.jvhuabaodian.util.ImageUtils;
 import com.cw.jvhuabaodian.util.StringUtils;
-import com.cw.jvhuabaodian.data.CacheManager;
+import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.data.WeiboDao;
 import com.cw.jvhuabaodian.model.ControlResponse;
 import com.cw.jvhuabaodian.model.Response;
@@ -204,10 +204,10 @@ public class NewsAdapter extends BaseAdapter {
 				holder.photoIv.setVisibility(View.VISIBLE);
 				int[] photoWH;
 				if (weibo.getImageUrl().indexOf(".gif") != -1) {
-					photoWH = ImageUtils.computeImageSize(weibo.getImageWidth(), weibo.getImageHeight(),
+					photoWH = ImageUtils.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(),
 							true);
 				} else {
-					photoWH = ImageUtils.computeImageSize(weibo.getImageWidth(), weibo.getImageHeight(),
+					photoWH = ImageUtils.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(),
 							false);
 				}
 
@@ -266,7 +266,7 @@ public class NewsAdapter extends BaseAdapter {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
 					Message msg = handler.obtainMessage(
 							514,
-							ErrorMessages.getErrorMessage(ErrorMessages.NO_NETWORK));
+							ErrorMessages.getMessage(ErrorMessages.NETWORK_ERROR));
 					handler.sendMessage(msg);
 				} else if ((weibo.isVoted()) && (3 != actionType)) {
 					String tipString = "";
@@ -321,13 +321,13 @@ public class NewsAdapter extends BaseAdapter {
 								// favorite refreshes the stored copy, a new favorite is added, and
 								// other cases delete by id.
 								if ((weibo.isFavorite()) && (3 != actionType)) {
-									WeiboDao.getInstance(context).updateFavorite(weibo);
+									WeiboDao.getInstance(context).updateWeibo(weibo);
 								} else if ((weibo.isFavorite()) && (3 == actionType)) {
-									WeiboDao.getInstance(context).addFavorite(
+									WeiboDao.getInstance(context).addWeibo(
 											weibo);
 								} else {
 									WeiboDao.getInstance(context)
-											.deleteFavorite(weibo.getId());
+											.deleteWeibo(weibo.getId());
 								}
 
 								handler.sendEmptyMessage(518);
@@ -359,7 +359,7 @@ public class NewsAdapter extends BaseAdapter {
 						public void onFailure(int errorCode, String msg) {
 							Message msgerr = handler.obtainMessage(
 									514,
-									ErrorMessages.getErrorMessage(errorCode));
+									ErrorMessages.getMessage(errorCode));
 							handler.sendMessage(msgerr);
 
 							if ((loadingDialog != null)
@@ -467,7 +467,7 @@ public class NewsAdapter extends BaseAdapter {
 	}
 
 	public void cacheWeibo(Weibo weibo) {
-		CacheManager.getInstance(context).save(weibo, "badthing");
+		CacheManager.getInstance(context).saveWeibo(weibo, "badthing");
 	}
 
 	/**

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.data.CacheManager;
+import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.data.WeiboDao;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.NetworkUtil;
@@ -94,11 +94,11 @@ public class NewsAdapter2 extends BaseAdapter {
 		 * 初始化UniversalImagerloader配置
 		 */
 		options = new DisplayImageOptions.Builder()
-		.aV(R.drawable.default_fail)
-		.aW(R.drawable.default_fail)
-		.w(true)
-		.x(true)
-		.y(true)
+		.emptyUriImage(R.drawable.default_fail)
+		.failImage(R.drawable.default_fail)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExif(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 	}
@@ -138,7 +138,7 @@ public class NewsAdapter2 extends BaseAdapter {
 	public int getCount() {
 		// 开启广告时每10条内容插入一条广告
 		return (weiBos == null || weiBos.isEmpty()) ? 0 :
-			(adItems != null && adItems.size() > 0 && AppConfig.featureSwitches[1] == 1) ? (weiBos.size() + weiBos.size()/10) :  weiBos.size();
+			(adItems != null && adItems.size() > 0 && AppConfig.adSwitches[1] == 1) ? (weiBos.size() + weiBos.size()/10) :  weiBos.size();
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class NewsAdapter2 extends BaseAdapter {
 		// Reset for recycled views. It is shown again only for gif items further down.
 		holder.gifIcon.setVisibility(View.INVISIBLE);
 		
-		if(adItems.size() > 0&& AppConfig.featureSwitches[1] == 1){
+		if(adItems.size() > 0&& AppConfig.adSwitches[1] == 1){
 			// Every 11th row (positions 10, 21, 32, ...) is an ad row. This must stay in step with
 			// the n + n/10 count in getCount.
 			if((position+1) % 11 == 0){
@@ -303,21 +303,21 @@ public class NewsAdapter2 extends BaseAdapter {
 			// This category matches the one saveWeibo writes to the cache with.
 			weibo.setCategory("hotcomment");
 			//时间
-			holder.timeTv.setText(StringUtils.formatTime(weibo.getCreatedAt()));
+			holder.timeTv.setText(StringUtils.formatTime(weibo.getTime()));
 			//详细时间
-			holder.timeDetailTv.setText(StringUtils.formatTimeDetail(weibo.getCreatedAt()));
+			holder.timeDetailTv.setText(StringUtils.formatTimeDetail(weibo.getTime()));
 			//文字内容
-			if(weibo.getText() == null){
+			if(weibo.getContent() == null){
 				holder.contentTv.setText("");
 			}else{
-				holder.contentTv.setText(weibo.getText());
+				holder.contentTv.setText(weibo.getContent());
 			}
 			holder.goodTipTv.setText(String.valueOf(weibo.getGoodCount()));
 			holder.badTipTv.setText(String.valueOf(weibo.getBadCount()));
 			
 			
 			//文字内容长按监听
-			bindContentListeners(holder.contentTv, weibo.getText(), weibo);
+			bindContentListeners(holder.contentTv, weibo.getContent(), weibo);
 			
 			if(weibo.isFavorite()){
 				holder.favoriteIv.setImageResource(R.drawable.btn_collect_off);
@@ -333,9 +333,9 @@ public class NewsAdapter2 extends BaseAdapter {
 				// Any URL containing ".gif" is sized as a gif. The badge and the viewer choice
 				// further down use endsWith instead.
 				if(weibo.getImageUrl().indexOf(".gif") != -1){
-					photoWH = ImageUtils.getPhotoSize(weibo.getImageWidth(), weibo.getImageHeight(), true);
+					photoWH = ImageUtils.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(), true);
 				}else{
-					photoWH = ImageUtils.getPhotoSize(weibo.getImageWidth(), weibo.getImageHeight(), false);
+					photoWH = ImageUtils.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(), false);
 				}
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(photoWH[0], photoWH[1]);
@@ -347,7 +347,7 @@ public class NewsAdapter2 extends BaseAdapter {
 				holder.saveIv.setLayoutParams(params);
 				updateLoadingState(holder.saveIv, holder.progressBar);
 				
-				holder.progressBar.setTag(weibo.getWeiboId());
+				holder.progressBar.setTag(weibo.getId());
 				
 				holder.progressBar.setProgress(1);
 				ImageView imageview = holder.image;
@@ -365,7 +365,7 @@ public class NewsAdapter2 extends BaseAdapter {
 					holder.progressBar.setVisibility(View.VISIBLE);
 					loadImage(weibo.getImageUrl(), holder.image, holder.progressBar);
 
-				}else if(BSBDQJApplication.networkMode == 293 && !BSBDQJApplication.loadImageOnMobile){
+				}else if(BSBDQJApplication.saveTrafficMode == 293 && !BSBDQJApplication.isWifi){
 					holder.saveIv.setVisibility(View.VISIBLE);
 					holder.progressBar.setVisibility(View.GONE);
 					holder.saveIv.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class NewsAdapter2 extends BaseAdapter {
 					loadImage(weibo.getImageUrl(), holder.image, holder.progressBar);
 				}
 				
-				if(weibo.getOriginalImageUrl().endsWith(".gif")){
+				if(weibo.getBigImageUrl().endsWith(".gif")){
 					holder.gifIcon.setVisibility(View.VISIBLE);
 				}
 				
@@ -472,7 +472,7 @@ public class NewsAdapter2 extends BaseAdapter {
 	 * The placeholder shows when networkMode is 293, otherwise the spinner.
 	 */
 	public void updateLoadingState(ImageView defaultimage, ProgressBar proBar){
-		if(BSBDQJApplication.networkMode == 293){
+		if(BSBDQJApplication.saveTrafficMode == 293){
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);
 		}else{
@@ -562,7 +562,7 @@ public class NewsAdapter2 extends BaseAdapter {
 				
 				// The favorite action sends 4 when the item is already a favorite and 3 when it is
 				// not. Vote actions send their own type, 1 or 2.
-				ActionApi.sendAction(context, String.valueOf(weibo.getWeiboId()), 3 == actionType ?  (weibo.isFavorite() ? 4 : 3) : actionType, new ResponseCallback() {
+				ActionApi.sendAction(context, String.valueOf(weibo.getId()), 3 == actionType ?  (weibo.isFavorite() ? 4 : 3) : actionType, new ResponseCallback() {
 					
 					@Override
 					public void onSuccess(Response response) {
@@ -591,7 +591,7 @@ public class NewsAdapter2 extends BaseAdapter {
 							}else if(weibo.isFavorite() && 3 == actionType){
 								WeiboDao.getInstance(context).addWeibo(weibo);// 收藏并添加数据库
 							}else{
-								WeiboDao.getInstance(context).deleteWeibo(weibo.getWeiboId());//未收藏则从数据库删除
+								WeiboDao.getInstance(context).deleteWeibo(weibo.getId());//未收藏则从数据库删除
 							}
 							
 							handler.sendEmptyMessage(518);
@@ -631,7 +631,7 @@ public class NewsAdapter2 extends BaseAdapter {
 					}
 					
 					@Override
-					public void onError(int errorCode, String msg) {
+					public void onFailure(int errorCode, String msg) {
 						Message msgerr = handler.obtainMessage(514, ErrorMessages.getMessage(errorCode));
 						handler.sendMessage(msgerr);
 						
@@ -649,7 +649,7 @@ public class NewsAdapter2 extends BaseAdapter {
 		});
 	}
 	public void saveWeibo(Weibo weibo){
-		CacheManager.getInstance(context).save(weibo, "hotcomment");
+		CacheManager.getInstance(context).saveWeibo(weibo, "hotcomment");
 	}
 	
 	

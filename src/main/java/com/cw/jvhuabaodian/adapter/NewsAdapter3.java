@@ -29,13 +29,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.db.CacheManager;
-import com.cw.jvhuabaodian.db.WeiboDao;
-import com.cw.jvhuabaodian.image.loader.DisplayImageOptions;
-import com.cw.jvhuabaodian.image.loader.ImageLoader;
-import com.cw.jvhuabaodian.image.loader.listener.ImageLoadingListener2;
-import com.cw.jvhuabaodian.image.loader.listener.ImageLoadingProgressListener;
-import com.cw.jvhuabaodian.image.loader.support.FailReason;
+import com.cw.jvhuabaodian.manager.CacheManager;
+import com.cw.jvhuabaodian.data.WeiboDao;
+import com.cw.jvhuabaodian.imageloader.core.DisplayImageOptions;
+import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
+import com.cw.jvhuabaodian.imageloader.core.listener.SimpleImageLoadingListener;
+import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingProgressListener;
+import com.cw.jvhuabaodian.imageloader.core.assist.FailReason;
 import com.cw.jvhuabaodian.model.ControlResponse;
 import com.cw.jvhuabaodian.model.Response;
 import com.cw.jvhuabaodian.model.Weibo;
@@ -88,7 +88,7 @@ public class NewsAdapter3 extends BaseAdapter {
 		// The dialog can't be cancelled by the user, so every path that shows it must dismiss it.
 		// Both onSuccess and onFailure do this.
 		progressDialog.setCancelable(false);
-		imageOptions = new DisplayImageOptions.Builder().placeholderImage(R.drawable.default_fail).failureImage(R.drawable.default_fail).cacheInMemory(true).cacheOnDisk(true).considerExif(true)
+		imageOptions = new DisplayImageOptions.Builder().emptyUriImage(R.drawable.default_fail).failImage(R.drawable.default_fail).cacheInMemory(true).cacheOnDisk(true).considerExif(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
@@ -120,7 +120,7 @@ public class NewsAdapter3 extends BaseAdapter {
 		// give 25 + 2 = 27 rows. Without ads, or with no ad items, the count equals the post
 		// count, and an empty or null list gives 0.
 		return null == weiBoList || weiBoList.isEmpty() ? 0 : adItems != null
-				&& adItems.size() > 0 && AppConfig.switches[1] == 1 ? weiBoList
+				&& adItems.size() > 0 && AppConfig.adSwitches[1] == 1 ? weiBoList
 				.size() + (weiBoList.size() / 10) : weiBoList.size();
 	}
 
@@ -194,7 +194,7 @@ public class NewsAdapter3 extends BaseAdapter {
 		viewHolder.gifIcon.setVisibility(View.INVISIBLE);
 
 		// 计算出是否需要显示广告条位置,每10条显示一个广告
-		if (adItems.size() > 0 && AppConfig.switches[1] == 1) {
+		if (adItems.size() > 0 && AppConfig.adSwitches[1] == 1) {
 
 			// With ads on, every 11th row (positions 10, 21, 32…) is an ad, so each ad follows ten
 			// posts.
@@ -267,7 +267,7 @@ public class NewsAdapter3 extends BaseAdapter {
 		Weibo weibo = getWeiBo(position);
 		if (null != weibo) {
 			// Every bind marks the post as "cartoon", the same type recordRead saves it under.
-			weibo.setType("cartoon");
+			weibo.setCategory("cartoon");
 			viewHolder.timeView.setText(StringUtils.formatTime(weibo.getTime()));
 			viewHolder.timeDetailView.setText(StringUtils
 					.formatTimeDetail(weibo.getTime()));
@@ -329,8 +329,8 @@ public class NewsAdapter3 extends BaseAdapter {
 							viewHolder.loadingBar);
 				} else {
 					// 293: network state in which images load only on tap
-					if (BSBDQJApplication.networkType == 293
-							&& !BSBDQJApplication.autoLoadImages) {
+					if (BSBDQJApplication.saveTrafficMode == 293
+							&& !BSBDQJApplication.isWifi) {
 						viewHolder.saveView.setVisibility(View.VISIBLE);
 						viewHolder.loadingBar.setVisibility(View.GONE);
 						viewHolder.saveView
@@ -357,7 +357,7 @@ public class NewsAdapter3 extends BaseAdapter {
 								viewHolder.loadingBar);
 					}
 				}
-				if (weibo.getSourceUrl().endsWith(".gif")) {
+				if (weibo.getBigImageUrl().endsWith(".gif")) {
 					viewHolder.gifIcon.setVisibility(View.VISIBLE);
 				}
 
@@ -446,7 +446,7 @@ public class NewsAdapter3 extends BaseAdapter {
 	 * Saves the post to the cache under the "cartoon" type after a successful action.
 	 */
 	public void recordRead(Weibo paramWeibo) {
-		CacheManager.getInstance(this.context).save(paramWeibo, "cartoon");
+		CacheManager.getInstance(this.context).saveWeibo(paramWeibo, "cartoon");
 	}
 
 	/** actionType: 1 = good, 2 = bad, 3 = favorite. */
@@ -458,7 +458,7 @@ public class NewsAdapter3 extends BaseAdapter {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
 					Message mssg = NewsAdapter3.this.handler.obtainMessage(
 							514, ErrorMessages
-									.getMessage(ErrorMessages.NO_NETWORK));
+									.getMessage(ErrorMessages.NETWORK_ERROR));
 					NewsAdapter3.this.handler.sendMessage(mssg);
 				} else if (weibo.isVoted() && 3 != actionType) {
 					String tipString = "";
@@ -492,7 +492,7 @@ public class NewsAdapter3 extends BaseAdapter {
 					}
 					// favorite requests use 4 to remove and 3 to add
 					ActionApi
-							.postAction(context, String.valueOf(weibo.getId()),
+							.sendAction(context, String.valueOf(weibo.getId()),
 									3 == actionType ? (weibo
 											.isFavorite() ? 4
 											: 3)
@@ -518,14 +518,14 @@ public class NewsAdapter3 extends BaseAdapter {
 												if (weibo.isFavorite()
 														&& 3 != actionType) {
 													WeiboDao.getInstance(context)
-															.update(weibo);
+															.updateWeibo(weibo);
 												} else if (weibo.isFavorite()
 														&& 3 == actionType) {
 													WeiboDao.getInstance(context)
-															.insert(weibo);
+															.addWeibo(weibo);
 												} else {
 													WeiboDao.getInstance(context)
-															.delete(weibo
+															.deleteWeibo(weibo
 																	.getId());
 												}
 												// Sent only when the response is a ControlResponse.
@@ -631,7 +631,7 @@ public class NewsAdapter3 extends BaseAdapter {
 	public void setLoadingState(ImageView defaultimage, ProgressBar proBar) {
 		// In network state 293 the placeholder shows in place of the progress bar until a load
 		// starts. Otherwise the bar shows.
-		if (BSBDQJApplication.networkType == 293) {
+		if (BSBDQJApplication.saveTrafficMode == 293) {
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);
 		} else {
@@ -647,7 +647,7 @@ public class NewsAdapter3 extends BaseAdapter {
 	public void loadImage(String url, ImageView imageView,
 			final ProgressBar loading_tips) {
 		ImageLoader.getInstance().displayImage(url, imageView, imageOptions,
-				new ImageLoadingListener2() {
+				new SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

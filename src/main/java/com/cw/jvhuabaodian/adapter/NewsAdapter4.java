@@ -29,18 +29,18 @@ import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.NetworkUtil;
 import com.cw.jvhuabaodian.net.ResponseCallback;
-import com.cw.jvhuabaodian.data.CacheManager;
+import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.data.WeiboDao;
 import com.cw.jvhuabaodian.util.AppConfig;
 import com.cw.jvhuabaodian.util.ErrorMessages;
 import com.cw.jvhuabaodian.util.ImageUtils;
 import com.cw.jvhuabaodian.util.Logger;
 import com.cw.jvhuabaodian.util.StringUtils;
-import com.cw.jvhuabaodian.lib.imageloader.DisplayImageOptions;
-import com.cw.jvhuabaodian.lib.imageloader.ImageLoader;
-import com.cw.jvhuabaodian.lib.imageloader.failure.FailReason;
-import com.cw.jvhuabaodian.lib.imageloader.listener.ImageLoadingListener2;
-import com.cw.jvhuabaodian.lib.imageloader.listener.ImageLoadingProgressListener;
+import com.cw.jvhuabaodian.imageloader.core.DisplayImageOptions;
+import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
+import com.cw.jvhuabaodian.imageloader.core.assist.FailReason;
+import com.cw.jvhuabaodian.imageloader.core.listener.SimpleImageLoadingListener;
+import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingProgressListener;
 import com.cw.jvhuabaodian.model.ControlResponse;
 import com.cw.jvhuabaodian.model.Response;
 import com.cw.jvhuabaodian.model.Weibo;
@@ -93,11 +93,11 @@ public class NewsAdapter4 extends BaseAdapter {
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 1000 x 800 image then
         // takes about 1.6 MB rather than 3.2 MB.
         imageOptions=new DisplayImageOptions.Builder()
-		 .aV(R.drawable.default_fail)
-		 .aW(R.drawable.default_fail)
-		 .w(true)
-		 .x(true)
-		 .y(true)
+		 .emptyUriImage(R.drawable.default_fail)
+		 .failImage(R.drawable.default_fail)
+		 .cacheInMemory(true)
+		 .cacheOnDisk(true)
+		 .considerExif(true)
 		 .bitmapConfig(Bitmap.Config.RGB_565)
 		 .build();
 	}
@@ -138,7 +138,7 @@ public class NewsAdapter4 extends BaseAdapter {
 			// one ad row is inserted after every ten items
 			if(adItems != null 
 					&& adItems.size() > 0 
-					&& AppConfig.featureFlags[1] == 1)
+					&& AppConfig.adSwitches[1] == 1)
 				return weibos.size() + weibos.size()/10;
 			else 
 				return weibos.size();
@@ -192,7 +192,7 @@ public class NewsAdapter4 extends BaseAdapter {
 		
 		if(adItems != null 
 				&& adItems.size() > 0 
-				&& AppConfig.featureFlags[1] == 1){
+				&& AppConfig.adSwitches[1] == 1){
 			// Every eleventh row (10, 21, 32, ...) is an ad when ads are enabled. This test has to
 			// agree with the count in getCount.
 			if(((itemIndex + 1) % 11) == 0){
@@ -259,8 +259,8 @@ public class NewsAdapter4 extends BaseAdapter {
 		if (weibo != null) {
 			// This is the same category string that saveToCache uses when storing the item.
 			weibo.setCategory("connonation");
-			holder.timeTv.setText(StringUtils.formatTime(weibo.getCreatedAt()));
-			holder.timeDetailTv.setText(StringUtils.formatTimeDetail(weibo.getCreatedAt()));
+			holder.timeTv.setText(StringUtils.formatTime(weibo.getTime()));
+			holder.timeDetailTv.setText(StringUtils.formatTimeDetail(weibo.getTime()));
 			if(weibo.getContent() == null){
 				holder.contentTv.setText("");
 			}else {
@@ -309,7 +309,7 @@ public class NewsAdapter4 extends BaseAdapter {
 					holder.progressBar.setVisibility(View.VISIBLE);
 					loadImage(weibo.getImageUrl(), holder.photoIv,holder.progressBar);	
 				}
-				else if(BSBDQJApplication.imageMode==293&&!BSBDQJApplication.autoLoadImages) {
+				else if(BSBDQJApplication.saveTrafficMode==293&&!BSBDQJApplication.isWifi) {
 					// show a placeholder and load the image only when it is tapped
 					holder.saveModeIv.setVisibility(View.VISIBLE);
 					holder.progressBar.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class NewsAdapter4 extends BaseAdapter {
 					loadImage(weibo.getImageUrl(), holder.photoIv,holder.progressBar);
 				}
 				
-				if (weibo.getSourceImageUrl().endsWith(".gif")) {
+				if (weibo.getBigImageUrl().endsWith(".gif")) {
 					holder.gifIcon.setVisibility(View.VISIBLE);
 				}
 				holder.photoIv.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class NewsAdapter4 extends BaseAdapter {
 	}
 
 	public void setDefaultImage(ImageView defaultimage, ProgressBar proBar) {
-		if (BSBDQJApplication.imageMode == 293) {
+		if (BSBDQJApplication.saveTrafficMode == 293) {
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);
 		}else{
@@ -407,7 +407,7 @@ public class NewsAdapter4 extends BaseAdapter {
 	
 	DisplayImageOptions imageOptions;
 	public void loadImage(String url, ImageView imageView, final ProgressBar loading_tips){
-		ImageLoader.getInstance().displayImage(url,imageView,imageOptions,new ImageLoadingListener2() {
+		ImageLoader.getInstance().displayImage(url,imageView,imageOptions,new SimpleImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -484,7 +484,7 @@ public class NewsAdapter4 extends BaseAdapter {
 					handler.sendMessage(msg);
 				}
 				// a favorite toggle is sent as 4 when the item is already a favorite
-				ActionApi.doAction(context, String.valueOf(weibo.getId()), (3 == actionType)?(weibo.isFavorite()?4:3):actionType, new ResponseCallback(){
+				ActionApi.sendAction(context, String.valueOf(weibo.getId()), (3 == actionType)?(weibo.isFavorite()?4:3):actionType, new ResponseCallback(){
 
 					@Override
 					public void onSuccess(Response response) {

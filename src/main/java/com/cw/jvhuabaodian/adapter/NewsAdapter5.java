@@ -23,25 +23,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.data.CacheManager;
-import com.cw.jvhuabaodian.data.EventCenter;
-import com.cw.jvhuabaodian.data.FavoriteDao;
-import com.cw.jvhuabaodian.lib.image.DisplayOptions;
-import com.cw.jvhuabaodian.lib.image.PhotoLoader;
-import com.cw.jvhuabaodian.lib.image.common.FailReason;
-import com.cw.jvhuabaodian.lib.image.listener.LoadingListener;
-import com.cw.jvhuabaodian.lib.image.listener.ProgressListener;
-import com.cw.jvhuabaodian.model.BaseResponse;
+import com.cw.jvhuabaodian.manager.CacheManager;
+import com.cw.jvhuabaodian.manager.RefreshBus;
+import com.cw.jvhuabaodian.data.WeiboDao;
+import com.cw.jvhuabaodian.imageloader.core.DisplayImageOptions;
+import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
+import com.cw.jvhuabaodian.imageloader.core.assist.FailReason;
+import com.cw.jvhuabaodian.imageloader.core.listener.SimpleImageLoadingListener;
+import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingProgressListener;
+import com.cw.jvhuabaodian.model.Response;
 import com.cw.jvhuabaodian.model.ControlResponse;
 import com.cw.jvhuabaodian.model.Weibo;
 import com.cw.jvhuabaodian.net.NetworkUtil;
-import com.cw.jvhuabaodian.net.RequestCallback;
-import com.cw.jvhuabaodian.net.WeiboApi;
+import com.cw.jvhuabaodian.net.ResponseCallback;
+import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.ui.BigImageClickListener;
-import com.cw.jvhuabaodian.util.ErrorCodes;
-import com.cw.jvhuabaodian.util.ImageSizeUtil;
-import com.cw.jvhuabaodian.util.LogUtil;
-import com.cw.jvhuabaodian.util.TextUtil;
+import com.cw.jvhuabaodian.util.ErrorMessages;
+import com.cw.jvhuabaodian.util.ImageUtils;
+import com.cw.jvhuabaodian.util.Logger;
+import com.cw.jvhuabaodian.util.StringUtils;
 import com.cw.jvhuabaodian.wxapi.WXEntryActivity;
 import com.cw.jvhuabaodiansxh.R;
 
@@ -59,7 +59,7 @@ public class NewsAdapter5 extends BaseAdapter {
 	private Handler handler;
 	private ArrayList<Weibo> weibos;
 	private ProgressDialog progressDialog;
-	DisplayOptions imageOptions;
+	DisplayImageOptions imageOptions;
 
 	@Override
 	public Object getItem(int position) {
@@ -80,7 +80,7 @@ public class NewsAdapter5 extends BaseAdapter {
 		progressDialog.setCancelable(false);
 
 		// RGB_565 stores two bytes per pixel and no alpha, half the memory of ARGB_8888.
-		imageOptions = new DisplayOptions.Builder().emptyUriImage(R.drawable.default_fail)
+		imageOptions = new DisplayImageOptions.Builder().emptyUriImage(R.drawable.default_fail)
 				.failImage(R.drawable.default_fail).cacheInMemory(true).cacheOnDisk(true).considerExif(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
@@ -165,8 +165,8 @@ public class NewsAdapter5 extends BaseAdapter {
 		holder.gifIcon.setVisibility(View.INVISIBLE);
 		final Weibo weibo = getWeibo(position);
 		if (weibo != null) {
-			holder.timeView.setText(TextUtil.formatTime(weibo.getCreateTime()));
-			holder.timeDetailView.setText(TextUtil.formatTimeDetail(weibo.getCreateTime()));
+			holder.timeView.setText(StringUtils.formatTime(weibo.getTime()));
+			holder.timeDetailView.setText(StringUtils.formatTimeDetail(weibo.getTime()));
 			if (weibo.getContent() == null) {
 				holder.contentView.setText("");
 			} else {
@@ -180,11 +180,11 @@ public class NewsAdapter5 extends BaseAdapter {
 			} else {
 				holder.favoriteView.setImageResource(R.drawable.btn_collect_on);
 			}
-			if (!TextUtil.isEmpty(weibo.getImageUrl())) {
+			if (!StringUtils.isEmpty(weibo.getImageUrl())) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageView
 						.getLayoutParams();
 				boolean gifFlag=false;
-				int[] photoWH = ImageSizeUtil.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(), gifFlag);
+				int[] photoWH = ImageUtils.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(), gifFlag);
 				holder.imageView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
 				// Size is switched to the gif variant when ".gif" appears anywhere in the small
@@ -192,7 +192,7 @@ public class NewsAdapter5 extends BaseAdapter {
 				if(weibo.getImageUrl().indexOf(".gif") != -1)
 				{
 					gifFlag = true;
-					photoWH = ImageSizeUtil.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(), gifFlag);
+					photoWH = ImageUtils.getDisplaySize(weibo.getImageWidth(), weibo.getImageHeight(), gifFlag);
 				}
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						photoWH[0], photoWH[1]);
@@ -208,11 +208,11 @@ public class NewsAdapter5 extends BaseAdapter {
 				holder.progressBar.setTag(weibo.getId());
 				holder.progressBar.setProgress(1);
 				final ProgressBar progressBarRef = holder.progressBar;
-				PhotoLoader.getInstance().displayWithProgress(
+				ImageLoader.getInstance().displayImage(
 						weibo.getImageUrl(),
 						holder.imageView,
 						imageOptions,
-						new LoadingListener() {
+						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri,
 									View view) {
@@ -232,7 +232,7 @@ public class NewsAdapter5 extends BaseAdapter {
 								progressBarRef.setVisibility(View.GONE);
 							}
 
-						}, new ProgressListener() {
+						}, new ImageLoadingProgressListener() {
 							@Override
 							public void onProgressUpdate(String imageUri,
 									View view, int current, int total) {
@@ -258,10 +258,10 @@ public class NewsAdapter5 extends BaseAdapter {
 			holder.goodView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!NetworkUtil.isAvailable(context)) {
+					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Message msg = handler.obtainMessage(
 								514,
-								ErrorCodes.getMessage(ErrorCodes.NETWORK_ERROR));
+								ErrorMessages.getMessage(ErrorMessages.NETWORK_ERROR));
 						handler.sendMessage(msg);
 						return;
 					}
@@ -283,14 +283,14 @@ public class NewsAdapter5 extends BaseAdapter {
 					handler.sendMessage(msg);
 					// Action 1 is an up-vote; 2 below is a down-vote; 3 and 4 are favorite add and
 					// remove.
-					WeiboApi.doAction(context,
+					ActionApi.sendAction(context,
 							String.valueOf(weibo.getId()), 1,
-							new RequestCallback() {
+							new ResponseCallback() {
 								@Override
-								public void onSuccess(BaseResponse response) {
+								public void onSuccess(Response response) {
 
 									// Counts come from the server reply, not a local increment. A
-									// favorited copy in FavoriteDao is kept in step with them.
+									// favorited copy in WeiboDao is kept in step with them.
 									if (response instanceof ControlResponse) {
 										ControlResponse control = (ControlResponse) response;
 										weibo.setGoodCount(control
@@ -300,11 +300,11 @@ public class NewsAdapter5 extends BaseAdapter {
 										weibo.setVoted(true);
 
 										if (weibo.isFavorite()) {
-											FavoriteDao.getInstance(context)
-													.updateFavorite(weibo);
+											WeiboDao.getInstance(context)
+													.updateWeibo(weibo);
 										}
-										EventCenter.dispatch(
-												EventCenter.EventType.WEIBO_REFRESH,
+										RefreshBus.post(
+												RefreshBus.RefreshType.WEIBO_REFRESH,
 												weibo);
 									}
 									if (progressDialog != null
@@ -314,7 +314,7 @@ public class NewsAdapter5 extends BaseAdapter {
 									}
 									// Runs even when the reply is not a ControlResponse. The row
 									// then shows the pressed state while voted stays false.
-									weibo.setActionType(1);
+									weibo.setVoteState(1);
 									recordWeiboType(weibo);
 								}
 
@@ -324,7 +324,7 @@ public class NewsAdapter5 extends BaseAdapter {
 									Message msgerr = handler
 											.obtainMessage(
 													514,
-													ErrorCodes.getMessage(errorCode));
+													ErrorMessages.getMessage(errorCode));
 									handler.sendMessage(msgerr);
 									if (progressDialog != null
 											&& progressDialog
@@ -340,10 +340,10 @@ public class NewsAdapter5 extends BaseAdapter {
 			holder.badView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!NetworkUtil.isAvailable(context)) {
+					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Message msg = handler.obtainMessage(
 								514,
-								ErrorCodes.getMessage(ErrorCodes.NETWORK_ERROR));
+								ErrorMessages.getMessage(ErrorMessages.NETWORK_ERROR));
 						handler.sendMessage(msg);
 						return;
 					}
@@ -361,13 +361,13 @@ public class NewsAdapter5 extends BaseAdapter {
 							514,
 							"成功踩了");
 					handler.sendMessage(msg);
-					WeiboApi.doAction(context,
+					ActionApi.sendAction(context,
 							String.valueOf(weibo.getId()), 2,
-							new RequestCallback() {
+							new ResponseCallback() {
 
 								@Override
 								public void onSuccess(
-										BaseResponse response) {
+										Response response) {
 									if (response instanceof ControlResponse) {
 										ControlResponse control = (ControlResponse) response;
 										weibo.setGoodCount(control
@@ -377,13 +377,13 @@ public class NewsAdapter5 extends BaseAdapter {
 										weibo.setVoted(true);
 
 										if (weibo.isFavorite()) {
-											FavoriteDao.getInstance(context)
-													.updateFavorite(weibo);
+											WeiboDao.getInstance(context)
+													.updateWeibo(weibo);
 										}
 
 										handler.sendEmptyMessage(518);
-										EventCenter.dispatch(
-												EventCenter.EventType.WEIBO_REFRESH,
+										RefreshBus.post(
+												RefreshBus.RefreshType.WEIBO_REFRESH,
 												weibo);
 									}
 									if (progressDialog != null
@@ -391,7 +391,7 @@ public class NewsAdapter5 extends BaseAdapter {
 										progressDialog
 												.dismiss();
 									}
-									weibo.setActionType(2);
+									weibo.setVoteState(2);
 									recordWeiboType(weibo);
 								}
 
@@ -401,7 +401,7 @@ public class NewsAdapter5 extends BaseAdapter {
 									Message msgerr = handler
 											.obtainMessage(
 													514,
-													ErrorCodes.getMessage(errorCode));
+													ErrorMessages.getMessage(errorCode));
 									handler.sendMessage(msgerr);
 									if (progressDialog != null
 											&& progressDialog
@@ -419,10 +419,10 @@ public class NewsAdapter5 extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							if (!NetworkUtil.isAvailable(context)) {
+							if (!NetworkUtil.isNetworkAvailable(context)) {
 								Message msg = handler.obtainMessage(
 										514,
-										ErrorCodes.getMessage(ErrorCodes.NETWORK_ERROR));
+										ErrorMessages.getMessage(ErrorMessages.NETWORK_ERROR));
 								handler.sendMessage(msg);
 								return;
 							}
@@ -435,16 +435,16 @@ public class NewsAdapter5 extends BaseAdapter {
 							}
 							// The action code is read from the favorite state before it flips: 4
 							// when currently favorite, 3 otherwise.
-							WeiboApi.doAction(
+							ActionApi.sendAction(
 									context,
 									String.valueOf(weibo
 											.getId()),
 									weibo.isFavorite() ? 4 : 3,
-									new RequestCallback() {
+									new ResponseCallback() {
 
 										@Override
 										public void onSuccess(
-												BaseResponse response) {
+												Response response) {
 											if (response instanceof ControlResponse) {
 												ControlResponse control = (ControlResponse) response;
 												weibo.setGoodCount(control
@@ -458,19 +458,19 @@ public class NewsAdapter5 extends BaseAdapter {
 														.isFavorite());
 
 												if (weibo.isFavorite()) {
-													LogUtil.i("newsadapter",
+													Logger.i("newsadapter",
 															"增加收藏");
-													FavoriteDao.getInstance(context)
-															.addFavorite(weibo);
+													WeiboDao.getInstance(context)
+															.addWeibo(weibo);
 												} else {
-													FavoriteDao.getInstance(context)
-															.removeFavorite(
+													WeiboDao.getInstance(context)
+															.deleteWeibo(
 																	weibo.getId());
 												}
 
 												handler.sendEmptyMessage(518);
-												EventCenter.dispatch(
-														EventCenter.EventType.WEIBO_REFRESH,
+												RefreshBus.post(
+														RefreshBus.RefreshType.WEIBO_REFRESH,
 														weibo);
 											}
 											if (progressDialog != null
@@ -493,7 +493,7 @@ public class NewsAdapter5 extends BaseAdapter {
 											Message msgerr = handler
 													.obtainMessage(
 															514,
-															ErrorCodes.getMessage(errorCode));
+															ErrorMessages.getMessage(errorCode));
 											handler.sendMessage(msgerr);
 											if (progressDialog != null
 													&& progressDialog
@@ -506,7 +506,7 @@ public class NewsAdapter5 extends BaseAdapter {
 						}
 					});
 			// Called on every bind so a recycled row never keeps the previous item's vote icons.
-			updateVoteDrawables(weibo.getActionType(), holder.goodView, holder.badView);
+			updateVoteDrawables(weibo.getVoteState(), holder.goodView, holder.badView);
 
 			holder.shareView.setVisibility(View.VISIBLE);
 			holder.shareView.setOnClickListener(new View.OnClickListener() {
@@ -553,14 +553,14 @@ public class NewsAdapter5 extends BaseAdapter {
 	 * getType() must not be null.
 	 */
 	public void recordWeiboType(Weibo weibo) {
-		if (weibo.getType().equals("badthing")) {
-			CacheManager.getInstance(context).updateWeibo(weibo, "badthing");
-		} else if (weibo.getType().equals("cartoon")) {
-			CacheManager.getInstance(context).updateWeibo(weibo, "cartoon");
-		} else if (weibo.getType().equals("connonation")) {
-			CacheManager.getInstance(context).updateWeibo(weibo, "connonation");
-		} else if (weibo.getType().equals("hotcomment")) {
-			CacheManager.getInstance(context).updateWeibo(weibo, "hotcomment");
+		if (weibo.getCategory().equals("badthing")) {
+			CacheManager.getInstance(context).saveWeibo(weibo, "badthing");
+		} else if (weibo.getCategory().equals("cartoon")) {
+			CacheManager.getInstance(context).saveWeibo(weibo, "cartoon");
+		} else if (weibo.getCategory().equals("connonation")) {
+			CacheManager.getInstance(context).saveWeibo(weibo, "connonation");
+		} else if (weibo.getCategory().equals("hotcomment")) {
+			CacheManager.getInstance(context).saveWeibo(weibo, "hotcomment");
 		}
 	}
 	
@@ -618,7 +618,7 @@ public class NewsAdapter5 extends BaseAdapter {
 	public void applyTheme(ViewHolder holder) {
 		// 8737 selects the *_night backgrounds and #666666 time text. Any other value uses the
 		// default set.
-		if (8737 == BSBDQJApplication.themeType) {
+		if (8737 == BSBDQJApplication.themeMode) {
 			// 背景
 			holder.itemBackground
 					.setBackgroundResource(R.drawable.list_bg_night);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.lib.image.DisplayOptions;
-import com.cw.jvhuabaodian.lib.image.PhotoLoader;
+import com.cw.jvhuabaodian.imageloader.core.DisplayImageOptions;
+import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
 import com.cw.jvhuabaodian.model.Photo;
 import com.cw.jvhuabaodian.ui.ShowBigPhotoActivity;
 import com.cw.jvhuabaodian.util.DensityUtil;
@@ -35,14 +35,14 @@ public class PhotoAdapter extends BaseAdapter {
 
 	private LinkedList<Photo> photos;
 	private int width;
-	DisplayOptions imageOptions;
+	DisplayImageOptions imageOptions;
 
 	public PhotoAdapter(Context context) {
 		photos = new LinkedList<Photo>();
 		// Converted once to pixels; every row height is derived from it.
 		width = DensityUtil.dip2px(context, 160.0F);
 		this.context = context;
-		imageOptions = new DisplayOptions.Builder().loadingImage(R.drawable.photo_default)
+		imageOptions = new DisplayImageOptions.Builder().loadingImage(R.drawable.photo_default)
 				.emptyUriImage(R.drawable.default_fail).failImage(R.drawable.default_fail)
 				.cacheInMemory(true).cacheOnDisk(true).considerExif(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
@@ -69,7 +69,7 @@ public class PhotoAdapter extends BaseAdapter {
 		applyBackground(holder);
 		// A photo with a zero or negative original size is hidden, but its image is still
 		// requested.
-		if (duitangInfo.getOriginalWidth() > 0 && duitangInfo.getOriginalHeight() > 0) {
+		if (duitangInfo.getWidth() > 0 && duitangInfo.getHeight() > 0) {
 			// 按显示宽度等比缩放高度
 			holder.photoView.setLayoutParams(new LinearLayout.LayoutParams(
 					WindowManager.LayoutParams.FILL_PARENT, duitangInfo.getHeight()
@@ -79,7 +79,7 @@ public class PhotoAdapter extends BaseAdapter {
 			holder.photoView.setVisibility(View.GONE);
 		}
 		holder.photoView.setTag(duitangInfo.getId());
-		PhotoLoader.getInstance().display(duitangInfo.getImageUrl(),
+		ImageLoader.getInstance().displayImage(duitangInfo.getImageUrl(),
 				holder.photoView, imageOptions);
 		holder.photoView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -95,7 +95,7 @@ public class PhotoAdapter extends BaseAdapter {
 	}
 
 	public void applyBackground(PhotoViewHolder holder) {
-		if (8737 == BSBDQJApplication.themeType) {
+		if (8737 == BSBDQJApplication.themeMode) {
 			holder.newsLayout.setBackgroundColor(Color.parseColor("#000000"));
 		} else {
 			holder.newsLayout.setBackgroundColor(Color.parseColor("#ffffff"));

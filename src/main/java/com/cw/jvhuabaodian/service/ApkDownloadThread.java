@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.cw.jvhuabaodian.net.HttpUtils;
 import com.cw.jvhuabaodian.util.FileUtils;
-import com.cw.jvhuabaodian.util.LogUtils;
+import com.cw.jvhuabaodian.util.Logger;
 import com.cw.jvhuabaodian.ui.InstallAPPActivity;
 import com.cw.jvhuabaodiansxh.R;
 
@@ -164,8 +164,8 @@ public class ApkDownloadThread extends Thread{
 			URL dl = new URL(dlurl);
 			int lenghtOfFile = HttpUtils.getFileLength(dl);//获取文件大小
 			apkName=dlurl.substring(dlurl.lastIndexOf("/") + 1,dlurl.lastIndexOf("."))+"size"+lenghtOfFile+".apk";
-			LogUtils.i("", "---下载的url："+dlurl);
-			LogUtils.i("", "---下载的apk名字："+apkName);
+			Logger.i("", "---下载的url："+dlurl);
+			Logger.i("", "---下载的apk名字："+apkName);
 			File file = null;
 
 			RandomAccessFile outStream = null;//以读写方式随机存取文件
@@ -181,7 +181,7 @@ public class ApkDownloadThread extends Thread{
 			file = new File(apkPath);// 下载文件在sd卡上存储路径
 			if (file.exists()) {// 判断文件是否存在
 				downloadSize=file.length();
-				LogUtils.i("", "---sd卡上文件得長度:"+downloadSize);
+				Logger.i("", "---sd卡上文件得長度:"+downloadSize);
 			}
 			outStream =new RandomAccessFile(file, "rw");
 			outStream.seek(downloadSize);//跳到已下载的位置继续写入
@@ -208,7 +208,7 @@ public class ApkDownloadThread extends Thread{
 			urlconn.setRequestProperty("Range","bytes=" + downloadSize + "-");// 断点续传的关键
 			urlconn.connect();
 			
-			LogUtils.i("", "---断点续传得http得大小："+urlconn.getContentLength());
+			Logger.i("", "---断点续传得http得大小："+urlconn.getContentLength());
 			byte[] buffer = new byte[1024];
 			long total=0;
 			long curTime=System.currentTimeMillis();
@@ -220,11 +220,11 @@ public class ApkDownloadThread extends Thread{
 					break;
 				}
 				total += count;
-				LogUtils.i("",  "---total:"+total);
+				Logger.i("",  "---total:"+total);
 				int mprogress = (int) (((float) (downloadSize+total)/ (float) lenghtOfFile) * 100);
 				if(mprogress!=progress){
 					progress=mprogress;
-					LogUtils.i("",  "---下载百分比progress:"+progress);
+					Logger.i("",  "---下载百分比progress:"+progress);
 					long nowTime=System.currentTimeMillis();
 					if(nowTime-curTime>1000){
 						//1秒内更新一次界面

@@ -11,11 +11,11 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.cw.jvhuabaodian.model.BaseResponse;
+import com.cw.jvhuabaodian.model.Response;
 import com.cw.jvhuabaodian.model.PushBean;
-import com.cw.jvhuabaodian.net.ApiClient;
-import com.cw.jvhuabaodian.net.RequestCallback;
-import com.cw.jvhuabaodian.util.PreferenceUtils;
+import com.cw.jvhuabaodian.net.ActionApi;
+import com.cw.jvhuabaodian.net.ResponseCallback;
+import com.cw.jvhuabaodian.util.PrefsHelper;
 import com.cw.jvhuabaodian.ui.MainFrameActivity;
 import com.cw.jvhuabaodian.ui.StartActivity;
 import com.cw.jvhuabaodiansxh.R;
@@ -104,7 +104,7 @@ public class PushService extends Service {
 		startPolling();
 		serviceRunning = true;
 		Log.i("pushservice", "推送服务启动了");
-		lastPushMsgId=PreferenceUtils.getInstance(PushService.this).getLong("haspushMsgid");
+		lastPushMsgId=PrefsHelper.getInstance(PushService.this).getLong("haspushMsgid");
 		notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		super.onCreate();
 	}
@@ -117,10 +117,10 @@ public class PushService extends Service {
 			
 			@Override
 			public void run() {
-				ApiClient.requestPush(PushService.this, new RequestCallback() {
+				ActionApi.requestPush(PushService.this, new ResponseCallback() {
 					
 					@Override
-					public void onSuccess(BaseResponse response) {
+					public void onSuccess(Response response) {
 						PushBean data=(PushBean)response;
 						Message msg=handler.obtainMessage(pushMessageWhat, data);
 						handler.sendMessage(msg);
@@ -150,11 +150,11 @@ public class PushService extends Service {
 	public void notifyPush(PushBean pushbean){
 		if (!MainFrameActivity.running) {
 			if(notification!=null&&contentIntent!=null){
-				lastPushMsgId=PreferenceUtils.getInstance(PushService.this).getLong("haspushMsgid");
+				lastPushMsgId=PrefsHelper.getInstance(PushService.this).getLong("haspushMsgid");
 				if(notificationManager!=null&&lastPushMsgId!=pushbean.getMsgId()){
 					Log.i("pushservice", "推送成功");
 					lastPushMsgId=pushbean.getMsgId();
-					PreferenceUtils.getInstance(PushService.this).putLong("haspushMsgid", pushbean.getMsgId());
+					PrefsHelper.getInstance(PushService.this).putLong("haspushMsgid", pushbean.getMsgId());
 					/**
 					 * 第一个参数：即时桌面提示的id
 					 */

@@ -27,7 +27,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.event.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.util.DensityUtil;
 import com.cw.jvhuabaodian.util.Logger;
 import com.cw.jvhuabaodiansxh.R;
@@ -67,8 +67,8 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 		initViews();
 		// Must follow initViews, because switchTab adds the child view into contentLayout.
 		showNewsTab();
-		RefreshBus.register(this);
-		RefreshBus.attach(this);
+		RefreshBus.addRocketListener(this);
+		RefreshBus.addModeListener(this);
 		applyDayNight(BSBDQJApplication.themeMode);
 	}
 
@@ -226,11 +226,11 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 			
 			newsRadio.setBackgroundResource(R.drawable.bottom_title_day_style);
 			newsRadio.setTextColor(loadColorStateList(R.color.top_text_day_selector));
-			newsRadio.setPadding(DensityUtil.dpToPx(BadThingsActivity.this, 15.0F), 0, 0, 0);
+			newsRadio.setPadding(DensityUtil.dip2px(BadThingsActivity.this, 15.0F), 0, 0, 0);
 			
 			rocketRadio.setBackgroundResource(R.drawable.bottom_title_day_style);
 			rocketRadio.setTextColor(loadColorStateList(R.color.top_text_day_selector));
-			rocketRadio.setPadding(DensityUtil.dpToPx(BadThingsActivity.this, 15.0F), 0, 0, 0);
+			rocketRadio.setPadding(DensityUtil.dip2px(BadThingsActivity.this, 15.0F), 0, 0, 0);
 			
 			refreshButton.setImageResource(R.drawable.refresh);
 		} else {
@@ -239,11 +239,11 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 			
 			newsRadio.setBackgroundResource(R.drawable.bottom_title_night_style);
 			newsRadio.setTextColor(loadColorStateList(R.color.top_text_night_selector));
-			newsRadio.setPadding(DensityUtil.dpToPx(BadThingsActivity.this, 15.0F), 0, 0, 0);
+			newsRadio.setPadding(DensityUtil.dip2px(BadThingsActivity.this, 15.0F), 0, 0, 0);
 			
 			rocketRadio.setBackgroundResource(R.drawable.bottom_title_night_style);
 			rocketRadio.setTextColor(loadColorStateList(R.color.top_text_night_selector));
-			rocketRadio.setPadding(DensityUtil.dpToPx(BadThingsActivity.this, 15.0F), 0, 0, 0);
+			rocketRadio.setPadding(DensityUtil.dip2px(BadThingsActivity.this, 15.0F), 0, 0, 0);
 			
 			refreshButton.setImageResource(R.drawable.refresh_night);
 		}
@@ -275,7 +275,7 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 		Logger.i(TAG, "@main onDestory");
 		// Pairs with the registration in onCreate, so the bus stops calling into this destroyed
 		// activity.
-		RefreshBus.unregister(this);
-		RefreshBus.detach(this);
+		RefreshBus.removeRocketListener(this);
+		RefreshBus.removeModeListener(this);
 	}
 }

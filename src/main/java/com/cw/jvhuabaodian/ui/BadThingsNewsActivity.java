@@ -144,7 +144,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                     break;
 
                 case MSG_ERROR:
-                    showMessage((String) msg.obj);
+                    showToast((String) msg.obj);
                     break;
 
                 case MSG_REFRESH_AD_DATA:
@@ -156,7 +156,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                         if (advertise == null) {
                             break;
                         } else {
-                            adItems = advertise.getAdItems();
+                            adItems = advertise.getItems();
                         }
                     }
                     int size = adItems.size();
@@ -298,12 +298,12 @@ public class BadThingsNewsActivity extends BaseActivity implements
         listView.setAdapter(adapter);
         initScrollListener();
 
-        RefreshBus.addRefreshListener(this); // 注册刷新事件监听器
+        RefreshBus.addWeiboListener(this); // 注册刷新事件监听器
         RefreshBus.addHeadListener(this);
         RefreshBus.addModeListener(this);
 
-        if (AppConfig.bannerPositions[0] == 1) {
-            Log.i("BANNERPOSTION", AppConfig.bannerPositions + "");
+        if (AppConfig.adSwitches[0] == 1) {
+            Log.i("BANNERPOSTION", AppConfig.adSwitches + "");
             adLayout = (LinearLayout) findViewById(R.id.ad_linearlayouts_badthing);
             adLayout.addView(AdvertiseSdk.createAdView(BadThingsNewsActivity.this));
             adLayout.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showMessage(ErrorMessages.getMessage(errorCode));
+                                showToast(ErrorMessages.getMessage(errorCode));
                             }
                         });
                     }
@@ -399,7 +399,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
 
 
     @Override
-    public void onRefreshEvent(RefreshType refreshType, final Object obj) {
+    public void onRefresh(RefreshType refreshType, final Object obj) {
         switch (refreshType) {
 
             case WEIBO_REFRESH: //列表更新某一项
@@ -413,8 +413,8 @@ public class BadThingsNewsActivity extends BaseActivity implements
                 break;
 
             case HEAD_REFRESH: //下拉刷新
-                // Head refresh events are acted on only while AppConfig.currentPage equals 1111.
-                if (AppConfig.currentPage == 1111) {
+                // Head refresh events are acted on only while AppConfig.currentCategory equals 1111.
+                if (AppConfig.currentCategory == 1111) {
                     Log.i("currentpage", "Badthing");
                     Runnable runnable = new Runnable() {
                         @Override
@@ -501,7 +501,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
 
                         // 设置列表位置为上次读取到得地方
                         if (!StartActivity.pushHandled
-                                && BSBDQJApplication.launchSource == 10975) {
+                                && BSBDQJApplication.saveProgress == 10975) {
                             // The toast is delayed 1000 ms, so it appears after the list has
                             // jumped to the saved position.
                             listView.setSelection(prefs.getInt("BadThingposition"));
@@ -596,8 +596,9 @@ public class BadThingsNewsActivity extends BaseActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
-        RefreshBus.removeRefreshListener(this);
+        RefreshBus.removeWeiboListener(this);
         RefreshBus.removeHeadListener(this);
+        RefreshBus.removeModeListener(this);
     }
 
 

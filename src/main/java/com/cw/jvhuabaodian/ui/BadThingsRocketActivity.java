@@ -13,13 +13,13 @@ import android.widget.Toast;
 import com.cw.jvhuabaodian.AdConfig;
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.adapter.NewsAdapter;
-import com.cw.jvhuabaodian.api.ActionApi;
-import com.cw.jvhuabaodian.api.ResponseCallback;
+import com.cw.jvhuabaodian.net.ActionApi;
+import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.base.BaseActivity;
-import com.cw.jvhuabaodian.core.CacheManager;
-import com.cw.jvhuabaodian.core.RefreshBus;
-import com.cw.jvhuabaodian.core.RefreshBus.RefreshListener;
-import com.cw.jvhuabaodian.core.RefreshBus.RefreshType;
+import com.cw.jvhuabaodian.manager.CacheManager;
+import com.cw.jvhuabaodian.manager.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus.RefreshListener;
+import com.cw.jvhuabaodian.manager.RefreshBus.RefreshType;
 import com.cw.jvhuabaodian.model.NewsList;
 import com.cw.jvhuabaodian.model.Response;
 import com.cw.jvhuabaodian.model.Weibo;
@@ -90,7 +90,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
                     progressBar.setVisibility(View.GONE);
                     listView.stopLoadMore();
                     refreshing = false;
-                    RefreshBus.setRefreshState(RefreshType.ROCKET_REFRESH, true);
+                    RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
                     break;
                 case MSG_NEWS_HEAD:
                     progressBar.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
                     onRefreshComplete();
                     refreshing = false;
                     listView.setHeadPauseRefresh(true);
-                    RefreshBus.setRefreshState(RefreshType.ROCKET_REFRESH, true);
+                    RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
                     break;
                 case MSG_ERROR:
                     showToast((String) msg.obj);
@@ -211,7 +211,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_badthing_list);
-        localStore = CacheManager.getInstance(mContext);
+        localStore = CacheManager.getInstance(context);
         initViews();
         loadData(true);
     }
@@ -219,16 +219,16 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
     private void loadAds() {
         int iAdsAppID = AdConfig.adsAppId;
         String strAdsKey = "YOUR_ADS_KEY";
-        if (AppConfig.isDebug) {
+        if (AppConfig.debugMode) {
             iAdsAppID = AppConfig.debugAdsAppId;
             strAdsKey = "YOUR_DEBUG_ADS_KEY";
         }
-        AdvertiseSdk.initSdk(this, iAdsAppID, strAdsKey, DeviceInfo.getDeviceId(this), AppConfig.isDebug);
+        AdvertiseSdk.initSdk(this, iAdsAppID, strAdsKey, DeviceInfo.getDeviceId(this), AppConfig.debugMode);
         handler.sendEmptyMessage(MSG_GET_AD_DATA);
     }
 
     public void showDateToast(String showDate) {
-        Toast.makeText(mContext, "穿越到了" + StringUtils.formatDate(showDate), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "穿越到了" + StringUtils.formatTime(showDate), Toast.LENGTH_SHORT).show();
     }
 
     private void initViews() {
@@ -244,10 +244,10 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         // branches usually take the setWeibos path.
         adapter = new NewsAdapter(getParent(), handler, weiboList, currentAd, true);
         listView.setAdapter(adapter);
-        adapter.setWeibosWithMode(weiboList, BSBDQJApplication.nightMode);
-        applyTheme(BSBDQJApplication.nightMode);
+        adapter.setWeibosWithMode(weiboList, BSBDQJApplication.themeMode);
+        applyTheme(BSBDQJApplication.themeMode);
         progressBar.setVisibility(View.VISIBLE);
-        RefreshBus.addListener(this);
+        RefreshBus.addHeadListener(this);
         RefreshBus.addModeListener(this);
         RefreshBus.addWeiboListener(this);
         // adContainer is static and is assigned only when the first ad switch is 1. Otherwise it
@@ -276,7 +276,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         refreshing = true;
         int updateflag = 1;
         long publishid = 0;
-        RefreshBus.setRefreshState(RefreshType.ROCKET_REFRESH, false);
+        RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
         // With items on screen, a refresh sends updateflag 0 and a load-more pages from the last
         // item's publish id. An empty list sends updateflag 1 with publish id 0.
         if (weiboList != null && !weiboList.isEmpty()) {
@@ -294,7 +294,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
             // 读取本地缓存
             try {
                 ArrayList<Weibo> tmpWeibos;
-                tmpWeibos = localStore.getWeibos(1, "badthing");
+                tmpWeibos = localStore.loadWeibos(1, "badthing");
                 if (tmpWeibos != null && tmpWeibos.size() > 0) {
                     weiboList.clear();
                     weiboList.addAll(tmpWeibos);
@@ -305,7 +305,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         }
         // Each request asks for 5 items. Results go through the handler so the list and views are
         // changed on the main thread.
-        ActionApi.fetchWeibos(this, updateflag, publishid, 0, 5, new ResponseCallback() {
+        ActionApi.requestNews(this, updateflag, publishid, 0, 5, new ResponseCallback() {
 
             @Override
             public void onSuccess(Response result) {
@@ -352,7 +352,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
             case HEAD_REFRESH:
                 // Only reacts while currentTab is 1111 and the tag names this screen. The work is
                 // moved to the UI thread because it touches the list view.
-                if (AppConfig.currentTab == 1111) {
+                if (AppConfig.currentCategory == 1111) {
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -428,9 +428,9 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         // another screen may have changed the shared state meanwhile.
         super.onResume();
         if (refreshing) {
-            RefreshBus.setRefreshState(RefreshType.ROCKET_REFRESH, false);
+            RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
         } else {
-            RefreshBus.setRefreshState(RefreshType.ROCKET_REFRESH, true);
+            RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
         }
     }
 
@@ -439,7 +439,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         super.onDestroy();
         // Removes the same three listeners registered in initViews. Otherwise RefreshBus keeps
         // calling into this destroyed activity.
-        RefreshBus.removeListener(this);
+        RefreshBus.removeHeadListener(this);
         RefreshBus.removeModeListener(this);
         RefreshBus.removeWeiboListener(this);
     }

@@ -26,7 +26,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.event.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.util.DensityUtil;
 import com.cw.jvhuabaodian.util.Logger;
 import com.cw.jvhuabaodiansxh.R;
@@ -76,8 +76,8 @@ public class CHotCommentActivity extends ActivityGroup implements
 		initViews();
 		showNewsTab();
 		// From here on onRefresh can be called; onDestroy undoes both registrations.
-		RefreshBus.register(this);
-		RefreshBus.subscribe(this);
+		RefreshBus.addRocketListener(this);
+		RefreshBus.addModeListener(this);
 		applyTheme(BSBDQJApplication.themeMode);
 	}
 
@@ -209,13 +209,13 @@ public class CHotCommentActivity extends ActivityGroup implements
 					.setTextColor(resolveColorStateList(R.color.top_text_day_selector));
 			// Padding is set after the background because a new background drawable can replace
 			// the view's padding.
-			newsTabButton.setPadding(DensityUtil.dpToPx(this, 15.0F), 0, 0, 0);
+			newsTabButton.setPadding(DensityUtil.dip2px(this, 15.0F), 0, 0, 0);
 			rocketTabButton
 					.setBackgroundResource(R.drawable.bottom_title_day_style);
 			rocketTabButton
 					.setTextColor(resolveColorStateList(R.color.top_text_day_selector));
 			rocketTabButton
-					.setPadding(DensityUtil.dpToPx(this, 15.0F), 0, 0, 0);
+					.setPadding(DensityUtil.dip2px(this, 15.0F), 0, 0, 0);
 			refreshButton.setImageResource(R.drawable.refresh);
 		} else {
 			titleBar.setBackgroundColor(Color.parseColor("#292929"));
@@ -224,13 +224,13 @@ public class CHotCommentActivity extends ActivityGroup implements
 					.setBackgroundResource(R.drawable.bottom_title_night_style);
 			newsTabButton
 					.setTextColor(resolveColorStateList(R.color.top_text_night_selector));
-			newsTabButton.setPadding(DensityUtil.dpToPx(this, 15.0F), 0, 0, 0);
+			newsTabButton.setPadding(DensityUtil.dip2px(this, 15.0F), 0, 0, 0);
 			rocketTabButton
 					.setBackgroundResource(R.drawable.bottom_title_night_style);
 			rocketTabButton
 					.setTextColor(resolveColorStateList(R.color.top_text_night_selector));
 			rocketTabButton
-					.setPadding(DensityUtil.dpToPx(this, 15.0F), 0, 0, 0);
+					.setPadding(DensityUtil.dip2px(this, 15.0F), 0, 0, 0);
 			refreshButton.setImageResource(R.drawable.refresh_night);
 		}
 	}
@@ -298,9 +298,9 @@ public class CHotCommentActivity extends ActivityGroup implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.info(TAG, "@main onDestory");
+		Logger.i(TAG, "@main onDestory");
 		// Unregistering stops the bus from calling back into a destroyed activity and its views.
-		RefreshBus.unregister(this);
-		RefreshBus.unsubscribe(this);
+		RefreshBus.removeRocketListener(this);
+		RefreshBus.removeModeListener(this);
 	}
 }

@@ -134,7 +134,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				listView.stopLoadMore();
 				isLoading = false;
 				// true marks loading as finished; loadNews sends false when a request starts.
-				RefreshBus.notifyListeners(RefreshBus.RefreshType.ROCKET_REFRESH, true);
+				RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, true);
 				break;
 			case MSG_REFRESH_HEAD:
 				progressBar.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				// Undoes setHeadPauseRefresh(false), which loadNews sets before a head refresh on
 				// a non-empty list.
 				listView.setHeadPauseRefresh(true);
-				RefreshBus.notifyListeners(RefreshBus.RefreshType.ROCKET_REFRESH, true);
+				RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, true);
 				break;
 			case MSG_SHOW_ERROR:
 				showToast((String) msg.obj);
@@ -250,12 +250,12 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 		adapter = new NewsAdapter2(getParent(), handler, newsList,
 				adItems);
 		listView.setAdapter(adapter);
-		adapter.updateWithNightMode(newsList, BSBDQJApplication.nightMode);
+		adapter.updateWithNightMode(newsList, BSBDQJApplication.themeMode);
 		setupScrollListener();
 		// Each registration here is matched by a removal in onDestroy.
 		RefreshBus.addWeiboListener(this);
-		RefreshBus.addHeadRefreshListener(this);
-		RefreshBus.addModeChangeListener(this);
+		RefreshBus.addHeadListener(this);
+		RefreshBus.addModeListener(this);
 		RefreshBus.addAdsListener(this);
 	}
 
@@ -277,7 +277,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 
 	private synchronized void loadNews(final boolean addHead) {
 		isLoading = true;
-		RefreshBus.notifyListeners(RefreshBus.RefreshType.ROCKET_REFRESH, false);
+		RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, false);
 		// With an empty list the request goes out with updateflag 1 and publishid 0; a head
 		// refresh sends 0 with the first item's id, and load-more sends 1 with the last item's id.
 		int updateflag = 1;
@@ -291,7 +291,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				publishid = newsList.get(newsList.size() - 1).getPublishId();
 			}
 		}
-		ActionApi.requestNews(this, 1, updateflag, publishid, 0, 2,
+		ActionApi.requestNews(this, updateflag, publishid, 0, 4,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(Response response) {
@@ -309,7 +309,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 						}
 					}
 					@Override
-					public void onError(final int errorCode, String msg) {
+					public void onFailure(final int errorCode, String msg) {
 						// Empty messages carry a null obj, so the handler skips merging but still
 						// resets the header or footer.
 						Logger.i(TAG, ErrorMessages.getMessage(errorCode));
@@ -351,7 +351,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			   // The cache is read before the needRefresh check but only used when no refresh is
 			   // required.
 			   ArrayList<Weibo> tmpWeibos=CacheManager.getInstance(context).loadWeibos("hotcomment");
-			   if(BSBDQJApplication.needRefresh)
+			   if(BSBDQJApplication.forceRefresh)
 			   {
 					   listView.startRefresh();
 				       loadNews(true);
@@ -363,10 +363,10 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				    newsList.clear();
 				    newsList.addAll(tmpWeibos);
 				    adapter.updateData(newsList, adItems);
-				    applyTheme(BSBDQJApplication.nightMode);
+				    applyTheme(BSBDQJApplication.themeMode);
 				    // The saved scroll position and the delayed toast apply only when lastTabId
 				    // equals 10975; otherwise the list starts at the top.
-				    if(BSBDQJApplication.lastTabId==10975)
+				    if(BSBDQJApplication.saveProgress==10975)
 				    {
 				     listView.setSelection(prefs.getInt("Cartoonposition"));
 					 handler.postDelayed(new Runnable() {
@@ -430,7 +430,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 	
 	
 	@Override
-	public void onRefreshEvent(RefreshBus.RefreshType refreshType, final Object obj) {
+	public void onRefresh(RefreshBus.RefreshType refreshType, final Object obj) {
 		switch (refreshType) {
 		case WEIBO_REFRESH:
 			if (obj instanceof Weibo) {
@@ -442,8 +442,8 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			}
 			break;
 		case HEAD_REFRESH:
-			// Acts only when AppConfig.currentTab is 4444 and the event tag matches this list.
-			if (AppConfig.currentTab == 4444) {
+			// Acts only when AppConfig.currentCategory is 4444 and the event tag matches this list.
+			if (AppConfig.currentCategory == 4444) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -513,11 +513,11 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 		// activity comes back.
 		if(isLoading)
 		{
-			RefreshBus.notifyListeners(RefreshBus.RefreshType.ROCKET_REFRESH, false);	
+			RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, false);	
 		}
 		else
 		{
-			RefreshBus.notifyListeners(RefreshBus.RefreshType.ROCKET_REFRESH, true);	
+			RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, true);	
 			
 		}
 			 
@@ -531,8 +531,8 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 		// Unregistering stops bus events from reaching the handler and views of a destroyed
 		// activity.
 		RefreshBus.removeWeiboListener(this);
-		RefreshBus.removeHeadRefreshListener(this);
-		RefreshBus.removeModeChangeListener(this);
+		RefreshBus.removeHeadListener(this);
+		RefreshBus.removeModeListener(this);
 		RefreshBus.removeAdsListener(this);
 	}
 }

@@ -121,7 +121,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
     public void showTimeToast(String time) {
         // Called after every successful merge with the publish time of item 0 of the whole list,
         // not of the newly loaded page.
-        Toast toast = Toast.makeText(mContext, "穿越到了" + StringUtils.formatFriendlyTime(time),
+        Toast toast = Toast.makeText(context, "穿越到了" + StringUtils.formatTime(time),
                 Toast.LENGTH_SHORT);
         toast.show();
     }
@@ -142,8 +142,8 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         // this screen is embedded, plus the handler and both shared lists.
         adapter = new NewsAdapter2(getParent(), handler, itemList, adItems);
         listView.setAdapter(adapter);
-        adapter.updateWithNightMode(itemList, BSBDQJApplication.nightMode);// 设置显示模式
-        applyBackground(BSBDQJApplication.nightMode);
+        adapter.updateWithNightMode(itemList, BSBDQJApplication.themeMode);// 设置显示模式
+        applyBackground(BSBDQJApplication.themeMode);
         // Stays visible until the first MSG_LOAD_MORE or MSG_REFRESH_HEAD is handled, including
         // after a failure.
         progressBar.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         // is removed again in onDestroy.
         RefreshBus.addWeiboListener(this);
         RefreshBus.addHeadListener(this);
-        RefreshBus.addModeChangeListener(this);
+        RefreshBus.addModeListener(this);
         RefreshBus.addAdsListener(this);
     }
 
@@ -181,7 +181,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         refreshing = true;
         // false tells rocket listeners a load is in progress; CartoonActivity reacts by hiding its
         // refresh icon and showing a spinner.
-        RefreshBus.notifyRocketListeners(RefreshType.ROCKET_REFRESH, false);
+        RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
         // Three cases pick the request arguments. An empty list uses flag 1 with id 0, whatever
         // addHead is. A head refresh of a filled list uses flag 0 with id 0. A load-more uses flag
         // 1 with the last item's publish id; for example, a last item with publishId 1500 sends
@@ -195,7 +195,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                 // Cached items go into itemList before the request, so if a head refresh later
                 // returns an empty page they are what remains in the list.
                 final ArrayList<Weibo> tmpWeibos = CacheManager
-                        .getInstance(mContext).getCachedWeibos(1, "hotcomment");
+                        .getInstance(context).loadWeibos(1, "hotcomment");
                 if (tmpWeibos != null && tmpWeibos.size() > 0) {
                     itemList.clear();
                     itemList.addAll(tmpWeibos);
@@ -214,8 +214,8 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
             // the list is non-empty, so get(size - 1) is in range.
             publishid = itemList.get(itemList.size() - 1).getPublishId();
         }
-        ActionApi.requestHotComments(this, updateflag, publishid,
-                0, 0, new ResponseCallback() {
+        ActionApi.requestNews(this, updateflag, publishid,
+                0, 4, new ResponseCallback() {
                     @Override
                     public void onSuccess(final Response response) {
                         if (response instanceof NewsList) {
@@ -295,7 +295,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                     progressBar.setVisibility(View.GONE);
                     listView.stopLoadMore();
                     refreshing = false;
-                    RefreshBus.notifyRocketListeners(RefreshType.ROCKET_REFRESH, true);
+                    RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
                     break;
                 case MSG_REFRESH_HEAD:
                     progressBar.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                     // Set back to true after each head load, matching the false set in loadData
                     // before head and first loads.
                     listView.setHeadPauseRefresh(true);
-                    RefreshBus.notifyRocketListeners(RefreshType.ROCKET_REFRESH, true);
+                    RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
                     break;
                 case MSG_ERROR:// 显示出现错误
                     showToast((String) msg.obj);
@@ -376,7 +376,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
     };
 
     @Override
-    public void onRefreshEvent(RefreshType refreshType, final Object obj) {
+    public void onRefresh(RefreshType refreshType, final Object obj) {
         switch (refreshType) {
             case WEIBO_REFRESH:
                 // The update may arrive on any thread, so it is routed through handler as
@@ -390,9 +390,9 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                 }
                 break;
             case HEAD_REFRESH:
-                // Head refresh reacts only when AppConfig.appType equals 4444 and the payload
+                // Head refresh reacts only when AppConfig.currentCategory equals 4444 and the payload
                 // string equals "tag_hotComment_rocket"; other tags are ignored.
-                if (AppConfig.appType == 4444) {
+                if (AppConfig.currentCategory == 4444) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -469,9 +469,9 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         // The current load state is broadcast again so rocket listeners, such as CartoonActivity's
         // title bar, show the right icon or spinner when this screen comes back.
         if (refreshing) {
-            RefreshBus.notifyRocketListeners(RefreshType.ROCKET_REFRESH, false);
+            RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
         } else {
-            RefreshBus.notifyRocketListeners(RefreshType.ROCKET_REFRESH, true);
+            RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
         }
     }
 
@@ -481,7 +481,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         // 移除监听
         RefreshBus.removeWeiboListener(this);
         RefreshBus.removeHeadListener(this);
-        RefreshBus.removeModeChangeListener(this);
+        RefreshBus.removeModeListener(this);
         RefreshBus.removeAdsListener(this);
     }
 

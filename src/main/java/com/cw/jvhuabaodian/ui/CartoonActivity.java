@@ -79,7 +79,7 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
      */
     private ProgressBar dayProgress;
     /**
-     * Shown instead of dayProgress when BSBDQJApplication.nightMode equals 8737.
+     * Shown instead of dayProgress when BSBDQJApplication.themeMode equals 8737.
      */
     private ProgressBar nightProgress;
 
@@ -111,9 +111,9 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
         showNews();
         // 注册事件
         RefreshBus.addRocketListener(this);
-        RefreshBus.addModeChangeListener(this);
+        RefreshBus.addModeListener(this);
         // Runs after initViews because it styles the views found there.
-        applyTheme(BSBDQJApplication.nightMode);
+        applyTheme(BSBDQJApplication.themeMode);
     }
 
     /**
@@ -158,8 +158,8 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
                 // Listeners compare the tag themselves to decide whether to refresh. The spinner
                 // is shown at once, and the icon returns only when a ROCKET_REFRESH true event
                 // arrives.
-                RefreshBus.notifyHeadListeners(RefreshType.HEAD_REFRESH, currentTag);
-                if (BSBDQJApplication.nightMode == 8737) {
+                RefreshBus.post(RefreshType.HEAD_REFRESH, currentTag);
+                if (BSBDQJApplication.themeMode == 8737) {
                     nightProgress.setVisibility(View.VISIBLE);
                     dayProgress.setVisibility(View.GONE);
                 } else {
@@ -268,7 +268,7 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
     }
 
     @Override
-    public void onRefreshEvent(final RefreshType refreshType, final Object obj) {
+    public void onRefresh(final RefreshType refreshType, final Object obj) {
         switch (refreshType) {
             // The payload must be a Boolean: true hides both spinners and shows the icon, false
             // hides the icon and shows the spinner chosen by the current mode.
@@ -285,7 +285,7 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
                             nightProgress.setVisibility(View.GONE);
                             refreshIcon.setVisibility(View.VISIBLE);
                         } else {
-                            if (BSBDQJApplication.nightMode == 8737) {
+                            if (BSBDQJApplication.themeMode == 8737) {
                                 nightProgress.setVisibility(View.VISIBLE);
                                 dayProgress.setVisibility(View.GONE);
                             } else {
@@ -334,6 +334,6 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
         Logger.i(TAG, "@main onDestory");
         // 移除监听
         RefreshBus.removeRocketListener(this);
-        RefreshBus.removeModeChangeListener(this);
+        RefreshBus.removeModeListener(this);
     }
 }

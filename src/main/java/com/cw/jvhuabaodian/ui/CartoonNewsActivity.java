@@ -24,18 +24,18 @@ import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.adapter.NewsAdapter3;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
-import com.cw.jvhuabaodian.manager.RefreshManager;
-import com.cw.jvhuabaodian.manager.RefreshManager.RefreshListener;
-import com.cw.jvhuabaodian.manager.RefreshManager.RefreshType;
-import com.cw.jvhuabaodian.model.NewsItem;
-import com.cw.jvhuabaodian.model.NewsResult;
+import com.cw.jvhuabaodian.manager.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus.RefreshListener;
+import com.cw.jvhuabaodian.manager.RefreshBus.RefreshType;
+import com.cw.jvhuabaodian.model.Weibo;
+import com.cw.jvhuabaodian.model.NewsList;
 import com.cw.jvhuabaodian.model.Response;
-import com.cw.jvhuabaodian.net.NewsApi;
+import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.ResponseCallback;
-import com.cw.jvhuabaodian.util.ErrorCodes;
-import com.cw.jvhuabaodian.util.LogUtil;
-import com.cw.jvhuabaodian.util.PageState;
-import com.cw.jvhuabaodian.util.PreferenceUtil;
+import com.cw.jvhuabaodian.util.ErrorMessages;
+import com.cw.jvhuabaodian.util.Logger;
+import com.cw.jvhuabaodian.util.AppConfig;
+import com.cw.jvhuabaodian.util.PrefsHelper;
 import com.cw.jvhuabaodian.view.XListView;
 import com.cw.jvhuabaodiansxh.R;
 import com.solravo.sdk.advertise.AdvertiseItem;
@@ -53,7 +53,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private ProgressBar progressBar;
 
 	/**
-	 * Handler message codes; MSG_LOAD_MORE and MSG_REFRESH_HEAD carry a NewsResult in obj on
+	 * Handler message codes; MSG_LOAD_MORE and MSG_REFRESH_HEAD carry a NewsList in obj on
 	 * success and a null obj after a failed request.
 	 */
 	private static final int MSG_LOAD_MORE = 512;
@@ -71,11 +71,11 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	/**
 	 * Created in initViews and handed to the adapter, then mutated in place by every load path.
 	 */
-	private ArrayList<NewsItem> newsList;
+	private ArrayList<Weibo> newsList;
 	// 判断是否是第一次加载新闻.
 	private boolean firstLoad = true;
 
-	private PreferenceUtil prefs = null;
+	private PrefsHelper prefs = null;
 
 	private CacheManager imageCache;
 
@@ -90,9 +90,9 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 		setContentView(R.layout.activity_cartoon_list);
 		// prefs and imageCache must exist before loadInitialData reads them, and initViews must
 		// run first because it creates newsList and the adapter.
-		prefs = PreferenceUtil.getInstance(context);
+		prefs = PrefsHelper.getInstance(context);
 		imageCache = CacheManager.getInstance(context);
-		adList.addAll(BSBDQJApplication.adList);
+		adList.addAll(BSBDQJApplication.advertiseItems);
 		initViews();
 		loadInitialData();
 	}
@@ -104,16 +104,16 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 		listView.setXListViewListener(listViewListener);
 		listView.setPullLoadEnable(true);
 		listView.setRefreshTime("下拉刷新");
-		newsList = new ArrayList<NewsItem>();
+		newsList = new ArrayList<Weibo>();
 		adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
 		listView.setAdapter(adapter);
 		// 应用当前的显示模式
-		adapter.updateNightMode(newsList, BSBDQJApplication.nightMode);
+		adapter.updateNightMode(newsList, BSBDQJApplication.themeMode);
 		setScrollListener();
-		RefreshManager.addRefreshListener(this);
-		RefreshManager.addModeChangeListener(this);
-		RefreshManager.addWeiboListener(this);
-		RefreshManager.addAdsListener(this);
+		RefreshBus.addHeadListener(this);
+		RefreshBus.addModeListener(this);
+		RefreshBus.addWeiboListener(this);
+		RefreshBus.addAdsListener(this);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	 */
 	private synchronized void loadNews(boolean isHead) {
 		refreshing=true;
-		RefreshManager.notifyListeners(RefreshType.ROCKET_REFRESH, false);
+		RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
 		long _id = 0;
 		int updateflag=1;
 		if (newsList != null && !newsList.isEmpty()) {
@@ -147,7 +147,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				_id = newsList.get(newsList.size() - 1).getPublishId();
 			}
 		}
-			NewsApi.requestNews(this,updateflag, _id, 0, 2,
+			ActionApi.requestNews(this,updateflag, _id, 0, 2,
 					new ResponseCallback() {
 						@Override
 						public void onSuccess(
@@ -155,8 +155,8 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 							// The result is not touched here; it travels to the UI thread as
 							// msg.obj, and the message code records which end of the list it
 							// belongs to.
-							if (resp instanceof NewsResult) {
-								NewsResult news = (NewsResult) resp;
+							if (resp instanceof NewsList) {
+								NewsList news = (NewsList) resp;
 								Message msg = handler.obtainMessage();
 								if (isHead) {
 									msg.what = MSG_REFRESH_HEAD;
@@ -169,9 +169,9 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 						}
 
 						@Override
-						public void onError(
+						public void onFailure(
 								final int errorCode, final String msg) {
-							LogUtil.i(TAG,ErrorCodes.getMessage(errorCode));
+							Logger.i(TAG,ErrorMessages.getMessage(errorCode));
 							// The empty messages still reach the Handler, so indicators stop and
 							// ROCKET_REFRESH is re-sent even though no data arrived.
 							refreshing = false;
@@ -186,7 +186,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									showToast(ErrorCodes.getMessage(errorCode));
+									showToast(ErrorMessages.getMessage(errorCode));
 								}
 							});
 						}
@@ -207,23 +207,23 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				listView.startRefresh();
 				loadNews(true);
 			} else {
-				ArrayList<NewsItem> tmpWeibos = imageCache.getCachedNews("cartoon");
+				ArrayList<Weibo> tmpWeibos = imageCache.loadWeibos("cartoon");
 				if (BSBDQJApplication.forceRefresh) {
 					listView.startRefresh();
 					loadNews(true);
 				} else if (tmpWeibos != null && tmpWeibos.size() > 0) {
 					newsList.clear();
 					newsList.addAll(tmpWeibos);
-					if (StartActivity.refreshOnStart) {
+					if (StartActivity.pushHandled) {
 						listView.startRefresh();
 						loadNews(true);
 					}
 					adapter.updateData(newsList, adList);
-					applyBackground(BSBDQJApplication.nightMode);
+					applyBackground(BSBDQJApplication.themeMode);
 
 					// 恢复上次浏览的位置
-					if (!StartActivity.refreshOnStart
-							&& BSBDQJApplication.timePeriod ==10975) {
+					if (!StartActivity.pushHandled
+							&& BSBDQJApplication.saveProgress ==10975) {
 						listView.setSelection(prefs
 								.getInt("Cartoonposition"));
 						handler.postDelayed(new Runnable() {
@@ -235,7 +235,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 
 					} else {
 						listView.setSelection(0);
-						StartActivity.refreshOnStart = false;
+						StartActivity.pushHandled = false;
 					}
 
 				} else {
@@ -295,12 +295,12 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 			case MSG_LOAD_MORE:
 				// Appends the page to the end; a null obj from an error skips the merge but still
 				// stops the spinner and clears the flag below.
-				NewsResult tempNews = (NewsResult) msg.obj;
+				NewsList tempNews = (NewsList) msg.obj;
 				if (tempNews != null) {
-					newsList.addAll(tempNews.getNewsList());
-					if (tempNews.getNewsList().size() > 0) {
-						LogUtil.i("ClassifyListActivity", "==>ClassifyListActivity preLoaderImage");
-						imageCache.cacheNews(tempNews.getNewsList(), "cartoon");
+					newsList.addAll(tempNews.getWeibos());
+					if (tempNews.getWeibos().size() > 0) {
+						Logger.i("ClassifyListActivity", "==>ClassifyListActivity preLoaderImage");
+						imageCache.saveWeibos(tempNews.getWeibos(), "cartoon");
 					}
 					if (adapter == null) {
 						adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
@@ -312,22 +312,22 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				progressBar.setVisibility(View.GONE);
 				listView.stopLoadMore();
 				refreshing=false;
-				RefreshManager.notifyListeners(RefreshType.ROCKET_REFRESH, true);
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 				break;
 			case MSG_REFRESH_HEAD:
 				progressBar.setVisibility(View.GONE);
-				NewsResult headNews = (NewsResult) msg.obj;
+				NewsList headNews = (NewsList) msg.obj;
 				// A null or empty result leaves the list untouched. With cached [A,B], the first
 				// result [C] gives [C] because firstLoad clears the cache once; a later [D] gives
 				// [D,C].
-				if (headNews != null && headNews.getNewsList().size() > 0) {
+				if (headNews != null && headNews.getWeibos().size() > 0) {
 					if (firstLoad) {
 						newsList.clear();
 						firstLoad = false;
 					}
-					newsList.addAll(0, headNews.getNewsList());
-					if (headNews.getNewsList().size() > 0){
-						imageCache.cacheNews(headNews.getNewsList(), "cartoon");
+					newsList.addAll(0, headNews.getWeibos());
+					if (headNews.getWeibos().size() > 0){
+						imageCache.saveWeibos(headNews.getWeibos(), "cartoon");
 					}
 					if (adapter == null) {
 						adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
@@ -339,7 +339,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				finishRefresh();
 				refreshing=false;
 				listView.setHeadPauseRefresh(true);
-				RefreshManager.notifyListeners(RefreshType.ROCKET_REFRESH, true);
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 				break;
 			case MSG_SHOW_ERROR:
 				showToast((String) msg.obj);
@@ -350,9 +350,9 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 			case MSG_UPDATE_ITEM:
 				if(adapter!=null){
 					if(msg.obj!=null){
-						NewsItem weibo=(NewsItem)msg.obj;
-						LogUtil.i(TAG,"更新="+weibo.toString());
-						// Relies on NewsItem equality; if no match is found the list is unchanged
+						Weibo weibo=(Weibo)msg.obj;
+						Logger.i(TAG,"更新="+weibo.toString());
+						// Relies on Weibo equality; if no match is found the list is unchanged
 						// but the adapter is still notified.
 						int index=newsList.indexOf(weibo);
 						if(index>=0){
@@ -384,9 +384,9 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	public void onRefresh(RefreshType type, final Object obj) {
 		switch (type) {
 			case HEAD_REFRESH:
-				// Reacts only when PageState.currentPage matches a fixed value and obj names this
+				// Reacts only when AppConfig.currentCategory matches a fixed value and obj names this
 				// tab, then refetches and scrolls to the top.
-				if (PageState.currentPage == 3333) {
+				if (AppConfig.currentCategory == 3333) {
 					Log.i("currentpage", "Cartoon");
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -410,7 +410,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 						int isNight = (Integer) obj;
 						if (adapter != null) {
 							// 先清空列表，延时后再重新填充，使列表重绘两次
-							final ArrayList<NewsItem> list = new ArrayList<NewsItem>();
+							final ArrayList<Weibo> list = new ArrayList<Weibo>();
 							list.addAll(newsList);
 							newsList.clear();
 							adapter.updateNightMode(newsList, isNight);
@@ -426,8 +426,8 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				});
 				break;
 			case WEIBO_REFRESH:
-				if (obj instanceof NewsItem) {
-					NewsItem weibo=(NewsItem)obj;
+				if (obj instanceof Weibo) {
+					Weibo weibo=(Weibo)obj;
 					// Item updates go through the Handler so the list is changed on the UI thread.
 					Message msg3=handler.obtainMessage();
 					msg3.obj=weibo;
@@ -457,9 +457,9 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 		// Re-sends the current state so the shared rocket indicator shows whether a request is
 		// still in flight.
 		if(refreshing){
-			RefreshManager.notifyListeners(RefreshType.ROCKET_REFRESH, false);
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
 		}else{
-			RefreshManager.notifyListeners(RefreshType.ROCKET_REFRESH, true);
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 		}
 	}
 
@@ -468,9 +468,9 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 		super.onDestroy();
 		// Mirrors the four registrations in initViews so RefreshManager stops calling this
 		// activity after it is gone.
-		RefreshManager.removeRefreshListener(this);
-		RefreshManager.removeModeChangeListener(this);
-		RefreshManager.removeWeiboListener(this);
-		RefreshManager.removeAdsListener(this);
+		RefreshBus.removeHeadListener(this);
+		RefreshBus.removeModeListener(this);
+		RefreshBus.removeWeiboListener(this);
+		RefreshBus.removeAdsListener(this);
 	}
 }

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.adapter.NewsAdapter3;
-import com.cw.jvhuabaodian.api.ActionApi;
-import com.cw.jvhuabaodian.api.ResponseCallback;
+import com.cw.jvhuabaodian.net.ActionApi;
+import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -92,7 +92,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                     if (tempNews != null) {
                         // Appends the next page, so the last item's publish id becomes the cursor
                         // for the following load-more.
-                        newsList.addAll(tempNews.getList());
+                        newsList.addAll(tempNews.getWeibos());
                         if (newsList.size() > 0) {
                             showTimeToast(newsList.get(0).getPublishTime());
                             Logger.i("ClassifyListActivity", "==>ClassifyListActivity preLoaderImage");
@@ -107,18 +107,18 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                     progressBar.setVisibility(View.GONE);
                     listView.stopLoadMore();
                     refreshing = false;
-                    RefreshBus.notifyRocketRefresh(RefreshBus.RefreshType.ROCKET_REFRESH, true);
+                    RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, true);
                     break;
                 case MSG_REFRESH_HEAD:
                     progressBar.setVisibility(View.GONE);
                     NewsList headNews = (NewsList) msg.obj;
                     // A failed or empty head result leaves the current list untouched.
-                    if (headNews != null && headNews.getList().size() > 0) {
+                    if (headNews != null && headNews.getWeibos().size() > 0) {
                         // Clearing first and then inserting at index 0 replaces the whole list
                         // with the fresh page instead of stacking duplicates on top of the old
                         // items.
                         newsList.clear();
-                        newsList.addAll(0, headNews.getList());
+                        newsList.addAll(0, headNews.getWeibos());
                         if (newsList.size() > 0) {
                             showTimeToast(newsList.get(0).getPublishTime());
                         }
@@ -137,7 +137,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                     // load or a first load.
                     listView.setHeadPauseRefresh(true);
                     // Passing true tells rocket-refresh listeners that loading has ended.
-                    RefreshBus.notifyRocketRefresh(RefreshBus.RefreshType.ROCKET_REFRESH, true);
+                    RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, true);
                     break;
                 case MSG_SHOW_TOAST:
                     showToast((String) msg.obj);
@@ -215,9 +215,9 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
         // Hidden again only by the MSG_LOAD_MORE and MSG_REFRESH_HEAD cases.
         progressBar.setVisibility(View.VISIBLE);//第一次需要显示的加载动画
         // Each registration here is matched by a removal in onDestroy.
-        RefreshBus.addHeadRefreshListener(this);//接收点击刷新
-        RefreshBus.addWeiboRefreshListener(this);
-        RefreshBus.addModeChangeListener(this);
+        RefreshBus.addHeadListener(this);//接收点击刷新
+        RefreshBus.addWeiboListener(this);
+        RefreshBus.addModeListener(this);
         RefreshBus.addAdsListener(this);//接收更新广告
     }
 
@@ -248,7 +248,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
         int updateflag = 1;
         long publishid = 0;
         // false tells rocket-refresh listeners that loading has started.
-        RefreshBus.notifyRocketRefresh(RefreshBus.RefreshType.ROCKET_REFRESH, false);
+        RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, false);
         // With no items, cached items are shown at once and the network request still follows. If
         // the cache read throws, the error is printed and the request goes out anyway.
         if (newsList == null || newsList.isEmpty()) {
@@ -271,7 +271,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                 publishid = newsList.get(newsList.size() - 1).getPublishId();
             }
         }
-        ActionApi.loadNewsList(this, updateflag, publishid, 0, 2, new ResponseCallback() {
+        ActionApi.requestNews(this, updateflag, publishid, 0, 2, new ResponseCallback() {
             @Override
             public void onSuccess(Response response) {
                 // Other Response types send no message to the handler.
@@ -326,9 +326,9 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                 }
                 break;
             case HEAD_REFRESH:
-                // Acts only when AppConfig.currentPage is 3333 and the broadcast tag equals
+                // Acts only when AppConfig.currentCategory is 3333 and the broadcast tag equals
                 // "tag_cartoon_rocket". Other pages' refresh taps are ignored.
-                if (AppConfig.currentPage == 3333) {
+                if (AppConfig.currentCategory == 3333) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -404,18 +404,18 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
         // Repeats the current busy state on every resume, so a host that listens for rocket
         // refreshes shows the spinner or the button to match this page.
         if (refreshing) {
-            RefreshBus.notifyRocketRefresh(RefreshBus.RefreshType.ROCKET_REFRESH, false);
+            RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, false);
         } else {
-            RefreshBus.notifyRocketRefresh(RefreshBus.RefreshType.ROCKET_REFRESH, true);
+            RefreshBus.post(RefreshBus.RefreshType.ROCKET_REFRESH, true);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RefreshBus.removeHeadRefreshListener(this);
-        RefreshBus.removeWeiboRefreshListener(this);
-        RefreshBus.removeModeChangeListener(this);
+        RefreshBus.removeHeadListener(this);
+        RefreshBus.removeWeiboListener(this);
+        RefreshBus.removeModeListener(this);
         RefreshBus.removeAdsListener(this);
     }
 }

@@ -64,8 +64,8 @@ public class ConnotationActivity extends ActivityGroup implements View.OnClickLi
         initViews();
         // Opens on the news tab, which also sets currentTag before any refresh tap.
         showNewsTab();
-        RefreshBus.addRocketRefreshListener(this);
-        RefreshBus.addModeChangeListener(this);
+        RefreshBus.addRocketListener(this);
+        RefreshBus.addModeListener(this);
         applyTheme(BSBDQJApplication.themeMode);
     }
 
@@ -106,7 +106,7 @@ public class ConnotationActivity extends ActivityGroup implements View.OnClickLi
             case R.id.head_right_iv:
                 // Sends the current tab's tag so only listeners matching that tag react. The
                 // spinner stays up until a ROCKET_REFRESH event with true restores the button.
-                RefreshBus.notifyHeadRefresh(RefreshBus.RefreshType.HEAD_REFRESH, currentTag);//刷新新闻
+                RefreshBus.post(RefreshBus.RefreshType.HEAD_REFRESH, currentTag);//刷新新闻
                 if (BSBDQJApplication.themeMode == 8737) {
                     nightProgress.setVisibility(View.VISIBLE);
                     dayProgress.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class ConnotationActivity extends ActivityGroup implements View.OnClickLi
         Logger.i(TAG, "@main onDestory");
         // Drops the listeners added in onCreate so RefreshBus no longer calls this destroyed
         // group.
-        RefreshBus.removeRocketRefreshListener(this);
-        RefreshBus.removeModeChangeListener(this);
+        RefreshBus.removeRocketListener(this);
+        RefreshBus.removeModeListener(this);
     }
 }

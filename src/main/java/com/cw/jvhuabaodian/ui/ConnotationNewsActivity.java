@@ -71,7 +71,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
     public static final int MSG_NOTIFY_DATA = 518;
     public static final int MSG_UPDATE_ITEM = 519;
     /**
-     * Starts as a copy of BSBDQJApplication.adItems and is cleared and refilled on each
+     * Starts as a copy of BSBDQJApplication.advertiseItems and is cleared and refilled on each
      * ADS_LISTENER event; the adapter receives this same list.
      */
     private ArrayList<AdvertiseItem> adList = new ArrayList<AdvertiseItem>();
@@ -84,10 +84,10 @@ public class ConnotationNewsActivity extends BaseActivity implements
         setContentView(R.layout.activity_connotation_list);
         // prefs must be set before loadCachedNews and the scroll listener read or write saved
         // values.
-        prefs = PrefsHelper.getInstance(mContext);
+        prefs = PrefsHelper.getInstance(context);
 
         // Ads are copied before initViews so the first adapter already holds them.
-        adList.addAll(BSBDQJApplication.adItems);
+        adList.addAll(BSBDQJApplication.advertiseItems);
         // initViews must run before loadCachedNews, which uses the listView, newsList and adapter
         // created there.
         initViews();
@@ -108,13 +108,13 @@ public class ConnotationNewsActivity extends BaseActivity implements
         // The adapter gets the handler so it can post messages back to this activity.
         adapter = new NewsAdapter4(getParent(), handler, newsList, adList);
         listView.setAdapter(adapter);
-        adapter.updateTheme(newsList, BSBDQJApplication.nightMode);
+        adapter.updateTheme(newsList, BSBDQJApplication.themeMode);
         setScrollListener();
         // Each registration here is matched by an unregister call in onDestroy.
-        RefreshBus.registerWeiboRefresh(this);
-        RefreshBus.registerHeadRefresh(this);
-        RefreshBus.registerModeChange(this);
-        RefreshBus.registerAdsListener(this);
+        RefreshBus.addWeiboListener(this);
+        RefreshBus.addHeadListener(this);
+        RefreshBus.addModeListener(this);
+        RefreshBus.addAdsListener(this);
     }
 
     private XListView.XListViewListener listViewListener = new XListView.XListViewListener() {
@@ -177,14 +177,14 @@ public class ConnotationNewsActivity extends BaseActivity implements
                     // but the load-more indicator and the loading flag are still reset.
                     NewsList tempNews = (NewsList) msg.obj;
                     if (tempNews != null) {
-                        newsList.addAll(tempNews.getNewsList());
+                        newsList.addAll(tempNews.getWeibos());
 
-                        if (tempNews.getNewsList().size() > 0) {
+                        if (tempNews.getWeibos().size() > 0) {
                             Logger.i("ClassifyListActivity", "==>ClassifyListActivity preLoaderImage");
                             // Only non-empty pages are written to the cache under the
                             // "connonation" key, which loadCachedNews reads back.
-                            CacheManager.getInstance(mContext).saveWeibos(
-                                    tempNews.getNewsList(), "connonation");
+                            CacheManager.getInstance(context).saveWeibos(
+                                    tempNews.getWeibos(), "connonation");
                         }
                         if (!StringUtils.isEmpty(tempNews.getShareUrl())) {
                             prefs.putString("shareURL", tempNews.getShareUrl());
@@ -208,11 +208,11 @@ public class ConnotationNewsActivity extends BaseActivity implements
                     // New items go to the front, so a cached [40, 30] with a fetched [60, 50]
                     // becomes [60, 50, 40, 30], assuming newest ids come first.
                     NewsList headNews = (NewsList) msg.obj;
-                    if (headNews != null && headNews.getNewsList().size() > 0) {
-                        newsList.addAll(0, headNews.getNewsList());
-                        if (headNews.getNewsList().size() > 0) {
-                            CacheManager.getInstance(mContext).saveWeibos(
-                                    headNews.getNewsList(), "connonation");
+                    if (headNews != null && headNews.getWeibos().size() > 0) {
+                        newsList.addAll(0, headNews.getWeibos());
+                        if (headNews.getWeibos().size() > 0) {
+                            CacheManager.getInstance(context).saveWeibos(
+                                    headNews.getWeibos(), "connonation");
                         }
                         if (!StringUtils.isEmpty(headNews.getShareUrl())) {
                             prefs.putString("shareURL", headNews.getShareUrl());
@@ -237,7 +237,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                     adapter.notifyDataSetChanged();
                     break;
                 case MSG_SHOW_ERROR:
-                    showMessage((String) msg.obj);
+                    showToast((String) msg.obj);
                     break;
 
                 default:
@@ -304,7 +304,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showMessage(ErrorMessages.getMessage(errorCode));
+                                showToast(ErrorMessages.getMessage(errorCode));
                             }
                         });
 
@@ -314,7 +314,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
 
     /**
      * On first use, marked by a stored 0 for "connotationnews", it stores a nonzero marker and
-     * fetches from the server. Afterwards it fetches when BSBDQJApplication.needRefresh is set or
+     * fetches from the server. Afterwards it fetches when BSBDQJApplication.forceRefresh is set or
      * the cache is empty, and otherwise shows the cached items.
      */
     public void loadCachedNews() {
@@ -325,9 +325,9 @@ public class ConnotationNewsActivity extends BaseActivity implements
                 loadNews(true);
             } else {
 
-                ArrayList<Weibo> tmpWeibos = CacheManager.getInstance(mContext)
+                ArrayList<Weibo> tmpWeibos = CacheManager.getInstance(context)
                         .loadWeibos("connonation");
-                if (BSBDQJApplication.needRefresh) {
+                if (BSBDQJApplication.forceRefresh) {
                     listView.startRefresh();
                     loadNews(true);
                 } else if (tmpWeibos != null && tmpWeibos.size() > 0) {
@@ -340,12 +340,12 @@ public class ConnotationNewsActivity extends BaseActivity implements
                         loadNews(true);
                     }
                     adapter.updateData(newsList, adList);
-                    applyTheme(BSBDQJApplication.nightMode);
+                    applyTheme(BSBDQJApplication.themeMode);
                     // The scroll jumps to the top after a push or when resumeMode is not 10975.
                     // Otherwise it returns to the position saved by the scroll listener.
                     // pushHandled is cleared only on the top-jump path.
                     if (StartActivity.pushHandled
-                            || BSBDQJApplication.resumeMode != 10975) {
+                            || BSBDQJApplication.saveProgress != 10975) {
                         listView.setSelection(0);
                         StartActivity.pushHandled = false;
                     } else {
@@ -356,7 +356,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(mContext, "您上次看到这里了",
+                                Toast.makeText(context, "您上次看到这里了",
                                         Toast.LENGTH_SHORT).show();
                             }
                         }, 1000);
@@ -412,7 +412,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRefreshEvent(RefreshType refreshType, final Object obj) {
+    public void onRefresh(RefreshType refreshType, final Object obj) {
         switch (refreshType) {
             case WEIBO_REFRESH:
                 if (obj instanceof Weibo) {
@@ -425,9 +425,9 @@ public class ConnotationNewsActivity extends BaseActivity implements
 
                 break;
             case HEAD_REFRESH:
-                // The refresh starts only when AppConfig.refreshMode equals 2222 and obj is the
+                // The refresh starts only when AppConfig.currentCategory equals 2222 and obj is the
                 // string "tag_connotation_news"; any other tag is ignored.
-                if (AppConfig.refreshMode == 2222) {
+                if (AppConfig.currentCategory == 2222) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -500,9 +500,9 @@ public class ConnotationNewsActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RefreshBus.unregisterWeiboRefresh(this);
-        RefreshBus.unregisterHeadRefresh(this);
-        RefreshBus.unregisterModeChange(this);
-        RefreshBus.unregisterAdsListener(this);
+        RefreshBus.removeWeiboListener(this);
+        RefreshBus.removeHeadListener(this);
+        RefreshBus.removeModeListener(this);
+        RefreshBus.removeAdsListener(this);
     }
 }

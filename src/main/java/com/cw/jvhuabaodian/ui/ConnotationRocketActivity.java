@@ -25,8 +25,8 @@ import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.manager.RefreshBus.RefreshListener;
 import com.cw.jvhuabaodian.manager.RefreshBus.RefreshType;
-import com.cw.jvhuabaodian.api.ActionApi;
-import com.cw.jvhuabaodian.api.ResponseCallback;
+import com.cw.jvhuabaodian.net.ActionApi;
+import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.util.AppConfig;
 import com.cw.jvhuabaodian.util.ErrorMessages;
 import com.cw.jvhuabaodian.util.Logger;
@@ -122,11 +122,11 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		
 		// Registers this activity for four event kinds, all handled in onRefreshEvent; each one is
 		// removed again in onDestroy.
-		RefreshBus.addUpdateListener(this);
+		RefreshBus.addWeiboListener(this);
 		
 		RefreshBus.addModeListener(this);
 		
-		RefreshBus.addHeadRefreshListener(this);
+		RefreshBus.addHeadListener(this);
 		
 		RefreshBus.addAdsListener(this);
 
@@ -148,7 +148,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		// refreshListener.
 		refreshing = true;
 		
-		RefreshBus.notifyRefresh(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
+		RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
 		
 		// The request flags follow the list state: an empty list sends updateFlag 1 with id 0; a
 		// head refresh on a filled list sends 0 with id 0; load-more sends 1 with the last item's
@@ -171,7 +171,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 			// it has content before the network replies; a cache error is only printed.
 			ArrayList<Weibo> temp;
 			try {
-				temp = CacheManager.getInstance(context).getCachedList(1,"connonation");
+				temp = CacheManager.getInstance(context).loadWeibos(1,"connonation");
 				if (temp != null && temp.size() > 0) {
 					newsList.clear();
 					newsList.addAll(temp);
@@ -258,7 +258,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				// footer animation.
 				NewsList temp = (NewsList) msg.obj;
 				if (temp != null) {
-					newsList.addAll(temp.getList());
+					newsList.addAll(temp.getWeibos());
 					if (adapter == null) {
 						adapter = new NewsAdapter4(getParent(),handler,newsList,adList);
 						listView.setAdapter(adapter);
@@ -269,7 +269,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				}
 				listView.stopLoadMore();
 				refreshing = false;
-				RefreshBus.notifyRefresh(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
 				break;
 			}
 			case MSG_HEAD_REFRESH_DONE: {
@@ -277,12 +277,12 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				NewsList temp = (NewsList) msg.obj;
 				// A head refresh replaces the whole list, but only when the page has items; an
 				// empty result keeps the old items on screen.
-				if (temp != null && temp.getList().size()>0) {
+				if (temp != null && temp.getWeibos().size()>0) {
 					newsList.clear();
-					newsList.addAll(0, temp.getList());
+					newsList.addAll(0, temp.getWeibos());
 					if (newsList.size() > 0) {
 						//穿越到了xxxxxxxxxxx
-						showTimeTravelToast(newsList.get(0).getDateTime());
+						showTimeTravelToast(newsList.get(0).getPublishTime());
 					}
 					if (adapter == null) {
 						adapter = new NewsAdapter4(getParent(),handler,newsList,adList);
@@ -298,7 +298,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				// unpaused before its next request.
 				listView.setHeadPauseRefresh(true);
 				
-				RefreshBus.notifyRefresh(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
 				break;
 			}
 			case MSG_NOTIFY_DATA_CHANGED: {
@@ -338,7 +338,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 
 
 	@Override
-	public void onRefreshEvent(RefreshType type, final Object msg) {
+	public void onRefresh(RefreshType type, final Object msg) {
 		switch (type) {
 			case WEIBO_REFRESH:{
 					if(msg instanceof Weibo){
@@ -352,9 +352,9 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				break;
 			}
 			case HEAD_REFRESH:{
-				// Only acts when AppConfig.currentTab equals 2222 and the message tag matches,
+				// Only acts when AppConfig.currentCategory equals 2222 and the message tag matches,
 				// then scrolls to the top after starting the load.
-				if(AppConfig.currentTab == 2222){
+				if(AppConfig.currentCategory == 2222){
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -443,9 +443,9 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		super.onResume();
 		// Re-broadcasts the current loading state on resume so listeners match this screen again.
 		if(refreshing){
-			RefreshBus.notifyRefresh(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
 		}else{
-			RefreshBus.notifyRefresh(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
 		}
 
 	}
@@ -456,9 +456,9 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		super.onDestroy();
 		// Removes the same four registrations made in initViews, so RefreshBus no longer calls
 		// back into this destroyed activity.
-		RefreshBus.removeUpdateListener(this);
+		RefreshBus.removeWeiboListener(this);
 		RefreshBus.removeModeListener(this);
-		RefreshBus.removeHeadRefreshListener(this);
+		RefreshBus.removeHeadListener(this);
 		RefreshBus.removeAdsListener(this);
 	}
 }

@@ -20,8 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.event.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.util.DensityUtil;
+import com.cw.jvhuabaodian.util.Logger;
 import com.cw.jvhuabaodian.util.PrefsHelper;
 import com.cw.jvhuabaodiansxh.R;
 
@@ -99,8 +100,8 @@ public class CustomNavBar extends Activity {
 		screenWidth = dm2.widthPixels;
 
 		// 已选按钮的拖动范围
-		barTopLimit = screenHeight - DensityUtil.dp2px(this, 55.0F);
-		com.tencent.mm.sdk.e.n.y("screen", "screenHeight=" + screenHeight + " screenWidth="
+		barTopLimit = screenHeight - DensityUtil.dip2px(this, 55.0F);
+		Logger.i("screen", "screenHeight=" + screenHeight + " screenWidth="
 				+ screenWidth);
 
 		// 初始化已选、可选项栏
@@ -114,7 +115,7 @@ public class CustomNavBar extends Activity {
 				tx.setOnTouchListener(barTouchListener);
 				tx.setLongClickable(true);
 			} else
-				com.tencent.mm.sdk.e.n.y("", "Err");
+				Logger.i("", "Err");
 		}
 		for (int i = 0; i < iconBar.getChildCount(); i++) {
 			Button tx = (Button) iconBar.getChildAt(i);
@@ -122,7 +123,7 @@ public class CustomNavBar extends Activity {
 				tx.setOnTouchListener(iconTouchListener);
 				tx.setLongClickable(true);
 			} else
-				com.tencent.mm.sdk.e.n.y("", "Err");
+				Logger.i("", "Err");
 		}
 		// 处理主题色
 		applyTheme();
@@ -184,7 +185,7 @@ public class CustomNavBar extends Activity {
 					Bitmap bitmap = v.getDrawingCache();
 					showDragPreview(bitmap, x, y, t);
 					setButtonHighlight(v, true);
-					com.tencent.mm.sdk.e.n.y(tag,
+					Logger.i(tag,
 							tag + " x=" + event.getRawX() + " y="
 									+ event.getRawY());
 					break;
@@ -298,7 +299,7 @@ public class CustomNavBar extends Activity {
 
 	@SuppressLint("ResourceAsColor")
 	public void setButtonHighlight(View v, boolean isshow) {
-		com.tencent.mm.sdk.e.n.y("ishow", "ishow" + isshow + "  ");
+		Logger.i("ishow", "ishow" + isshow + "  ");
 		// Used as is when the tag is outside 1..5. isshow true gives the plain icon and grey text
 		// while dragging; false restores the pressed style.
 		Drawable img1 = getResources().getDrawable(
@@ -491,7 +492,7 @@ public class CustomNavBar extends Activity {
 				selectedBar.removeView(v2);
 				selectedBar.addView(v2, buttonPos);
 
-				com.tencent.mm.sdk.e.n.y("menu", "  0=" + selectedTags.get(0) + "  1="
+				Logger.i("menu", "  0=" + selectedTags.get(0) + "  1="
 						+ selectedTags.get(1) + "  2=" + selectedTags.get(2)
 						+ "  3=" + selectedTags.get(3));
 				return;
@@ -507,7 +508,7 @@ public class CustomNavBar extends Activity {
 		((Button) selectedBar.getChildAt(buttonPos)).setCompoundDrawables(null,
 				imageres, null, null);
 
-		com.tencent.mm.sdk.e.n.y("menu", "  0=" + selectedTags.get(0) + "  1="
+		Logger.i("menu", "  0=" + selectedTags.get(0) + "  1="
 				+ selectedTags.get(1) + "  2=" + selectedTags.get(2) + "  3="
 				+ selectedTags.get(3));
 
@@ -548,7 +549,7 @@ public class CustomNavBar extends Activity {
 					// finger during a move.
 					dragStartX = (int) event.getX();
 					dragStartY = y - v.getTop();
-					com.tencent.mm.sdk.e.n.y("", "startX=" + dragStartX + " startY=" + dragStartY);
+					Logger.i("", "startX=" + dragStartX + " startY=" + dragStartY);
 					break;
 				case MotionEvent.ACTION_UP:
 					// After a move this holds the dragged left edge, not the edge at the start of
@@ -560,14 +561,14 @@ public class CustomNavBar extends Activity {
 					String temp1 = selectedTags.get(dragIndex);
 					selectedTags.remove(dragIndex);
 					selectedTags.add(dest, temp1);
-					com.tencent.mm.sdk.e.n.y("menu", "0=" + selectedTags.get(0) + "  1="
+					Logger.i("menu", "0=" + selectedTags.get(0) + "  1="
 							+ selectedTags.get(1) + "  2=" + selectedTags.get(2)
 							+ "  3=" + selectedTags.get(3));
 					break;
 				case MotionEvent.ACTION_MOVE:
 					int temp_x = x - dragStartX;
 					int temp_y = y - dragStartY;
-					com.tencent.mm.sdk.e.n.y("", temp_x + " , " + temp_y);
+					Logger.i("", temp_x + " , " + temp_y);
 					// Moves the view by hand without touching its layout params, so any relayout
 					// of the bar puts it back. ACTION_UP reinserts the view to fix its place.
 					v.layout(temp_x, temp_y, x - dragStartX + v.getWidth(),
@@ -634,7 +635,7 @@ public class CustomNavBar extends Activity {
 				// Slot 4 keeps the category pushed out of the bar. arrangeSelectedTabs needs it on
 				// the next load to find a free view for the hot tab.
 				prefs.putString(PREF_KEY_SLOT_4, replacedTag);
-				RefreshBus.notifyRefresh(RefreshBus.RefreshType.CUSTOM_NAV_BAR, null);
+				RefreshBus.post(RefreshBus.RefreshType.CUSTOM_NAV_BAR, null);
 				Toast.makeText(getApplicationContext(), "保存成功",
 						Toast.LENGTH_SHORT).show();
 				closeActivity();

@@ -75,14 +75,14 @@ public class LeadActivity extends Activity {
 		PrefsHelper.getInstance(this).putInt("Save_Progress", 0x2ADF);
 		PrefsHelper.getInstance(this).putInt("Night_Mode", 0x1112);
 		PrefsHelper.getInstance(this).putInt("Save_Liuliang_Mode", 0x125);
-		BSBDQJApplication.nightMode = 0x1112;
+		BSBDQJApplication.themeMode = 0x1112;
 		BSBDQJApplication.saveProgress = 0x2ADF;
 		BSBDQJApplication.saveTrafficMode = 0x125;
 		BSBDQJApplication.leadShown = true;
 
 		// The dialog appears only on a mobile connection. On any other network type the 0x125
 		// value written above stays.
-		if(NetworkUtil.getNetworkType(LeadActivity.this) == BaseActivity.NETWORK_MOBILE) {
+		if(NetworkUtil.getNetworkType(LeadActivity.this) == BaseActivity.NET_TYPE_MOBILE) {
 			showSaveModeDialog();
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.adapter.PhotoAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
-import com.cw.jvhuabaodian.event.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.util.DensityUtil;
@@ -126,7 +126,7 @@ public class LovelyActivity extends BaseActivity implements RefreshBus.RefreshLi
 		gridView = (StaggeredGridView) findViewById(R.id.staggeredGridView1);
 		loadingLayout = (LinearLayout) findViewById(R.id.lovely_load_layout);
 		// Needs gridView already assigned, which is why it runs after the findViewById calls.
-		applyNightMode(BSBDQJApplication.nightMode);
+		applyNightMode(BSBDQJApplication.themeMode);
 	}
 
 	private void initData() {
@@ -171,7 +171,7 @@ public class LovelyActivity extends BaseActivity implements RefreshBus.RefreshLi
 			}
 			@Override
 			public void onFailure(int errorCode, String msg) {
-				Logger.i(TAG, ErrorMessages.getErrorMessage(errorCode));
+				Logger.i(TAG, ErrorMessages.getMessage(errorCode));
 				page--;
 				loading = false;
 				showLoading(false);
@@ -190,7 +190,7 @@ public class LovelyActivity extends BaseActivity implements RefreshBus.RefreshLi
 				
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
 				if(visible) {
-					params.bottomMargin = DensityUtil.dipToPx(LovelyActivity.this, 30.0F);
+					params.bottomMargin = DensityUtil.dip2px(LovelyActivity.this, 30.0F);
 					loadingLayout.setVisibility(View.VISIBLE);
 				} else {
 					params.bottomMargin = 0;

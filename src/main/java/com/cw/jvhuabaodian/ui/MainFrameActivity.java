@@ -28,8 +28,8 @@ import com.cw.jvhuabaodian.AdConfig;
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.base.BitmapBus;
-import com.cw.jvhuabaodian.event.RefreshBus;
-import com.cw.jvhuabaodian.event.RefreshBus.RefreshType;
+import com.cw.jvhuabaodian.manager.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus.RefreshType;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.NetworkUtil;
 import com.cw.jvhuabaodian.net.ResponseCallback;
@@ -195,9 +195,9 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
                             // adsList is cleared in initAds, so it holds only items fetched since
                             // this activity was created. Listeners are notified only when at least
                             // one item exists. An empty response dispatches nothing.
-                            BSBDQJApplication.adsList.addAll(response.getItems());
-                            if (BSBDQJApplication.adsList.size() > 0) {
-                                RefreshBus.dispatchRefresh(RefreshType.ADS_LISTENER, BSBDQJApplication.adsList);
+                            BSBDQJApplication.advertiseItems.addAll(response.getItems());
+                            if (BSBDQJApplication.advertiseItems.size() > 0) {
+                                RefreshBus.post(RefreshType.ADS_LISTENER, BSBDQJApplication.advertiseItems);
                             }
                         }
                     });
@@ -264,15 +264,15 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
      * 初始化广告sdk
      */
     private void initAds() {
-        BSBDQJApplication.adsList.clear();
+        BSBDQJApplication.advertiseItems.clear();
         int adsAppId = AdConfig.adsAppId;
         String adsKey = "YOUR_ADS_KEY";
-        if (AppConfig.useTestAds) {
-            adsAppId = AppConfig.testAdsAppId;
+        if (AppConfig.debugMode) {
+            adsAppId = AppConfig.debugAdsAppId;
             adsKey = "YOUR_TEST_ADS_KEY";
         }
 
-        AdvertiseSdk.initSdk(this, adsAppId, adsKey, DeviceInfo.getDeviceId(MainFrameActivity.this), AppConfig.useTestAds);
+        AdvertiseSdk.initSdk(this, adsAppId, adsKey, DeviceInfo.getDeviceId(MainFrameActivity.this), AppConfig.debugMode);
     }
 
     /**
@@ -460,7 +460,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
              * 提供全局刷新
              */
             case R.id.head_right_iv:
-                RefreshBus.notifyRefresh(RefreshType.HEAD_REFRESH, null);
+                RefreshBus.post(RefreshType.HEAD_REFRESH, null);
                 break;
             default:
                 break;
@@ -889,16 +889,10 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
     @Override
     protected void onDestroy() {
         Logger.i(TAG, "@main onDestory");
-        StartActivity.launched = false;
+        StartActivity.pushHandled = false;
         // The bus holds listeners in static fields. Clearing them here stops a destroyed activity
         // from still receiving refresh callbacks.
-        RefreshBus.clearListeners();
-        RefreshBus.setNewsListener(null);
-        RefreshBus.setHotListener(null);
-        RefreshBus.setFavListener(null);
-        RefreshBus.setWeiboListener(null);
-        RefreshBus.setRocketListener(null);
-        RefreshBus.clearModeListeners();
+        RefreshBus.clearAll();
         BitmapBus.releaseAll();
         running = false;
         super.onDestroy();

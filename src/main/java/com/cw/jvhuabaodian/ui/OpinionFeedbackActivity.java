@@ -3,7 +3,7 @@
  * ActionApi.sendFeedback behind a progress dialog. Validation messages and the server's result all
  * go to the handler as message code 10, which shows them as a toast on the main thread. Tapping
  * the root layout clears focus and hides the keyboard, and the back button just finishes. The
- * theme is chosen once at creation from BSBDQJApplication.nightMode and swaps button images and
+ * theme is chosen once at creation from BSBDQJApplication.themeMode and swaps button images and
  * colors.
  */
 package com.cw.jvhuabaodian.ui;
@@ -86,7 +86,7 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
 	
 	public void applyTheme() {
 		// 8737: night mode
-		if(BSBDQJApplication.nightMode == 8737){
+		if(BSBDQJApplication.themeMode == 8737){
 			titleText.setTextColor(Color.parseColor("#666666"));
 			backButton.setImageResource(R.drawable.back_night_btn);
 			sendButton.setImageResource(R.drawable.send_night_btn);
@@ -196,7 +196,7 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
 				Message message = handler.obtainMessage();
 				message.what = 10;
 				// ErrorMessages turns the code into readable text before it reaches the toast.
-				message.obj = ErrorMessages.getErrorMessage(errorCode);
+				message.obj = ErrorMessages.getMessage(errorCode);
 				handler.sendMessage(message);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.adapter.PhotoAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
-import com.cw.jvhuabaodian.event.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.util.DensityUtil;
@@ -73,7 +73,7 @@ public class SexActivity extends BaseActivity implements RefreshBus.RefreshListe
 				PhotoLib mPhotoLibs = (PhotoLib)msg.obj;
 				// Appends to both photos and the adapter, then clears loading so that scrolling
 				// can ask for the next page.
-				totalCount = mPhotoLibs.getTotalPages();
+				totalCount = mPhotoLibs.getPageCount();
 				photos.addAll(mPhotoLibs.getPhotos());
 				adapter.addPhotos(mPhotoLibs.getPhotos());
 				loading = false;
@@ -134,7 +134,7 @@ public class SexActivity extends BaseActivity implements RefreshBus.RefreshListe
 	private void initViews() {
 		gridView = (StaggeredGridView) findViewById(R.id.staggeredGridView1);
 		loadingLayout = (LinearLayout) findViewById(R.id.lovely_load_layout);
-		applyNightMode(BSBDQJApplication.nightMode);
+		applyNightMode(BSBDQJApplication.themeMode);
 	}
 	
 	private void initData() {
@@ -145,15 +145,15 @@ public class SexActivity extends BaseActivity implements RefreshBus.RefreshListe
 		gridView.setOnScrollListener(this);
 		loading = false;
 		loadNextPage();
-		RefreshBus.register(this);
-        RefreshBus.registerModeListener(this);
+		RefreshBus.addListener(this);
+        RefreshBus.addModeListener(this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		RefreshBus.unregister(this);
-        RefreshBus.unregisterModeListener(this);
+		RefreshBus.removeListener(this);
+        RefreshBus.removeModeListener(this);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class SexActivity extends BaseActivity implements RefreshBus.RefreshListe
 		showLoading(true);
 		loading = true;
 		// type:1代表获取图片列表
-		ActionApi.request(this, 1, curPage++,
+		ActionApi.loadPhotoLib(this, 1, curPage++,
 				new ResponseCallback() {
 
 					@Override

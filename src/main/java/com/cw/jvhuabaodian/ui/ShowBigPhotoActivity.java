@@ -29,8 +29,8 @@ import android.widget.TextView;
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.data.PhotoStore;
-import com.cw.jvhuabaodian.data.RefreshBus;
-import com.cw.jvhuabaodian.data.RefreshBus.RefreshType;
+import com.cw.jvhuabaodian.manager.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus.RefreshType;
 import com.cw.jvhuabaodian.image.ImageSaver;
 import com.cw.jvhuabaodian.imageloader.core.DisplayImageOptions;
 import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
@@ -142,8 +142,8 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
         // Must be built before bindData, which passes it to displayImage. default_fail is given to
         // both aV and aW. RGB_565 stores two bytes per pixel instead of four, which halves the
         // memory of a large photo compared with ARGB_8888.
-        displayOptions = new DisplayImageOptions.Builder().aV(R.drawable.default_fail).aW(R.drawable
-                .default_fail).w(true).x(true).y(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        displayOptions = new DisplayImageOptions.Builder().emptyUriImage(R.drawable.default_fail).failImage(R.drawable
+                .default_fail).cacheInMemory(true).cacheOnDisk(true).considerExif(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         Logger.i(TAG, photo.toString());
         // initViews has to run first because bindData and applyTheme both use the views it looks
         // up.
@@ -237,7 +237,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
                     ImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             progressBar.setProgress(0);
                         }
 
@@ -258,7 +258,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     }, new ImageLoadingProgressListener() {
@@ -298,7 +298,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
                 // ImageSaver reports back with a Message, which is forwarded to the handler so its
                 // switch deals with the dialog and the toast. A message whose what matches no case
                 // leaves the dialog open.
-                ImageSaver.save(ShowBigPhotoActivity.this, loadedBitmap,
+                ImageSaver.saveImage(ShowBigPhotoActivity.this, loadedBitmap,
                         photo.getImageUrl(), new ImageSaver.SaveCallback() {
                             @Override
                             public void onResult(Message msg) {
@@ -311,11 +311,11 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
                 // online and shows the network error text when offline.
                 if (photo.isVoted()) {
                     if (NetworkUtil
-                            .isConnected(this)) {
+                            .isNetworkAvailable(this)) {
                         toast("亲,不能再顶咯");
                     } else {
                         toast(ErrorMessages
-                                .getMessage(ErrorMessages.ERROR_NETWORK));
+                                .getMessage(ErrorMessages.NETWORK_ERROR));
                     }
                 } else {
                     // Action 1 is the up vote. No dialog is shown for votes.
@@ -386,11 +386,11 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
             case R.id.control_bad_tip_tv:
                 if (photo.isVoted()) {
                     if (NetworkUtil
-                            .isConnected(this)) {
+                            .isNetworkAvailable(this)) {
                         toast("亲,不能再踩咯");
                     } else {
                         toast(ErrorMessages
-                                .getMessage(ErrorMessages.ERROR_NETWORK));
+                                .getMessage(ErrorMessages.NETWORK_ERROR));
                     }
                 } else {
                     // Same flow as the up vote, but with action 2, which updateVoteIcons draws as
@@ -445,7 +445,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
                 // Favorite changes need the network. When offline, nothing is sent and only the
                 // error toast appears.
                 if (NetworkUtil
-                        .isConnected(this)) {
+                        .isNetworkAvailable(this)) {
                     if (loadingDialog != null) {
                         // The message is chosen from the flag before the request, so it reads as a
                         // removal while the photo is still a favorite.
@@ -516,7 +516,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
                                     });
                 } else {
                     toast(ErrorMessages
-                            .getMessage(ErrorMessages.ERROR_NETWORK));
+                            .getMessage(ErrorMessages.NETWORK_ERROR));
                 }
                 break;
         }
@@ -664,7 +664,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
      * page whose category is neither 1 nor 2, posts nothing further.
      */
     private void notifyFavoriteRefresh() {
-        RefreshBus.broadcast(RefreshType.PHOTOLIB_FAV_REFRESH, null);
+        RefreshBus.post(RefreshType.PHOTOLIB_FAV_REFRESH, null);
         if (FROM_LOVELY == page) {
             RefreshBus.post(RefreshType.PHOTOLIB_LOVELY_REFRESH, photo);
         } else if (FROM_SEX == page) {

@@ -21,7 +21,7 @@ import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
 import com.cw.jvhuabaodian.imageloader.core.assist.FailReason;
 import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingListener;
 import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingProgressListener;
-import com.cw.jvhuabaodian.save.ImageSaver;
+import com.cw.jvhuabaodian.image.ImageSaver;
 import com.cw.jvhuabaodian.util.Logger;
 import com.cw.jvhuabaodian.util.StringUtils;
 import com.cw.jvhuabaodian.view.MutilTouchImageView;
@@ -72,7 +72,7 @@ public class ShowImageActivity extends BaseActivity {
                 // 1282 carries a String in obj. It closes the save dialog and shows that text.
                 case 1282:
                     saveDialog.dismiss();
-                    showMessage((String) msg.obj);
+                    showToast((String) msg.obj);
                     break;
                 case 289://下载中
                     int total = msg.arg1;
@@ -128,11 +128,11 @@ public class ShowImageActivity extends BaseActivity {
         imageUrl = getIntent().getExtras().getString(EXTRA_URL);
         // 网络加载图片设置
         displayOptions = new DisplayImageOptions.Builder()
-                .aV(R.drawable.default_fail)
-                .aW(R.drawable.default_fail)
-                .w(true)
-                .x(true)
-                .y(true)
+                .emptyUriImage(R.drawable.default_fail)
+                .failImage(R.drawable.default_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExif(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // With an empty URL nothing is loaded, so the progress layout stays shown and the save
@@ -142,7 +142,7 @@ public class ShowImageActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions, new ImageLoadingListener() {
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class ShowImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // The bar is reset to 0 in this callback.
                     progressBar.setProgress(0);
                 }
@@ -192,7 +192,7 @@ public class ShowImageActivity extends BaseActivity {
                 // 调用保存程序
                 ImageSaver.saveImage(ShowImageActivity.this, loadedBitmap, imageUrl, new ImageSaver.SaveCallback() {
                     @Override
-                    public void onMessage(Message msg) {
+                    public void onResult(Message msg) {
                         // Save results are routed through the handler so that the dialog and views
                         // are touched on the thread that created it, which is the main thread.
                         handler.sendMessage(msg);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.data.PhotoStore;
-import com.cw.jvhuabaodian.data.RefreshBus;
+import com.cw.jvhuabaodian.manager.RefreshBus;
 import com.cw.jvhuabaodian.imageloader.core.DisplayImageOptions;
 import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
 import com.cw.jvhuabaodian.model.Photo;
@@ -86,12 +86,12 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
         initData();
         //网络加载的显示图片设置
         displayOptions = new DisplayImageOptions.Builder()
-                .aU(R.drawable.photo_default)
-                .aV(R.drawable.default_fail)
-                .aW(R.drawable.default_fail)
-                .w(true)
-                .x(true)
-                .y(true)
+                .loadingImage(R.drawable.photo_default)
+                .emptyUriImage(R.drawable.default_fail)
+                .failImage(R.drawable.default_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExif(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -111,7 +111,7 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
     protected void onDestroy() {
         super.onDestroy();
         // Without removeListener, the bus keeps a reference to this finished activity.
-        RefreshBus.reset();
+        RefreshBus.removeModeListener(this);
         RefreshBus.removeListener(this);
     }
 
@@ -172,7 +172,7 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
                 if (visible) {
                     // The 30dp margin leaves room below the grid for the loading layout.
-                    params.bottomMargin = DensityUtil.dpToPx(WomanCollectActivity.this, 30);
+                    params.bottomMargin = DensityUtil.dip2px(WomanCollectActivity.this, 30);
                     loadingLayout.setVisibility(View.VISIBLE);//显示出来就行
                 } else {
                     params.bottomMargin = 0;
@@ -273,8 +273,8 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
             holder.icon.setImageResource(R.drawable.photo_default);
             holder.icon.setTag(Long.valueOf(onePhoto.getId()));
             //图片地址不为空，然后加载，然后就是点击事件
-            if (!StringUtils.isEmpty(onePhoto.getUrl())) {
-                ImageLoader.getInstance().displayImage(onePhoto.getUrl(), holder.icon);
+            if (!StringUtils.isEmpty(onePhoto.getImageUrl())) {
+                ImageLoader.getInstance().displayImage(onePhoto.getImageUrl(), holder.icon);
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
