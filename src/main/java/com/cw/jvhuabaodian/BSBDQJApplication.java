@@ -31,12 +31,8 @@ public class BSBDQJApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PrefsHelper prefs = PrefsHelper.getInstance(this);
-        if (prefs.getInt("Night_Mode") != 0) {
-            themeMode = prefs.getInt("Night_Mode");
-        }
-        if (prefs.getInt("Save_Liuliang_Mode") != 0) {
-            saveTrafficMode = prefs.getInt("Save_Liuliang_Mode");
-        }
+        themeMode = prefs.getInt("Night_Mode") == 0 ? 0x1112 : prefs.getInt("Night_Mode");
+        saveTrafficMode = prefs.getInt("Save_Liuliang_Mode") == 0 ? 294 : prefs.getInt("Save_Liuliang_Mode");
         saveProgress = prefs.getInt("Save_Progress");
         ImageLoader.getInstance().init(this);
     }

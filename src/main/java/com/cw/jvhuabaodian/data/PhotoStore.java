@@ -20,9 +20,11 @@ public class PhotoStore {
     private static final int PAGE_SIZE = 8;
     private static PhotoStore instance;
     private final SQLiteOpenHelper helper;
+    private final Context context;
 
     private PhotoStore(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "photo.db", null, 1) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, "photo.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 // The columns of the server's photo are named as in its JSON, so a row reads back
@@ -39,7 +41,8 @@ public class PhotoStore {
     }
 
     public static synchronized PhotoStore getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a test starts a new one)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PhotoStore(context);
         }
         return instance;

@@ -13,9 +13,11 @@ import com.cw.jvhuabaodian.model.Weibo;
 public class WeiboDao {
     private static WeiboDao instance;
     private final SQLiteOpenHelper helper;
+    private final Context context;
 
     private WeiboDao(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "favorite.db", null, 1) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, "favorite.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE weibo (id INTEGER PRIMARY KEY, publish_id INTEGER, category TEXT, "
@@ -31,7 +33,8 @@ public class WeiboDao {
     }
 
     public static synchronized WeiboDao getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a test starts a new one)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new WeiboDao(context);
         }
         return instance;

@@ -26,9 +26,11 @@ public class CacheManager {
     private static final int PAGE_SIZE = 20;
     private static CacheManager instance;
     private final SQLiteOpenHelper helper;
+    private final Context context;
 
     private CacheManager(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "cache.db", null, 1) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, "cache.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE weibo (category TEXT NOT NULL, id INTEGER NOT NULL, "
@@ -42,7 +44,8 @@ public class CacheManager {
     }
 
     public static synchronized CacheManager getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a test starts a new one)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CacheManager(context);
         }
         return instance;

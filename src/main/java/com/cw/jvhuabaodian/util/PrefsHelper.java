@@ -10,13 +10,16 @@ public class PrefsHelper {
     private static final String PREFS_NAME = "jvhuabaodian";
     private static PrefsHelper instance;
     private final SharedPreferences prefs;
+    private final Context context;
 
     private PrefsHelper(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized PrefsHelper getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a test starts a new one)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PrefsHelper(context);
         }
         return instance;

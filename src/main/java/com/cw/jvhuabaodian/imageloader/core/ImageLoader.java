@@ -55,11 +55,8 @@ public class ImageLoader {
         return instance;
     }
 
-    /** Sets up the caches: an eighth of the heap, and the app's cache folder. Done once at start. */
+    /** Sets up the caches: an eighth of the heap, and the app's cache folder. Done when the app starts. */
     public synchronized void init(Context context) {
-        if (memoryCache != null) {
-            return;
-        }
         memoryCache = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
