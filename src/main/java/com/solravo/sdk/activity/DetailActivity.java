@@ -41,7 +41,7 @@ public class DetailActivity extends Activity {
             targetFile = null;
         }
 
-        Logger.print("=========>ads： " + item);
+        Logger.log("=========>ads： " + item);
 
         final AppDetailView detailView = new AppDetailView(this);
         detailView.setTitle("应用详情");
@@ -87,7 +87,7 @@ public class DetailActivity extends Activity {
             public void onClick(View v) {
                 // 确认下载
                 DownloadManager.getInstance(DetailActivity.this)
-                        .download(item, targetFile, false);
+                        .startDownload(item, targetFile, false);
                 DetailActivity.this.finish();
             }
         });

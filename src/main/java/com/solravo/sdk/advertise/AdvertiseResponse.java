@@ -11,6 +11,16 @@ import java.util.List;
 public class AdvertiseResponse extends ServerResponse {
 	@JsonField(key = "record")
 	private List<AdvertiseItem> items;
+	/**
+	 * 相册广告的进入方式, 3 为相册
+	 */
+	@JsonField(key = "enterstyle")
+	private int enterStyle;
+	/**
+	 * 插屏与退屏的边框主题, 101-105
+	 */
+	@JsonField(key = "borderstyle")
+	private int borderStyle;
 
 	public List<AdvertiseItem> getItems() {
 		return items;
@@ -18,6 +28,14 @@ public class AdvertiseResponse extends ServerResponse {
 
 	public void setItems(List<AdvertiseItem> items) {
 		this.items = items;
+	}
+
+	public int getEnterStyle() {
+		return enterStyle;
+	}
+
+	public int getBorderStyle() {
+		return borderStyle;
 	}
 
 	@Override

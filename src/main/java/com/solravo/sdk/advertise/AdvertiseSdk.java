@@ -37,7 +37,7 @@ public class AdvertiseSdk {
 	}
 
 	public static void openAdDetail(Activity activity) {
-		PopupAdLoader.showAd(activity, null);
+		PopupAdLoader.show(activity, null);
 	}
 
 	public static void showAdDialog(Context context, String title, View.OnClickListener listener) {

@@ -15,7 +15,7 @@ import com.solravo.sdk.data.PushListener;
 import com.solravo.sdk.data.PushMessage;
 import com.solravo.sdk.download.DownloadManager;
 import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.callback.ImageCallback;
+import com.solravo.sdk.image.callback.ImageLoadCallback;
 import com.solravo.sdk.request.HttpClient;
 import com.solravo.sdk.request.RequestFactory;
 import com.solravo.sdk.request.ResponseCallback;
@@ -27,7 +27,6 @@ import com.solravo.sdk.util.Logger;
 import com.solravo.sdk.util.Prefs;
 import com.solravo.sdk.util.SdkContext;
 import com.solravo.sdk.util.SizeFormatter;
-import com.solravo.sdk.util.StatusBarUtils;
 import com.solravo.sdk.util.StringUtil;
 
 import java.io.File;
@@ -266,7 +265,7 @@ public class AdManager {
 		AdManager.devMode = devMode;
 
 		applyAdTypes(null, null);
-		if (StatusBarUtils.isNetworkConnected(context)) {
+		if (ConfigUtils.isNetworkConnected(context)) {
 			requestIndex = 0;
 
 			final Handler handler = new Handler(context.getMainLooper());
@@ -1238,12 +1237,12 @@ public class AdManager {
 	private static void preloadItem(Context context,
 			AdvertiseItem advertiseItem, boolean loadImage, boolean loadLogo) {
 		if (loadImage) {
-			ImageLoader.load(context, advertiseItem.getId() + "",
-					advertiseItem.getImageUrl(), (ImageCallback) null);
+			ImageLoader.loadImage(context, advertiseItem.getId() + "",
+					advertiseItem.getImageUrl(), (ImageLoadCallback) null);
 		}
 		if (loadLogo) {
-			ImageLoader.load(context, advertiseItem.getId() + "",
-					advertiseItem.getAppLogoUrl(), (ImageCallback) null);
+			ImageLoader.loadImage(context, advertiseItem.getId() + "",
+					advertiseItem.getAppLogoUrl(), (ImageLoadCallback) null);
 		}
 	}
 
@@ -1264,7 +1263,7 @@ public class AdManager {
 	public static void downloadItem(Context context,
 			AdvertiseItem advertiseItem) {
 		AdManager.reportClick(context, advertiseItem);
-		DownloadManager.getInstance(context).enqueue(advertiseItem);
+		DownloadManager.getInstance(context).startDownload(advertiseItem, null, false);
 	}
 
 	/**
@@ -1283,7 +1282,7 @@ public class AdManager {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (StatusBarUtils.isNetworkConnected(context)
+			if (ConfigUtils.isNetworkConnected(context)
 					&& (AdManager.initState != AdManager.InitState.INITIALIZED))
 				AdManager.initWithRetry(context, appId, signKey,appVersion, devMode);
 

@@ -3,7 +3,7 @@ package com.solravo.sdk.common;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solravo.sdk.util.LogUtil;
+import com.solravo.sdk.util.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -128,7 +128,7 @@ public class RequestLock {
 		// never called.
 		boolean ret = true;
 		if (isLocked(uid)) {
-			LogUtil.log("=================>当前请求已锁定---uid = " + uid);
+			Logger.log("=================>当前请求已锁定---uid = " + uid);
 			ret = false;
 		} else {
 			lock(uid, LOCK_TIMEOUT_SECONDS);

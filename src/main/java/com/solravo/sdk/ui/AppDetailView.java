@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.solravo.sdk.util.BitmapUtils;
 import com.solravo.sdk.util.DensityUtil;
-import com.solravo.sdk.util.DpUtils;
 
 /**
  * 应用详细app
@@ -103,7 +102,7 @@ public class AppDetailView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.parseColor("#D3D3D3"));
-		setBackgroundDrawable(BitmapUtils.loadDrawable(context, "cw_halftranslate.9.png"));
+		setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, "cw_halftranslate.9.png"));
 
 		// 1、标题
 		LinearLayout titleLayout = new LinearLayout(context);
@@ -143,15 +142,15 @@ public class AppDetailView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iconLayout.setLayoutParams(iconLayoutParams);
 		// Default icon margin on all four sides; only the left side is widened further below.
-		int inset = DpUtils.dpToPx(context, 5);
+		int inset = DensityUtil.dip2px(context, 5);
 		iconView = new ImageView(context);
 		LayoutParams tempParams = new LayoutParams(
-				DpUtils.dpToPx(context, 56),
-				DpUtils.dpToPx(context, 56));
+				DensityUtil.dip2px(context, 56),
+				DensityUtil.dip2px(context, 56));
 		// setMargins must run before the leftMargin assignment; the other order would reset the
 		// left margin back to 5dp. Result: 15dp left, 5dp top, right and bottom.
 		tempParams.setMargins(inset, inset, inset, inset);
-		tempParams.leftMargin = DpUtils.dpToPx(context, 15);
+		tempParams.leftMargin = DensityUtil.dip2px(context, 15);
 		iconView.setLayoutParams(tempParams);
 		iconLayout.addView(iconView);
 
@@ -277,7 +276,7 @@ public class AppDetailView extends LinearLayout {
 		leftButton.setLayoutParams(leftbtnParams);
 		leftButton.setTextColor(0xFFEFEFEF);
 		leftButton.setTextSize(18);
-		leftButton.setBackgroundDrawable(BitmapUtils.loadDrawable(context, "cw_skip_nor.9.png"));
+		leftButton.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, "cw_skip_nor.9.png"));
 
 		buttonLayout.addView(leftButton);
 
@@ -290,7 +289,7 @@ public class AppDetailView extends LinearLayout {
 		rightButton.setLayoutParams(rightbtnParams);
 		rightButton.setTextColor(Color.WHITE);
 		rightButton.setTextSize(18);
-		rightButton.setBackgroundDrawable(BitmapUtils.loadDrawable(context, "cw_taste_nor.9.png"));
+		rightButton.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, "cw_taste_nor.9.png"));
 
 		buttonLayout.addView(rightButton);
 

@@ -275,7 +275,7 @@ public class PhotoActivity extends Activity
 				
 				appNameTv.setText(item.getAppName());
 				appVerTv.setText("版本： " + item.getAppPacketVersion());
-				appSizeTv.setText("大小：" + SizeFormatter.format(item.getAppPacketSize()));
+				appSizeTv.setText("大小：" + SizeFormatter.formatSize(item.getAppPacketSize()));
 				appDescribeTv.setText(item.getAppDescribe());
 				AdManager.reportView(PhotoActivity.this, item);
 			}

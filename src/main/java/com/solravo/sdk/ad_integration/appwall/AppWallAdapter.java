@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solravo.sdk.ad_integration.view.AdItemView;
 import com.solravo.sdk.advertise.AdvertiseItem;
-import com.solravo.sdk.common.AdvertiseManager;
+import com.solravo.sdk.common.AdManager;
 import com.solravo.sdk.download.DownloadManager;
 import com.solravo.sdk.image.ImageLoader;
 import com.solravo.sdk.image.callback.ImageLoadCallback;
@@ -88,7 +88,7 @@ public class AppWallAdapter extends BaseAdapter implements View.OnClickListener 
 		final ViewHolder boundHolder = holder;
 		// The load is keyed by the position as a string, and the bitmap goes into whichever holder
 		// this row had when the load started.
-		ImageLoader.load(context, position + "", item.getAppLogoUrl(),
+		ImageLoader.loadImage(context, position + "", item.getAppLogoUrl(),
 				new ImageLoadCallback() {
 					@Override
 					public void onImageLoaded(String name, String url, Bitmap bmp) {
@@ -108,8 +108,8 @@ public class AppWallAdapter extends BaseAdapter implements View.OnClickListener 
 			// every row.
 			AdvertiseItem item = items.get(downloadButton.getIndex());
 			if (item != null) {
-				AdvertiseManager.onDownloadClick(context, item);
-				DownloadManager.getInstance(context).enqueue(item);
+				AdManager.reportClick(context, item);
+				DownloadManager.getInstance(context).startDownload(item, null, false);
 			}
 		}
 	}

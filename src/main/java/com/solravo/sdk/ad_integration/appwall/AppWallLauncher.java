@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.solravo.sdk.ad_integration.activity.AppWallActivity;
 import com.solravo.sdk.advertise.AdvertiseResponse;
-import com.solravo.sdk.common.AdvertiseManager;
-import com.solravo.sdk.util.LogUtil;
+import com.solravo.sdk.common.AdManager;
+import com.solravo.sdk.util.Logger;
 
 /**
  * app广告墙启动
@@ -19,13 +19,13 @@ public class AppWallLauncher {
 	 * logs and returns. No new-task flag is added, so the context is expected to be an Activity.
 	 */
 	public static void openAppWall(Context context) {
-		AdvertiseResponse adres = AdvertiseManager.getAppWallAdvertise(context);
+		AdvertiseResponse adres = AdManager.getPhotoAd(context);
 		if (adres == null) {
-			LogUtil.log("===>相册广告数据为null");
+			Logger.log("===>相册广告数据为null");
 		} else if (adres.getItems() == null) {
-			LogUtil.log("===>相册广告数据items为null");
+			Logger.log("===>相册广告数据items为null");
 		} else if (adres.getItems().size() <= 0) {
-			LogUtil.log("===>相册广告条数错误");
+			Logger.log("===>相册广告条数错误");
 		} else {
 			context.startActivity(new Intent(context, AppWallActivity.class));
 		}

@@ -68,7 +68,7 @@ public class PopupAdLoader
 
 	private static void showAd(final Activity activity, final AdvertiseItem item)
 	{
-		ImageLoader.load(activity, item.getId() + "", item.getImageUrl(), new ImageLoadCallback(){
+		ImageLoader.loadImage(activity, item.getId() + "", item.getImageUrl(), new ImageLoadCallback(){
 			@Override
 			public void onImageLoaded(String uid, String url, Bitmap bitmap) {
 				// The image arrives asynchronously, so the activity is checked again before the

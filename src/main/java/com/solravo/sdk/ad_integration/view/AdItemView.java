@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solravo.sdk.ad_integration.appwall.DownloadButton;
-import com.solravo.sdk.util.DpUtils;
+import com.solravo.sdk.util.DensityUtil;
 
 /**
  * Advertise item view.
@@ -38,7 +38,7 @@ public class AdItemView extends RelativeLayout
 
     private void init(Context context)
     {
-        int padding = DpUtils.dpToPx(context, 5);
+        int padding = DensityUtil.dip2px(context, 5);
 
         // This variable is reused for three children. Each reassignment creates a new object, so
         // views already configured keep their own params.
@@ -46,7 +46,7 @@ public class AdItemView extends RelativeLayout
 
         // Icon
         icon = new ImageView(context);
-        iconParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(context, 60), DpUtils.dpToPx(context, 60));
+        iconParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
         iconParams.setMargins(padding, padding, padding, padding);
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -57,16 +57,16 @@ public class AdItemView extends RelativeLayout
         RelativeLayout buttonLyt = new RelativeLayout(context);
         // These params are applied to buttonLyt further down, not to the icon: 60dp wide,
         // right-aligned, with a 5dp right margin.
-        iconParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(context, 60), LayoutParams.WRAP_CONTENT);
+        iconParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 60), LayoutParams.WRAP_CONTENT);
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        iconParams.rightMargin = DpUtils.dpToPx(context, 5);
+        iconParams.rightMargin = DensityUtil.dip2px(context, 5);
 
         downloadButton = new DownloadButton(context);
 
         // The button is 60x65dp. The "下载" label sits 13dp from the top of the block, and the hint
         // is laid over the whole block.
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DpUtils.dpToPx(context, 60), DpUtils.dpToPx(context, 65));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 65));
         downloadButton.setLayoutParams(buttonParams);
         buttonLyt.addView(downloadButton);
 
@@ -77,7 +77,7 @@ public class AdItemView extends RelativeLayout
         textView.setTextSize(18f);
         textView.setTextColor(0xffefefef);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        textViewParams.topMargin = DpUtils.dpToPx(context, 13);
+        textViewParams.topMargin = DensityUtil.dip2px(context, 13);
         textView.setLayoutParams(textViewParams);
         buttonLyt.addView(textView);
 
@@ -100,7 +100,7 @@ public class AdItemView extends RelativeLayout
         iconParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Fixed margins keep the text clear of both sides. Left 70dp equals the 60dp icon plus its
         // two 5dp margins. Right 90dp clears the 60dp button block and its 5dp margin.
-        iconParams.setMargins(DpUtils.dpToPx(context, 70), padding, DpUtils.dpToPx(context, 90), padding);
+        iconParams.setMargins(DensityUtil.dip2px(context, 70), padding, DensityUtil.dip2px(context, 90), padding);
         iconParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
         iconParams.addRule(RelativeLayout.LEFT_OF, downloadButton.getId());
         textLayout.setLayoutParams(iconParams);

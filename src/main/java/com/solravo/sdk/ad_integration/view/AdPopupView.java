@@ -83,7 +83,7 @@ public class AdPopupView extends RelativeLayout {
 		freeImageParam.topMargin = DensityUtil.dip2px(context, 7);
 		freeImageParam.rightMargin = DensityUtil.dip2px(context, 16);
 		closeImage.setLayoutParams(freeImageParam);
-		closeImage.setImageBitmap(DensityUtil.getAssetBitmap(context,closeImg));
+		closeImage.setImageBitmap(BitmapUtils.loadAssetBitmap(context,closeImg));
 		addView(closeImage);
 		
 		// Fixed pixel size, e.g. a portrait display 1080px wide gives a 1080x1080 frame.

@@ -23,7 +23,7 @@ import com.solravo.sdk.common.AdManager;
 import com.solravo.sdk.download.DownloadManager;
 import com.solravo.sdk.image.ImageLoader;
 import com.solravo.sdk.image.callback.ImageLoadCallback;
-import com.solravo.sdk.util.DensityUtil;
+import com.solravo.sdk.util.BitmapUtils;
 import com.solravo.sdk.util.Logger;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class BannerFlipper extends ViewFlipper implements View.OnClickListener, 
         {
             AdvertiseItem item = items.get(currentIndex);
             AdManager.reportClick(getContext(), item);
-            DownloadManager.getInstance(getContext()).download(item);
+            DownloadManager.getInstance(getContext()).startDownload(item, null, true);
         }
     }
 
@@ -228,13 +228,13 @@ public class BannerFlipper extends ViewFlipper implements View.OnClickListener, 
                 {
                     // Pages are added in the order images finish loading, which can differ from
                     // response order. addItemById appends to items in that same order.
-                    ImageLoader.load(getContext(), item.getId() + "", item.getImageUrl(), new ImageLoadCallback()
+                    ImageLoader.loadImage(getContext(), item.getId() + "", item.getImageUrl(), new ImageLoadCallback()
                     {
                         @Override
                         public void onImageLoaded(String uid, String url, Bitmap bitmap)
                         {
                             if (addItemById(uid)) {
-                                addBannerView(DensityUtil.bitmapToDrawable(bitmap));
+                                addBannerView(BitmapUtils.bitmapToDrawable(bitmap));
                             }
                         }
                     });

@@ -38,7 +38,7 @@ public class ExitDialogView extends LinearLayout
 	private int defaultButtonHeight = 220;
 
 	/**
-	 * Resource arguments are drawable names resolved through BitmapUtils.getDrawable. The colours
+	 * Resource arguments are drawable names resolved through BitmapUtils.getAssetDrawable. The colours
 	 * apply to the title, the "取消" label and the "退出" label.
 	 */
 	public ExitDialogView(Context context, String resId, String buttomResId, String leftBtnResId, String rightBtnResId, int titleColor, int leftBtnColor, int rightBtnColor, int width, int holderHeight, int bottomHeight, int compactBottomHeight)
@@ -61,19 +61,19 @@ public class ExitDialogView extends LinearLayout
 
 		topHolder = new RelativeLayout(context);
 		topHolder.setGravity(Gravity.CENTER_HORIZONTAL);
-		topHolder.setBackgroundDrawable(BitmapUtils.getDrawable(context, resId));
+		topHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, resId));
 		// The top holder is 10dp shorter than holderHeight. The ad image inside it gets a 10dp top
 		// margin and 18dp side margins.
-		RelativeLayout.LayoutParams imageLayoutHolderParams = new RelativeLayout.LayoutParams(width, holderHeight - DensityUtil.dpToPx(context, 10));
+		RelativeLayout.LayoutParams imageLayoutHolderParams = new RelativeLayout.LayoutParams(width, holderHeight - DensityUtil.dip2px(context, 10));
 		topHolder.setLayoutParams(imageLayoutHolderParams);
 
 		addView(topHolder);
 		
 		adImage = new ImageView(context);
 		RelativeLayout.LayoutParams adImageParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		adImageParam.topMargin = DensityUtil.dpToPx(context, 10);
-		adImageParam.leftMargin = DensityUtil.dpToPx(context, 18);
-		adImageParam.rightMargin = DensityUtil.dpToPx(context, 18);
+		adImageParam.topMargin = DensityUtil.dip2px(context, 10);
+		adImageParam.leftMargin = DensityUtil.dip2px(context, 18);
+		adImageParam.rightMargin = DensityUtil.dip2px(context, 18);
 		adImage.setLayoutParams(adImageParam);
 
 		topHolder.addView(adImage);
@@ -82,7 +82,7 @@ public class ExitDialogView extends LinearLayout
 		bottomHolder.setOrientation(LinearLayout.VERTICAL);
 		// bottomHeight is used in full mode. setCompactBottom switches to compactBottomHeight.
 		LinearLayout.LayoutParams bottomLayoutHolderParam = new LinearLayout.LayoutParams(width, bottomHeight);
-		bottomHolder.setBackgroundDrawable(BitmapUtils.getDrawable(context, buttomResId));
+		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, buttomResId));
 		bottomHolder.setLayoutParams(bottomLayoutHolderParam);
 
 		addView(bottomHolder);
@@ -92,7 +92,7 @@ public class ExitDialogView extends LinearLayout
 		textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
 		// This 5dp top margin is the full-mode value. setFullBottom restores it after compact
 		// mode.
-		textViewParams.topMargin = DensityUtil.dpToPx(context, 5);
+		textViewParams.topMargin = DensityUtil.dip2px(context, 5);
 		titleView.setLayoutParams(textViewParams);
 		titleView.setTextColor(titleColor);
 		titleView.setTextSize(16f);
@@ -107,7 +107,7 @@ public class ExitDialogView extends LinearLayout
 
         // The divider is centred between the two buttons.
         ImageView lineImg = new ImageView(context);
-        lineImg.setImageDrawable(BitmapUtils.getDrawable(context, "cw_exitads_line.9.png"));
+        lineImg.setImageDrawable(BitmapUtils.getAssetDrawable(context, "cw_exitads_line.9.png"));
         RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lineParam.addRule(RelativeLayout.CENTER_VERTICAL);
         lineParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -120,7 +120,7 @@ public class ExitDialogView extends LinearLayout
 		leftBtnLytParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftBtnLytParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		// Each button group sits 25dp in from its side of the bottom area.
-		leftBtnLytParam.leftMargin = DensityUtil.dpToPx(context, 25);
+		leftBtnLytParam.leftMargin = DensityUtil.dip2px(context, 25);
 		leftBtnLyt.setLayoutParams(leftBtnLytParam);
 		
 		bottomLayout.addView(leftBtnLyt);
@@ -133,10 +133,10 @@ public class ExitDialogView extends LinearLayout
 		leftBtnLyt.addView(leftLyt);
 				
 		leftButton = new ImageView(context);
-        leftButton.setImageDrawable(BitmapUtils.getDrawable(context, leftBtnResId));
+        leftButton.setImageDrawable(BitmapUtils.getAssetDrawable(context, leftBtnResId));
         // Both button icons share the same 42.3x46.8dp size.
-        RelativeLayout.LayoutParams leftButtonParam = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 42.3f),
-                DensityUtil.dpToPx(context, 46.8f));
+        RelativeLayout.LayoutParams leftButtonParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 42.3f),
+                DensityUtil.dip2px(context, 46.8f));
 		leftButton.setLayoutParams(leftButtonParam);
 
 		leftLyt.addView(leftButton);
@@ -149,7 +149,7 @@ public class ExitDialogView extends LinearLayout
 		RelativeLayout.LayoutParams backTvParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// A 14dp top margin lines the label up beside the button icon; the exit label uses the
 		// same value.
-		backTvParam.topMargin = DensityUtil.dpToPx(context, 14);
+		backTvParam.topMargin = DensityUtil.dip2px(context, 14);
 		backTv.setLayoutParams(backTvParam);
 		backTv.setText("取消");
 		backTv.setTextSize(15f);
@@ -163,7 +163,7 @@ public class ExitDialogView extends LinearLayout
 		RelativeLayout.LayoutParams rightBtnLytParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rightBtnLytParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightBtnLytParam.addRule(RelativeLayout.CENTER_VERTICAL);
-		rightBtnLytParam.rightMargin = DensityUtil.dpToPx(context, 25);
+		rightBtnLytParam.rightMargin = DensityUtil.dip2px(context, 25);
 		rightBtnLyt.setLayoutParams(rightBtnLytParam);
 		
 		bottomLayout.addView(rightBtnLyt);
@@ -176,9 +176,9 @@ public class ExitDialogView extends LinearLayout
 		rightBtnLyt.addView(rightLyt);
 
         rightButton = new ImageView(context);
-        rightButton.setImageDrawable(BitmapUtils.getDrawable(context, rightBtnResId));
-        RelativeLayout.LayoutParams rightButtonParam = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 42.3f),
-                DensityUtil.dpToPx(context, 46.8f));
+        rightButton.setImageDrawable(BitmapUtils.getAssetDrawable(context, rightBtnResId));
+        RelativeLayout.LayoutParams rightButtonParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 42.3f),
+                DensityUtil.dip2px(context, 46.8f));
 		rightButton.setLayoutParams(rightButtonParam);
 
 		rightLyt.addView(rightButton);
@@ -189,7 +189,7 @@ public class ExitDialogView extends LinearLayout
 		
 		exitTv = new TextView(context);
 		RelativeLayout.LayoutParams exitTvParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		exitTvParam.topMargin = DensityUtil.dpToPx(context, 14);
+		exitTvParam.topMargin = DensityUtil.dip2px(context, 14);
 		exitTv.setLayoutParams(exitTvParam);
 		exitTv.setText("退出");
 		exitTv.setTextSize(15f);
@@ -207,11 +207,11 @@ public class ExitDialogView extends LinearLayout
 	{
 		topHolder.setVisibility(View.GONE);
 		LinearLayout.LayoutParams bottomLayoutHolderParam = new LinearLayout.LayoutParams(width, compactBottomHeight);
-		bottomHolder.setBackgroundDrawable(BitmapUtils.getDrawable(context, buttomResId));
+		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, buttomResId));
 		bottomHolder.setLayoutParams(bottomLayoutHolderParam);
 		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
-		textViewParams.topMargin = DensityUtil.dpToPx(context, 20);
+		textViewParams.topMargin = DensityUtil.dip2px(context, 20);
 		titleView.setLayoutParams(textViewParams);
 	}
 	
@@ -223,11 +223,11 @@ public class ExitDialogView extends LinearLayout
 	{
 		topHolder.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams bottomLayoutHolderParam = new LinearLayout.LayoutParams(width, bottomHeight);
-		bottomHolder.setBackgroundDrawable(BitmapUtils.getDrawable(context, buttomResId));
+		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, buttomResId));
 		bottomHolder.setLayoutParams(bottomLayoutHolderParam);
 		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
-		textViewParams.topMargin = DensityUtil.dpToPx(context, 5);
+		textViewParams.topMargin = DensityUtil.dip2px(context, 5);
 		titleView.setLayoutParams(textViewParams);
 	}
 	

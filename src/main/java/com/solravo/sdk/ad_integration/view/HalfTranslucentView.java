@@ -17,7 +17,7 @@ public class HalfTranslucentView extends LinearLayout
 	}
 	
 	private void init(Context context) {
-        setBackgroundDrawable(BitmapUtils.getDrawable(context, "cw_halftranslate.9.png"));
+        setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, "cw_halftranslate.9.png"));
 		LinearLayout.LayoutParams thisParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(thisParams);
 	}

@@ -105,8 +105,8 @@ public class LandscapePhotoView extends LinearLayout {
 		this.setGravity(Gravity.CENTER);
 		
 		// 背景
-		Drawable bgDrawable = BitmapUtils.findAssetDrawable(context, "cw_bg_photo_land.9.png");
-		// findAssetDrawable can yield null here. A missing asset then falls back to a flat colour
+		Drawable bgDrawable = BitmapUtils.getAssetDrawable(context, "cw_bg_photo_land.9.png");
+		// getAssetDrawable can yield null here. A missing asset then falls back to a flat colour
 		// instead of leaving no background.
 		if(bgDrawable != null){
 			this.setBackgroundDrawable(bgDrawable);

@@ -104,7 +104,7 @@ public class PortraitPhotoView extends LinearLayout {
 		this.setOrientation(LinearLayout.VERTICAL);
 		
 		// 背景
-		Drawable bgDrawable = BitmapUtils.findAssetDrawable(context, "cw_bg_photo_port.9.png");
+		Drawable bgDrawable = BitmapUtils.getAssetDrawable(context, "cw_bg_photo_port.9.png");
 		if(bgDrawable != null){
 			this.setBackgroundDrawable(bgDrawable);
 		}else{

@@ -1,0 +1,14 @@
+package com.solravo.sdk.util;
+
+import android.content.Context;
+
+/**
+ * dp与像素换算
+ */
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
