@@ -3,10 +3,10 @@ package com.umeng.newxp.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.umeng.common.util.ImageLoader;
+import com.umeng.common.net.ImageLoader;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.data.AdConfig;
-import com.umeng.newxp.data.loader.AdLoadCallback;
+import com.umeng.newxp.controller.AdConfig;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ class ImageLoadListener implements AdLoadCallback {
     }
 
     @Override
-    public void onLoadFinished(int code, List<AdItem> items) {
+    public void onLoad(int code, List<AdItem> items) {
         // A code of 0 counts as failure. Every other code continues to image loading.
         if (code == 0) {
             callback.onLoadFailed(code);
@@ -39,7 +39,7 @@ class ImageLoadListener implements AdLoadCallback {
             // With no imageUrl, no callback is called at all.
             if (adConfig.imageUrl != null) {
                 ImageLoadResultListener listener = new ImageLoadResultListener(this, callback, imageView, items);
-                ImageLoader.loadImage(context, imageView, adConfig.imageUrl, false, listener, null);
+                ImageLoader.load(context, imageView, adConfig.imageUrl, false, listener, null);
             }
         }
     }

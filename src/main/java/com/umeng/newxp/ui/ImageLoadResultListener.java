@@ -3,15 +3,15 @@ package com.umeng.newxp.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.umeng.common.util.ImageDownload;
-import com.umeng.common.util.ImageLoader;
+import com.umeng.common.net.DownloadTask;
+import com.umeng.common.net.ImageLoader;
 
 import java.util.List;
 
 /**
  * Shows the image view and passes the ad items on only when the image loaded successfully.
  */
-class ImageLoadResultListener implements ImageLoader.LoadListener {
+class ImageLoadResultListener implements ImageLoader.Listener {
     private final ImageAdLoader.AdViewCallback callback;
 
     private final ImageView imageView;
@@ -34,19 +34,20 @@ class ImageLoadResultListener implements ImageLoader.LoadListener {
     }
 
     @Override
-    public void onFailed(ImageLoader.LoadError errno) {
-        callback.onImageFailed(imageView);
+    public void onBind(ImageLoader.BindMode mode) {
     }
 
     @Override
-    public void onResult(ImageDownload.Result imageSourceInfo) {
-        // Results other than SUCCESS cause no visibility change and no callback.
-        if (imageSourceInfo == ImageDownload.Result.SUCCESS) {
+    public void onComplete(DownloadTask.Status imageSourceInfo) {
+        // Results other than SUCCESS cause no visibility change and report the image failed.
+        if (imageSourceInfo == DownloadTask.Status.SUCCESS) {
             // The view is made visible and clickable before the callback runs, so the callback
             // sees it ready.
             imageView.setVisibility(View.VISIBLE);
             imageView.setClickable(true);
             callback.onImageReady(items);
+        } else {
+            callback.onImageFailed(imageView);
         }
     }
 }

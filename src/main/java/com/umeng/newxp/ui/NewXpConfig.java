@@ -148,4 +148,23 @@ public class NewXpConfig {
 
 	public static boolean offlineMode = false;
 
+	public static final String LOG_TAG = "NewXp";
+
+	/**
+	 * Dialogs and windows use the full-screen theme, without the status bar.
+	 */
+	public static boolean fullScreen = false;
+
+	public static boolean showDescription = true;
+
+	/**
+	 * List rows show the ad's date.
+	 */
+	public static boolean showTime = false;
+
+	/**
+	 * List row icons are also kept in the disk cache.
+	 */
+	public static boolean extendedIconLoad = false;
+
 }

@@ -221,7 +221,7 @@ public class SettingsStore {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            Logger.log(LOG_TAG, "Upgrading database from version " + oldVersion + " to " //$NON-NLS-1$ //$NON-NLS-2$
+            Logger.info(LOG_TAG, "Upgrading database from version " + oldVersion + " to " //$NON-NLS-1$ //$NON-NLS-2$
                     + newVersion + ", which will destroy all old data"); //$NON-NLS-1$
             // All stored settings are lost on an upgrade, and onCreate then rebuilds an empty
             // table.

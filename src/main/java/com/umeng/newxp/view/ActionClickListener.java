@@ -15,7 +15,7 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        AdDialog.showAds(parent.context, parent.adSource, null, parent.adType);
+        AdDialog.showAds(parent.context, parent.adSource, null, parent.iconListOptions);
         // The optional listener receives the icon view rather than the clicked view.
         if (parent.iconClickListener != null) {
             parent.iconClickListener.onClick(parent.iconView);

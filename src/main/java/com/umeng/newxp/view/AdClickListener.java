@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.core.AdQueue;
-import com.umeng.newxp.core.ClickHandler;
+import com.umeng.newxp.controller.AdClickHandler;
 
 /**
  * Sends a click on one ad item to the shared click handler for this displayer's slot.
@@ -24,6 +24,6 @@ class AdClickListener implements View.OnClickListener {
 		// A new queue entry wraps the ad, because the click handler takes entries rather than
 		// plain items.
 		AdQueue.Entry wappedAd = new AdQueue.Entry(ad, 0);
-		ClickHandler.handleClick(wappedAd, owner.displayer.context, owner.displayer.config, owner.displayer.slotId, false, 0);
+		AdClickHandler.handleClick(wappedAd, owner.displayer.context, owner.displayer.config, owner.displayer.slotId, false, 0);
 	}
 }

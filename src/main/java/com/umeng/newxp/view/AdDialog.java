@@ -17,14 +17,14 @@ import android.widget.Toast;
 import com.umeng.common.DeviceUtil;
 import com.umeng.common.Logger;
 import com.umeng.common.ResourceResolver;
-import com.umeng.common.res.StringRes;
+import com.umeng.newxp.res.StringRes;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.callback.AdLoadCallback;
 import com.umeng.newxp.res.AnimRes;
 import com.umeng.newxp.res.IdRes;
 import com.umeng.newxp.res.LayoutRes;
-import com.umeng.newxp.ui.AdUtils;
+import com.umeng.newxp.ui.AdViewHelper;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class AdDialog extends Dialog {
 				this.params.keyword = "";
 			}
 		} else {
-			ads = AdUtils.merge(ads, response);
+			ads = AdViewHelper.filterNew(ads, response);
 			contentState = 1;
 			populate();
 			adView.hide();
@@ -102,7 +102,7 @@ public class AdDialog extends Dialog {
 
 	private void initLayout(Context context) {
 		this.context = context;	
-		rootLayout = (RelativeLayout) View.inflate(this.context, LayoutRes.dialogLayout(this.context), null);
+		rootLayout = (RelativeLayout) View.inflate(this.context, LayoutRes.adDialog(this.context), null);
 		getWindow().setContentView(rootLayout, new android.view.ViewGroup.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -111,9 +111,9 @@ public class AdDialog extends Dialog {
 		adView = new LoadingIcon(this.context, rootLayout);
 		adView.hide();
 		templateContent = (RelativeLayout) rootLayout.findViewById(ResourceResolver.getInstance(this.context).id("umeng_xp_template_content"));
-		showAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.showAnimation(this.context));
+		showAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.enter(this.context));
 		showAnimation.setAnimationListener(new ShowAnimationListener(this));
-		rootLayout.findViewById(IdRes.closeButtonId(this.context)).setOnClickListener(new AdDialogCloseListener(this));
+		rootLayout.findViewById(IdRes.closeButton(this.context)).setOnClickListener(new AdDialogCloseListener(this));
 		setCancelable(true);		
 	}
 
@@ -150,7 +150,7 @@ public class AdDialog extends Dialog {
 	}
 	
 	final void animateClose() {
-		Animation animation = AnimationUtils.loadAnimation(context, AnimRes.hideAnimation(context));
+		Animation animation = AnimationUtils.loadAnimation(context, AnimRes.exit(context));
 		animation.setAnimationListener(new HideAnimationListener(this));
 		contentLayout.startAnimation(animation);
 	}
@@ -178,7 +178,7 @@ public class AdDialog extends Dialog {
 			try {
 				instance.dismiss();
 			} catch (Exception e) {
-				Logger.e(NewXpConfig.LOG_TAG, "Reset list dialog...", e);
+				Logger.error(NewXpConfig.LOG_TAG, "Reset list dialog...", e);
 			}
 		}
 		instance = new AdDialog(context);
@@ -186,8 +186,8 @@ public class AdDialog extends Dialog {
 			instance.setStyle(style);
 		}
 		// Exposure is reported before the data is set and the dialog shown.
-		if (params.exposureListener != null) {
-			params.exposureListener.onExposure(params.slotId);
+		if (params.statsListener != null) {
+			params.statsListener.onExposure(params.slotId);
 		}
 
 		instance.setAdData(params, response);

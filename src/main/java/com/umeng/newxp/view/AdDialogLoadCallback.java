@@ -2,7 +2,7 @@ package com.umeng.newxp.view;
 
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.callback.AdLoadCallback;
-import com.umeng.newxp.ui.AdUtils;
+import com.umeng.newxp.ui.AdViewHelper;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class AdDialogLoadCallback implements AdLoadCallback {
 		// A nonzero errorCode replaces the ads with the loaded data, populates the content and
 		// hides the loading icon. An errorCode of 0 leaves the dialog unchanged.
 		if (errorCode != 0) {
-			owner.ads = AdUtils.merge(null, data);
+			owner.ads = AdViewHelper.filterNew(null, data);
 			owner.populate();	
 			if (owner.adView != null) {
 				owner.adView.hide();

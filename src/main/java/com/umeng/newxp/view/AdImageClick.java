@@ -12,6 +12,6 @@ class AdImageClick implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens the ad dialog with the suspend window's config and listener.
-		AdDialog.showAds(this.owner.owner.context, this.owner.owner.adConfig, null, this.owner.owner.listener);
+		AdDialog.showAds(this.owner.owner.context, this.owner.owner.adSource, null, this.owner.owner.iconListOptions);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdClickHandler;
-import com.umeng.newxp.controller.event.AdClickEvent;
+import com.umeng.newxp.core.AdQueue;
 
 /**
  * A custom AdClickListener on the adapter takes the click instead of the default handling. Without
@@ -27,7 +27,7 @@ class AdItemCallbackClickListener implements View.OnClickListener {
 		if (owner.adClickListener != null) {
 			owner.adClickListener.onAdClick(ad);
 		} else {
-			AdClickEvent event = new AdClickEvent(ad, index);
+			AdQueue.Entry event = new AdQueue.Entry(ad, index);
 			AdClickHandler.handleClick(event, owner.context, owner.actionHandler, owner.style, false, index);
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdClickHandler;
-import com.umeng.newxp.controller.event.AdClickEvent;
+import com.umeng.newxp.core.AdQueue;
 
 /**
  * Passes a click on one list ad, with its index, to AdClickHandler using the adapter's action
@@ -24,7 +24,7 @@ class AdItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {		
-		AdClickEvent event = new AdClickEvent(ad, index);		
+		AdQueue.Entry event = new AdQueue.Entry(ad, index);		
 		AdClickHandler.handleClick(event, owner.context, owner.actionHandler, owner.style, true, index);
 	}
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.common.Logger;
-import com.umeng.common.SystemUtil;
-import com.umeng.common.image.ImageLoader;
+import com.umeng.common.DeviceUtil;
+import com.umeng.common.net.ImageLoader;
 import com.umeng.common.util.TimeUtil;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
@@ -21,10 +21,10 @@ import com.umeng.newxp.controller.callback.ActionType;
 import com.umeng.newxp.controller.callback.AdClickListener;
 import com.umeng.newxp.controller.callback.ItemActionListener;
 import com.umeng.newxp.ui.NewXpConfig;
-import com.umeng.newxp.res.Drawables;
-import com.umeng.newxp.res.Ids;
-import com.umeng.newxp.res.Layouts;
-import com.umeng.newxp.res.Strings;
+import com.umeng.newxp.res.DrawableRes;
+import com.umeng.newxp.res.IdRes;
+import com.umeng.newxp.res.LayoutRes;
+import com.umeng.newxp.res.StringRes;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
         if (headerView == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int layout = Layouts.listHeader(context);
+            int layout = LayoutRes.listHeader(context);
             headerView = inflater.inflate(layout, null);
         }
         return headerView;
@@ -99,27 +99,27 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
 
                 holder = new ViewHolder();
                 holder.iconView = (ImageView) convertView
-                        .findViewById(Ids
+                        .findViewById(IdRes
                                 .icon(context));
                 holder.statusView = (TextView) convertView
-                        .findViewById(Ids.status(context));
+                        .findViewById(IdRes.status(context));
                 holder.titleView = (TextView) convertView
-                        .findViewById(Ids.title(context));
+                        .findViewById(IdRes.title(context));
                 holder.summaryView = (TextView) convertView
-                        .findViewById(Ids.summary(context));
-                holder.dateView = (TextView) convertView.findViewById(Ids.date(context));
+                        .findViewById(IdRes.summary(context));
+                holder.dateView = (TextView) convertView.findViewById(IdRes.date(context));
                 holder.actionButton = (Button) convertView
-                        .findViewById(Ids.actionButton(context));
+                        .findViewById(IdRes.actionButton(context));
                 // If the new-tip view is missing or of another type, newTipView stays null and the
                 // row shows no tip.
                 try {
                     holder.newTipView = (ImageView) convertView
-                            .findViewById(Ids.newTip(context));
+                            .findViewById(IdRes.newTip(context));
                 } catch (Exception e) {
                     holder.newTipView = null;
                 }
                 if (Logger.debugEnabled)
-                    Logger.info(NewXpConfig.TAG, "New tip Imageview is " +
+                    Logger.info(NewXpConfig.LOG_TAG, "New tip Imageview is " +
                             (holder.newTipView == null ? "null" : "not null"));
                 convertView.setTag(holder);
             } else {
@@ -130,7 +130,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
             // The default icon is set first so a recycled row does not show the previous item's
             // icon while the new one loads.
             Drawable defDrawable = context.getResources().getDrawable(
-                    Drawables.defaultIcon(context));
+                    DrawableRes.defaultIcon(context));
             holder.iconView.setImageDrawable(defDrawable);
             if (holder.iconView != null) {
                 if (NewXpConfig.extendedIconLoad) {
@@ -147,16 +147,16 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
                 // Installed apps get the open text, action types 2, 3 and 4 get browse, and all
                 // others get download. A non-empty buttonText overrides this for apps that are not
                 // installed.
-                if (SystemUtil.isInstalled(adItem.packageName, context)) {
-                    holder.statusView.setText(Strings.open(context));
+                if (DeviceUtil.isInstalled(adItem.packageName, context)) {
+                    holder.statusView.setText(StringRes.open(context));
                 } else if (adItem.actionType == 3
                         || adItem.actionType == 2
                         || adItem.actionType == 4) {
-                    holder.statusView.setText(Strings.browse(context));
+                    holder.statusView.setText(StringRes.browse(context));
                 } else {
-                    holder.statusView.setText(Strings.download(context));
+                    holder.statusView.setText(StringRes.download(context));
                 }
-                if (!SystemUtil.isInstalled(adItem.packageName, context)
+                if (!DeviceUtil.isInstalled(adItem.packageName, context)
                         && adItem.buttonText != null && !adItem.buttonText.equals("")) {
                     holder.statusView.setText(adItem.buttonText);
                 }
@@ -185,15 +185,15 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
             // Each branch also tells itemActionListener which action the row offers. This happens
             // on every bind, so the listener runs again whenever the row is rebound.
             if (holder.actionButton != null) {
-                if (SystemUtil.isInstalled(adItem.packageName, context)) {
-                    holder.actionButton.setText(Strings.open(context));
+                if (DeviceUtil.isInstalled(adItem.packageName, context)) {
+                    holder.actionButton.setText(StringRes.open(context));
                     if (itemActionListener != null) {
                         itemActionListener.onItemAction(convertView, ActionType.OPEN);
                     }
                 } else if (adItem.actionType == 2
                         || adItem.actionType == 3
                         || adItem.actionType == 4) {
-                    int textBrowse = Strings.browse(context);
+                    int textBrowse = StringRes.browse(context);
                     // A tel: URL turns the browse action into a call action, and the button text
                     // is cleared in that case.
                     String scheme = Uri.parse(adItem.url).getScheme();
@@ -201,7 +201,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
                             && scheme.equalsIgnoreCase(AdItem.Scheme.TEL
                             .toString())) {
                         holder.actionButton.setText("");
-                        textBrowse = Strings.call(context);
+                        textBrowse = StringRes.call(context);
                         if (itemActionListener != null) {
                             itemActionListener.onItemAction(convertView, ActionType.PHONE);
                         }
@@ -214,7 +214,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
                     }
 
                 } else {
-                    holder.actionButton.setText(Strings.download(context));
+                    holder.actionButton.setText(StringRes.download(context));
                     if (itemActionListener != null) {
                         itemActionListener.onItemAction(convertView, ActionType.DOWNLOAD);
                     }
@@ -243,7 +243,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
             // Binding the last position calls onLastItemShown, and this fires again each time that
             // row is rebound.
             if (position == getCount() - 1) {
-                Logger.info(NewXpConfig.TAG,
+                Logger.info(NewXpConfig.LOG_TAG,
                         "get last position data " + position);
                 onLastItemShown(position);
             }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.callback.AdClickListener;
-import com.umeng.newxp.controller.callback.AdItemActionListener;
+import com.umeng.newxp.controller.callback.ItemActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class AdListManager {
 	 * 为适配器设置广告条目的动作监听
 	 * @param listener
 	 */
-	public void applyUpdate(AdItemActionListener listener) {
+	public void applyUpdate(ItemActionListener listener) {
 		if (adapter != null) {
 			adapter.setItemActionListener(listener);
 		}

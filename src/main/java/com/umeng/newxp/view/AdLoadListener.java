@@ -3,7 +3,7 @@ package com.umeng.newxp.view;
 import android.text.TextUtils;
 
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.callback.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 import com.umeng.common.Logger;
 
 import java.util.List;
@@ -18,12 +18,12 @@ class AdLoadListener implements AdLoadCallback {
     }
 
     @Override
-    public void onDataLoaded(int status, List<AdItem> items) {
+    public void onLoad(int status, List<AdItem> items) {
         // The status is reported first, even when items is null or empty.
         if (config.getCallback() != null) {
             config.getCallback().onResult(status);
         }
-        String openSize = window.adConfig.openSize;
+        String openSize = window.adSource.sizeRatio;
         // A null or empty openSize means nothing is shown.
         if (!TextUtils.isEmpty(openSize)) {
             // Only openSize exactly "0.04" with at least one item opens the bomb window, using the
@@ -33,10 +33,10 @@ class AdLoadListener implements AdLoadCallback {
                 window.bombWindow(item, config.getCallback());
             } else {
                 // 仅展示
-                FloatDialog.showFloatDialog(window.context, window.adConfig, config, items);
+                FloatDialog.showFloatDialog(window.context, window.adSource, config, items);
             }
         } else {
-            Logger.log(window.logTag, "Unshow the suspended window. opensize is null");
+            Logger.info(window.logTag, "Unshow the suspended window. opensize is null");
         }
 
     }

@@ -1,8 +1,8 @@
 package com.umeng.newxp.view;
 
-import com.umeng.common.Log;
+import com.umeng.common.Logger;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.AdService;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Receives the result of adRequest.load. The stats listener counts a null list as 0 items.
  */
-class AdRequestCallback implements AdService.AdLoadCallback {
+class AdRequestCallback implements AdLoadCallback {
 	final AdSwitcherView adView;
 
 	AdRequestCallback(AdSwitcherView adView) {
@@ -26,7 +26,7 @@ class AdRequestCallback implements AdService.AdLoadCallback {
 		// A code of 0 means the load failed and nothing is built. Any other code passes items
 		// along, even when items is null.
 		if(code == 0) {
-			Log.info(NewXpConfig.LOG_TAG, "failed to get request data");
+			Logger.info(NewXpConfig.LOG_TAG, "failed to get request data");
 		} else {
 			adView.onAdsLoaded(items);
 		}

@@ -29,12 +29,12 @@ import java.util.Random;
  * 使用ViewSwitcher，每次滚动前填入下一页的内容。
  *
  */
-public class AdSwitcher implements com.umeng.newxp.c.h.a {
+public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollListener {
 
 	private Context context;
 	private ViewGroup container;
 	private GridView gridOne, gridTwo;
-	private com.umeng.newxp.c.a adConfig;
+	private com.umeng.newxp.controller.AdConfig adConfig;
 	private ViewSwitcher switcher;
 	/**
 	 * Counts page turns. Its parity picks the page ho() shows next: 1, 0, 1 and so on. It still
@@ -47,10 +47,10 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	private static final int COLUMN_COUNT = 3;
 	View rootView;
 	int sourceType;
-	List<com.umeng.newxp.a_2> adList;
+	List<com.umeng.newxp.AdItem> adList;
 	private GridAdapter adapter;
 	private GridView currentGrid;
-	com.umeng.newxp.c.c adBatch;
+	com.umeng.newxp.core.AdQueue adBatch;
 	private Animation imageAnimation;
 	private Map<Integer, AnimationPair> animationPairs;
 	/**
@@ -72,20 +72,20 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	 * The view is built only when ResponseHandler receives a non-empty ad list. Until then
 	 * rootView stays null and ho() does not flip.
 	 */
-	public AdSwitcher(Context context, ViewGroup container, int sourceType, com.umeng.newxp.c.a adConfig) {
+	public AdSwitcher(Context context, ViewGroup container, int sourceType, com.umeng.newxp.controller.AdConfig adConfig) {
 
 		this.context = context;
 		this.container = container;
 		this.sourceType = sourceType;
 		if (animationEnabled) {
 			initAnimations();
-			imageAnimation = AnimationUtils.loadAnimation(this.context, com.umeng.newxp.a.a.cF(this.context));
+			imageAnimation = AnimationUtils.loadAnimation(this.context, com.umeng.newxp.res.AnimRes.fadeIn(this.context));
 			// GridAdapter passes this with every image load. It stays null while animations are
 			// off.
 			imageAnimation.setDuration(2000);
 		}
 		this.adConfig = adConfig;
-		this.adConfig.a(this.context, new ResponseHandler(this));
+		this.adConfig.loadAds(this.context, new ResponseHandler(this));
 	}
 
 	/**
@@ -94,25 +94,25 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	 */
 	protected void setupView() {
 
-		rootView = View.inflate(context, com.umeng.newxp.a.d.de(context), null);
-		switcher = (ViewSwitcher) rootView.findViewById(com.umeng.newxp.a.c.aM(context));
+		rootView = View.inflate(context, com.umeng.newxp.res.LayoutRes.gridSwitcher(context), null);
+		switcher = (ViewSwitcher) rootView.findViewById(com.umeng.newxp.res.IdRes.switcher(context));
 		// Page 0 shows first, and the first call to ho() flips to page 1.
 		switcher.setDisplayedChild(0);
-		gridOne = (GridView) switcher.findViewById(com.umeng.newxp.a.c.dn(context)).findViewById(com.umeng.newxp.a.c.ay(context));
-		gridTwo = (GridView) switcher.findViewById(com.umeng.newxp.a.c.dm(context)).findViewById(com.umeng.newxp.a.c.ay(context));
+		gridOne = (GridView) switcher.findViewById(com.umeng.newxp.res.IdRes.primaryContainer(context)).findViewById(com.umeng.newxp.res.IdRes.gridView(context));
+		gridTwo = (GridView) switcher.findViewById(com.umeng.newxp.res.IdRes.secondaryContainer(context)).findViewById(com.umeng.newxp.res.IdRes.gridView(context));
 		ItemClickListener listener = new ItemClickListener(this);
 
 		gridOne.setOnItemClickListener(listener);
 		gridTwo.setOnItemClickListener(listener);
 		// Both pages are filled up front so the first flip already has content.
-		loadGrid(com.umeng.newxp.a.c.dn(context));
-		loadGrid(com.umeng.newxp.a.c.dm(context));
+		loadGrid(com.umeng.newxp.res.IdRes.primaryContainer(context));
+		loadGrid(com.umeng.newxp.res.IdRes.secondaryContainer(context));
 		if (animationEnabled) {
     	    AnimationPair pair = pickRandomAnimation();
     	    switcher.setInAnimation(pair.inAnimation);
     	    switcher.setOutAnimation(pair.outAnimation);
 		}
-		int height = (int) new com.umeng.common.util.j(context).n(55);
+		new com.umeng.common.util.DensityUtil(context); int height = com.umeng.common.util.DensityUtil.dpToPx(55);
 
 
 		RelativeLayout layout = new RelativeLayout(context);
@@ -134,15 +134,15 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	 */
 	private void loadGrid(int position) {
 		currentGrid = null;
-		List<com.umeng.newxp.c.c.a> list = null;
+		List<com.umeng.newxp.core.AdQueue.Entry> list = null;
 		int layoutType = -1;
-		if (position == com.umeng.newxp.a.c.dn(context)) {
-			list = adBatch.cx(COLUMN_COUNT);
+		if (position == com.umeng.newxp.res.IdRes.primaryContainer(context)) {
+			list = adBatch.nextAds(COLUMN_COUNT);
 			currentGrid = gridOne;
 			currentGrid.setNumColumns(COLUMN_COUNT);
 			layoutType = 0;
 		} else {
-			list = adBatch.cx(COLUMN_COUNT);
+			list = adBatch.nextAds(COLUMN_COUNT);
 			currentGrid = gridTwo;
 			layoutType = 1;
 		}
@@ -152,13 +152,13 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 		}
 
 		// report each ad that is about to be shown
-		for (com.umeng.newxp.c.c.a item : list) {
-			com.umeng.newxp.d.f request = new com.umeng.newxp.d.f.a(context).cz(0)
-					.cA(0).dn(adConfig.mR()).cC(1)
-					.cB(sourceType).b(item.aev)
-					.dl(com.umeng.newxp.b.h.a(context, adConfig)).dk(adConfig.adT).dm(adConfig.adN).nc();
-			com.umeng.newxp.d.a reporter = new com.umeng.newxp.d.a(context);
-			reporter.a((com.umeng.common.b.p) request, (com.umeng.common.b.o.a) null);
+		for (com.umeng.newxp.core.AdQueue.Entry item : list) {
+			com.umeng.newxp.data.ReportRequest request = new com.umeng.newxp.data.ReportRequest.Builder(context).setType(0)
+					.setIndex(0).setPlacement(adConfig.getPlacement()).setPageLevel(1)
+					.setPageType(sourceType).setItems(item.item)
+					.setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(context, adConfig)).setSessionId(adConfig.sessionId).setKeyword(adConfig.keyword).build();
+			com.umeng.newxp.data.ReportSender reporter = new com.umeng.newxp.data.ReportSender(context);
+			reporter.send((com.umeng.common.net.UrlRequest) request, (com.umeng.common.net.NetClient.Callback) null);
 		}
 
 		// The adapter is only ever set below, so this cast holds. Later refills reuse it and only
@@ -182,11 +182,11 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	/**
 	 * The external listener runs first, even when item is null. A null item then skips c.d.a.
 	 */
-	final void handleItemClick(com.umeng.newxp.c.c.a item, View view) {
+	final void handleItemClick(com.umeng.newxp.core.AdQueue.Entry item, View view) {
 
 		if(itemClickListener != null) itemClickListener.onClick(view);
 		if (item != null) {
-			com.umeng.newxp.c.d.a(item, this.context, this.adConfig, this.sourceType, false, 0);
+			com.umeng.newxp.controller.AdClickHandler.handleClick(item, this.context, this.adConfig, this.sourceType, false, 0);
 		}
 	}
 
@@ -195,11 +195,11 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	 */
 	public class GridAdapter extends BaseAdapter {
 
-		public List<com.umeng.newxp.c.c.a> ads;
+		public List<com.umeng.newxp.core.AdQueue.Entry> ads;
 		private Context context;
 		public int layoutType = -1;
 
-		public GridAdapter(Context context, List<com.umeng.newxp.c.c.a> ads, int layoutType) {
+		public GridAdapter(Context context, List<com.umeng.newxp.core.AdQueue.Entry> ads, int layoutType) {
 			this.context = context;
 			this.ads = ads;
 			this.layoutType = layoutType;
@@ -217,26 +217,26 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 
 		@Override
 		public long getItemId(int position) {
-			return ads.get(position).WD;
+			return ads.get(position).index;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ViewGroup layout = (ViewGroup) LinearLayout.inflate(context, com.umeng.newxp.a.d.df(context), null);
+			ViewGroup layout = (ViewGroup) LinearLayout.inflate(context, com.umeng.newxp.res.LayoutRes.gridItem(context), null);
 
 
-			ImageView imageView = (ImageView) layout.findViewById(com.umeng.newxp.a.c.ck(context));
+			ImageView imageView = (ImageView) layout.findViewById(com.umeng.newxp.res.IdRes.icon(context));
 
-			TextView textView = (TextView) layout.findViewById(com.umeng.newxp.a.c.ae(context));
+			TextView textView = (TextView) layout.findViewById(com.umeng.newxp.res.IdRes.title(context));
 			// Marks the title as selected so it can scroll as a marquee if the layout enables one.
 			textView.setSelected(true);
 
-			com.umeng.newxp.c.c.a item = ads.get(position);
+			com.umeng.newxp.core.AdQueue.Entry item = ads.get(position);
 
-			com.umeng.common.b.r.a(context, imageView, item.aev.aaZ, false, null,
+			com.umeng.common.net.ImageLoader.load(context, imageView, item.item.iconUrl, false, null,
 					imageAnimation);
-			textView.setText(item.aev.title);
+			textView.setText(item.item.title);
 
 			return layout;
 
@@ -249,9 +249,9 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	 * starts a new c.i with this in every case.
 	 */
 	@Override
-	public void ho() {
+	public void onAutoScroll() {
 		if (rootView != null && rootView.getLocalVisibleRect(new Rect())) {
-			if (rootView.getWindowVisibility() == View.VISIBLE && !cd.ma()) {
+			if (rootView.getWindowVisibility() == View.VISIBLE && !AdDialog.isAdShowing()) {
 				int page = 0;
 				// flipCount 0 gives page 1, flipCount 1 gives page 0.
 				page = (flipCount++ % 2 == 0) ? 1 : 0;
@@ -269,10 +269,10 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
     				// 0 refills the dm page, showing 1 the dn page.
     				switch (page) {
     				case 0:
-    					loadGrid(com.umeng.newxp.a.c.dm(context));
+    					loadGrid(com.umeng.newxp.res.IdRes.secondaryContainer(context));
     					break;
     				case 1:
-    					loadGrid(com.umeng.newxp.a.c.dn(context));
+    					loadGrid(com.umeng.newxp.res.IdRes.primaryContainer(context));
     					break;
     				}
 				}
@@ -280,7 +280,7 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 			}
 		}
 
-		com.umeng.newxp.c.i config = new com.umeng.newxp.c.i(this);
+		com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(this);
 		config.start();
 	}
 	
@@ -295,26 +295,26 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	private void initAnimations() {
 	    animationPairs = new HashMap<Integer, AnimationPair>();
 	    
-	    animationPairs.put(3, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cm(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cr(context))));
-	    animationPairs.put(4, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cn(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cq(context))));
-	    animationPairs.put(1, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.co(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.ct(context))));
-	    animationPairs.put(2, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cp(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cs(context))));
-	    animationPairs.put(6, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cT(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cU(context))));
+	    animationPairs.put(3, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.in3(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.out3(context))));
+	    animationPairs.put(4, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.in4(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.out4(context))));
+	    animationPairs.put(1, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.in1(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.out1(context))));
+	    animationPairs.put(2, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.in2(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.out2(context))));
+	    animationPairs.put(6, new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.in6(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.out6(context))));
 	    
 		Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		com.umeng.common.util.j helper = new com.umeng.common.util.j(context);
-		int height = (int) helper.n(55);
+		new com.umeng.common.util.DensityUtil(context);
+		int height = com.umeng.common.util.DensityUtil.dpToPx(55);
 	    // The pivot is half the screen width and half of n(55). For example, a 720 px wide display
 	    // gives pivot x 360.
-	    com.umeng.newxp.b.g flipIn = new com.umeng.newxp.b.g(-90, 0, d.getWidth() / 2, height/ 2, true, true);
+	    com.umeng.newxp.ui.Rotate3dAnimation flipIn = new com.umeng.newxp.ui.Rotate3dAnimation(-90, 0, d.getWidth() / 2, height/ 2, true, true);
         flipIn.setInterpolator(new AccelerateInterpolator());
-        com.umeng.newxp.b.g flipOut = new com.umeng.newxp.b.g(0, 90, d.getWidth()/2, height/2, false, true);
+        com.umeng.newxp.ui.Rotate3dAnimation flipOut = new com.umeng.newxp.ui.Rotate3dAnimation(0, 90, d.getWidth()/2, height/2, false, true);
         flipOut.setInterpolator(new AccelerateInterpolator());
         animationPairs.put(7, new AnimationPair(flipIn, flipOut, animationDuration));
         
-        com.umeng.newxp.b.g flipInX = new com.umeng.newxp.b.g(-90, 0, d.getWidth() / 2, height / 2, true, false);
+        com.umeng.newxp.ui.Rotate3dAnimation flipInX = new com.umeng.newxp.ui.Rotate3dAnimation(-90, 0, d.getWidth() / 2, height / 2, true, false);
         flipInX.setInterpolator(new AccelerateInterpolator());
-        com.umeng.newxp.b.g flipOutX = new com.umeng.newxp.b.g(0, 90, d.getWidth() / 2, height / 2, false, false);
+        com.umeng.newxp.ui.Rotate3dAnimation flipOutX = new com.umeng.newxp.ui.Rotate3dAnimation(0, 90, d.getWidth() / 2, height / 2, false, false);
         flipOutX.setInterpolator(new AccelerateInterpolator());
         animationPairs.put(8, new AnimationPair(flipInX, flipOutX, animationDuration));
 	}
@@ -324,7 +324,7 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
 	 */
 	private AnimationPair pickRandomAnimation() {
 	    if (animationPairs == null || animationPairs.size() == 0)
-			return new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cm(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.a.a.cr(context)));
+			return new AnimationPair(AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.in3(context)), AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.out3(context)));
 	    else {
 	        Collection<AnimationPair> pairs = animationPairs.values();
 	        int size = animationPairs.size();
@@ -363,10 +363,10 @@ public class AdSwitcher implements com.umeng.newxp.c.h.a {
             int position = switcher.getDisplayedChild();
             switch (position) {
             case 0:
-                loadGrid(com.umeng.newxp.a.c.dm(context));
+                loadGrid(com.umeng.newxp.res.IdRes.secondaryContainer(context));
                 break;
             case 1:
-                loadGrid(com.umeng.newxp.a.c.dn(context));
+                loadGrid(com.umeng.newxp.res.IdRes.primaryContainer(context));
                 break;
             }
         }

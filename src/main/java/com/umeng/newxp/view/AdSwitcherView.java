@@ -16,17 +16,17 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
-import com.umeng.common.Log;
+import com.umeng.common.Logger;
 import com.umeng.common.net.ImageLoader;
-import com.umeng.common.util.DisplayUtil;
+import com.umeng.common.util.DensityUtil;
 import com.umeng.common.util.TextFormatter;
-import com.umeng.newxp.CacheState;
-import com.umeng.newxp.core.FlipScheduler;
-import com.umeng.newxp.report.ReportRequest;
-import com.umeng.newxp.report.ReportSender;
-import com.umeng.newxp.res.ViewIds;
+import com.umeng.newxp.AdCache;
+import com.umeng.newxp.controller.scroll.AutoScrollListener;
+import com.umeng.newxp.data.ReportRequest;
+import com.umeng.newxp.data.ReportSender;
+import com.umeng.newxp.res.IdRes;
 import com.umeng.newxp.ui.NewXpConfig;
-import com.umeng.newxp.util.ReportParams;
+import com.umeng.newxp.ui.AdViewHelper;
 import com.umeng.newxp.ui.Rotate3dAnimation;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.Random;
  * Shows ads from one slot in a two-child ViewSwitcher. Child 0 shows primaryAd and child 1 shows
  * secondaryAd. While one child is visible, the hidden one is refilled with the next queue entry.
  */
-public class AdSwitcherView implements FlipScheduler.Listener {
+public class AdSwitcherView implements AutoScrollListener {
 
 	ViewSwitcher switcher;
 	View rootView;
@@ -51,14 +51,14 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 	private static int animDuration = 800; // millis
 	private Map<Integer, AnimationPair> animationPairs;
 
-	com.umeng.newxp.core.AdConfig adRequest;
+	com.umeng.newxp.controller.AdConfig adRequest;
 	android.view.View.OnClickListener userClickListener;
 	private com.umeng.newxp.core.AdQueue adQueue;
 	private List<com.umeng.newxp.AdItem> adItems;
 	private int flipCount = 0;
 
 	public AdSwitcherView(Context context, ViewGroup container, int slotIndex,
-			final com.umeng.newxp.core.AdConfig adRequest) {
+			final com.umeng.newxp.controller.AdConfig adRequest) {
 		this.context = context;
 		this.container = container;
 		this.slotIndex = slotIndex;
@@ -72,23 +72,23 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 		// The slot is reported as bound before any loading starts, whether the ads come from the
 		// cache or the network.
 		if (adRequest.statsListener != null) {
-			adRequest.statsListener.onSlotBound(slotIndex);
+			adRequest.statsListener.onExposure(slotIndex);
 		}
 		// An existing cache with a non-null list builds the view right away, inside this
 		// constructor. Any other case loads asynchronously, and AdRequestCallback finishes the
 		// work.
 		if (adRequest.cache != null
-				&& adRequest.cache.state == CacheState.State.EXIST) {
-			List<com.umeng.newxp.AdItem> ads = adRequest.cache.getItems();
+				&& adRequest.cache.status == AdCache.Status.EXIST) {
+			List<com.umeng.newxp.AdItem> ads = adRequest.cache.getAds();
 			if (ads == null) {
-				adRequest.load(this.context, callback);
+				adRequest.loadAds(this.context, callback);
 			} else {
 				onAdsLoaded(ads);
 			}
 
 		} else {
 
-			adRequest.load(this.context, callback);
+			adRequest.loadAds(this.context, callback);
 		}
 	}
 
@@ -97,18 +97,18 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 	 * */
 	protected void buildView() {
 		// timings[2] and timings[3] mark the start and end of building and attaching the view.
-		adRequest.timings[2] = System.currentTimeMillis();
+		adRequest.timestamps[2] = System.currentTimeMillis();
 		rootView = View.inflate(this.context,
-				com.umeng.newxp.res.LayoutIds.adLayout(context), null);
+				com.umeng.newxp.res.LayoutRes.bannerSwitcher(context), null);
 		this.switcher = (ViewSwitcher) rootView
-				.findViewById(ViewIds.switcherId(context));
+				.findViewById(IdRes.switcher(context));
 		// Child 0 (primary) is shown first, which is why the first show report below is for
 		// primaryAd.
 		this.switcher.setDisplayedChild(0);
 		// The order matters because each bind takes the next queue entry: primary gets the first
 		// entry and secondary the second.
-		bindAdSlot(ViewIds.primaryContainerId(context));
-		bindAdSlot(ViewIds.secondaryContainerId(context));
+		bindAdSlot(IdRes.primaryContainer(context));
+		bindAdSlot(IdRes.secondaryContainer(context));
 		// set animations
 		if (animationEnabled) {
 			AnimationPair pair;
@@ -125,8 +125,8 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 		}
 		rootView.setOnClickListener(new AdClickListener2(this));
 		// add to container
-		new DisplayUtil(context);
-		int height = DisplayUtil.dipToPx(55);
+		new DensityUtil(context);
+		int height = DensityUtil.dpToPx(55);
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, height);
@@ -139,18 +139,18 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		relativeLayout.addView(rootView,rlp);
-		adRequest.timings[3] = System.currentTimeMillis();
+		adRequest.timestamps[3] = System.currentTimeMillis();
 		// send show report
 		ReportRequest req = new ReportRequest.Builder(context)
-				.setType(0).setSource(0)
-				.setAction(3).setSlot(slotIndex)
-				.setItem(primaryAd.item)
-				.setParams(ReportParams.build(context, adRequest))
-				.setSourceId(adRequest.sourceId).setExtras(adRequest.getExtras())
-				.setChannel(adRequest.channel).build();
+				.setType(0).setIndex(0)
+				.setPageLevel(3).setPageType(slotIndex)
+				.setItems(primaryAd.item)
+				.setStyle(AdViewHelper.getStyle(context, adRequest))
+				.setSessionId(adRequest.sessionId).setPlacement(adRequest.getPlacement())
+				.setKeyword(adRequest.keyword).build();
 		ReportSender sender = new ReportSender(context);
-		sender.send((com.umeng.common.net.Request) req,
-				(com.umeng.common.net.RequestExecutor.Callback) null);
+		sender.send((com.umeng.common.net.UrlRequest) req,
+				(com.umeng.common.net.NetClient.Callback) null);
 	}
 	
 	/**
@@ -160,24 +160,24 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 	private void bindAdSlot(int slotId) {
 		View root = this.rootView.findViewById(slotId);
 		ImageView iconView = (ImageView) root
-				.findViewById(ViewIds.iconViewId(context));
-		iconView.setAlpha(NewXpConfig.ICON_ALPHA);
+				.findViewById(IdRes.image(context));
+		iconView.setAlpha(NewXpConfig.maxAlpha);
 		ViewFlipper flipper = (ViewFlipper) root
-				.findViewById(ViewIds.flipperId(context));
+				.findViewById(IdRes.flipper(context));
 		// Each image stays for 10000 ms (10 s) before the flipper advances.
 		flipper.setFlipInterval(10000);// 图片停留时间
 		ImageView iconImage = (ImageView) root
-				.findViewById(ViewIds.iconImageId(context));
-		com.umeng.newxp.core.AdQueue.Entry entry = this.adQueue.next();
+				.findViewById(IdRes.icon(context));
+		com.umeng.newxp.core.AdQueue.Entry entry = this.adQueue.nextAd();
 		com.umeng.newxp.AdItem item = entry.item;
-		if (slotId == ViewIds.primaryContainerId(context)) {
+		if (slotId == IdRes.primaryContainer(context)) {
 			primaryAd = entry;
 		} else {
 			secondaryAd = entry;
 		}
 		// Load ad icon
 		if (item.adType == 0) {
-			Log.info(NewXpConfig.LOG_TAG, "result: adIconUrl: " + item.iconUrl);
+			Logger.info(NewXpConfig.LOG_TAG, "result: adIconUrl: " + item.iconUrl);
 			ImageLoader
 					.load(this.context, iconImage,
 							item.iconUrl, false);
@@ -196,24 +196,24 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 		} else {
 			iconImage.setVisibility(View.VISIBLE);
 			flipper.setVisibility(View.VISIBLE);
-			iconView.setImageResource(com.umeng.newxp.res.DrawableIds.placeholderId(context));
+			iconView.setImageResource(com.umeng.newxp.res.DrawableRes.placeholder(context));
 		}
 		TextView title = (TextView) root
-				.findViewById(ViewIds.titleId(context));
+				.findViewById(IdRes.title(context));
 		title.setText(item.title);
 		TextView desc = (TextView) root
-				.findViewById(ViewIds.descId(context));
+				.findViewById(IdRes.summary(context));
 		// When the description is turned off it is hidden and never made visible again in this
 		// view.
-		if (NewXpConfig.SHOW_DESCRIPTION) {
+		if (NewXpConfig.showDescription) {
 			String result = TextFormatter
-					.format(this.context, item.desc);
+					.format(this.context, item.description);
 			desc.setText(result);
 		} else {
 			desc.setVisibility(View.GONE);
 		}
 		TextView tx = (TextView) root
-				.findViewById(ViewIds.textId(context));
+				.findViewById(IdRes.text(context));
 		tx.setText(item.text);
 	}
 	
@@ -225,10 +225,10 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 	 */
 	final void openAd(com.umeng.newxp.core.AdQueue.Entry ad) {
 		if (ad != null) {
-			Log.info(NewXpConfig.LOG_TAG,
+			Logger.info(NewXpConfig.LOG_TAG,
 					"package name:" + ad.item.packageName + "  adName:"
 							+ ad.item.title);		
-			com.umeng.newxp.core.AdOpener.open(ad, this.context, adRequest,
+			com.umeng.newxp.controller.AdClickHandler.handleClick(ad, this.context, adRequest,
 					slotIndex, false,0);
 		}
 	}
@@ -240,26 +240,26 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 	private void initAnimations() {
 		animationPairs = new HashMap<Integer, AnimationPair>();
 		animationPairs.put(3, new AnimationPair(AnimationUtils.loadAnimation(
-				context, com.umeng.newxp.res.AnimIds.in3(context)), (AnimationUtils
-				.loadAnimation(context, com.umeng.newxp.res.AnimIds.out3(context)))));
+				context, com.umeng.newxp.res.AnimRes.in3(context)), (AnimationUtils
+				.loadAnimation(context, com.umeng.newxp.res.AnimRes.out3(context)))));
 		animationPairs.put(4, new AnimationPair(AnimationUtils.loadAnimation(
-				context, com.umeng.newxp.res.AnimIds.in4(context)), (AnimationUtils
-				.loadAnimation(context, com.umeng.newxp.res.AnimIds.out4(context)))));
+				context, com.umeng.newxp.res.AnimRes.in4(context)), (AnimationUtils
+				.loadAnimation(context, com.umeng.newxp.res.AnimRes.out4(context)))));
 		animationPairs.put(1, new AnimationPair(AnimationUtils.loadAnimation(
-				context, com.umeng.newxp.res.AnimIds.in1(context)), (AnimationUtils
-				.loadAnimation(context, com.umeng.newxp.res.AnimIds.out1(context)))));
+				context, com.umeng.newxp.res.AnimRes.in1(context)), (AnimationUtils
+				.loadAnimation(context, com.umeng.newxp.res.AnimRes.out1(context)))));
 		animationPairs.put(2, new AnimationPair(AnimationUtils.loadAnimation(
-				context, com.umeng.newxp.res.AnimIds.in2(context)), (AnimationUtils
-				.loadAnimation(context, com.umeng.newxp.res.AnimIds.out2(context)))));
+				context, com.umeng.newxp.res.AnimRes.in2(context)), (AnimationUtils
+				.loadAnimation(context, com.umeng.newxp.res.AnimRes.out2(context)))));
 		animationPairs.put(6, new AnimationPair(AnimationUtils.loadAnimation(
-				context, com.umeng.newxp.res.AnimIds.in6(context)), (AnimationUtils
-				.loadAnimation(context, com.umeng.newxp.res.AnimIds.out6(context)))));
+				context, com.umeng.newxp.res.AnimRes.in6(context)), (AnimationUtils
+				.loadAnimation(context, com.umeng.newxp.res.AnimRes.out6(context)))));
 
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
-		new DisplayUtil(this.context);
-		int height = DisplayUtil.dipToPx(55);
+		new DensityUtil(this.context);
+		int height = DensityUtil.dpToPx(55);
 		// The rotation pivots at the centre of a 55dp-high bar that spans the screen width. The
 		// incoming view turns from -90 to 0 degrees and the outgoing view from 0 to 90 degrees.
 		Rotate3dAnimation rotInLeft = new Rotate3dAnimation(-90, 0,
@@ -321,10 +321,10 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 			// next flip shows a fresh ad.
 			switch (switcher.getDisplayedChild()) {
 			case 0:
-				bindAdSlot(ViewIds.secondaryContainerId(context));
+				bindAdSlot(IdRes.secondaryContainer(context));
 				break;
 			case 1:
-				bindAdSlot(ViewIds.primaryContainerId(context));
+				bindAdSlot(IdRes.primaryContainer(context));
 				break;
 			}
 		}
@@ -336,8 +336,8 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 		// resources on every call.
 		if (animationPairs == null || animationPairs.size() == 0) {
 			pair = new AnimationPair(AnimationUtils.loadAnimation(context,
-					com.umeng.newxp.res.AnimIds.in3(context)), AnimationUtils.loadAnimation(
-					context, com.umeng.newxp.res.AnimIds.out3(context)));
+					com.umeng.newxp.res.AnimRes.in3(context)), AnimationUtils.loadAnimation(
+					context, com.umeng.newxp.res.AnimRes.out3(context)));
 		} else {
 			AnimationPair[] pairs = animationPairs.values().toArray(
 					new AnimationPair[] {});
@@ -351,7 +351,7 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 
 	// implementation for FlipScheduler.Listener
 	@Override
-	public void flip() {
+	public void onAutoScroll() {
 		Rect r = new Rect();
 		if (rootView != null && rootView.getLocalVisibleRect(r)
 				&& rootView.getWindowVisibility() == View.VISIBLE
@@ -379,45 +379,45 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 			if (!animationEnabled) {
 				switch (newDisplayed) {
 				case 0:
-					bindAdSlot(ViewIds.secondaryContainerId(this.context));
+					bindAdSlot(IdRes.secondaryContainer(this.context));
 					break;
 				case 1:
-					bindAdSlot(ViewIds.primaryContainerId(this.context));
+					bindAdSlot(IdRes.primaryContainer(this.context));
 					break;
 				}
 			}
 			// Every flip sends a show report (action 3) for the ad that just became visible.
 			if (newDisplayed == 0) {
 				ReportRequest e = new ReportRequest.Builder(this.context)
-						.setType(0).setSource(0)
-						.setAction(3).setSlot(slotIndex)
-						.setItem(primaryAd.item)
-						.setParams(ReportParams.build(this.context, adRequest))
-						.setSourceId(adRequest.sourceId)
-						.setExtras(adRequest.getExtras()).setChannel(adRequest.channel)
+						.setType(0).setIndex(0)
+						.setPageLevel(3).setPageType(slotIndex)
+						.setItems(primaryAd.item)
+						.setStyle(AdViewHelper.getStyle(this.context, adRequest))
+						.setSessionId(adRequest.sessionId)
+						.setPlacement(adRequest.getPlacement()).setKeyword(adRequest.keyword)
 						.build();
 				ReportSender sender = new ReportSender(this.context);
-				sender.send((com.umeng.common.net.Request) e,
-						(com.umeng.common.net.RequestExecutor.Callback) null);
-				Log.debug(NewXpConfig.LOG_TAG, "report "+primaryAd.item.title);
+				sender.send((com.umeng.common.net.UrlRequest) e,
+						(com.umeng.common.net.NetClient.Callback) null);
+				Logger.debug(NewXpConfig.LOG_TAG, "report "+primaryAd.item.title);
 			} else {
 				// send show report
 				ReportRequest e = new ReportRequest.Builder(this.context)
-						.setType(0).setSource(0)
-						.setAction(3).setSlot(slotIndex)
-						.setItem(secondaryAd.item)
-						.setParams(ReportParams.build(this.context, adRequest))
-						.setSourceId(adRequest.sourceId)
-						.setExtras(adRequest.getExtras()).setChannel(adRequest.channel)
+						.setType(0).setIndex(0)
+						.setPageLevel(3).setPageType(slotIndex)
+						.setItems(secondaryAd.item)
+						.setStyle(AdViewHelper.getStyle(this.context, adRequest))
+						.setSessionId(adRequest.sessionId)
+						.setPlacement(adRequest.getPlacement()).setKeyword(adRequest.keyword)
 						.build();
 				ReportSender sender = new ReportSender(this.context);
-				sender.send((com.umeng.common.net.Request) e,
-						(com.umeng.common.net.RequestExecutor.Callback) null);
+				sender.send((com.umeng.common.net.UrlRequest) e,
+						(com.umeng.common.net.NetClient.Callback) null);
 			}
 		}
 		// The timer is restarted even when the flip was skipped, so flipping resumes once the view
 		// is visible again.
-		new com.umeng.newxp.core.FlipTimer(this).start();
+		new com.umeng.newxp.controller.AutoScrollThread(this).start();
 	}
 
 	public void setUserClickListener(android.view.View.OnClickListener listener) {
@@ -436,7 +436,7 @@ public class AdSwitcherView implements FlipScheduler.Listener {
 				buildView();
 				// if there are multiple ads, start to flip
 				if (ads.size() > 1) {
-					new com.umeng.newxp.core.FlipTimer(this).start();
+					new com.umeng.newxp.controller.AutoScrollThread(this).start();
 				}
 			}
 		}

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.umeng.common.net.ImageLoader;
-import com.umeng.common.util.TextUtil;
+import android.text.TextUtils;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.listener.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 import com.umeng.newxp.res.DrawableRes;
 
 import java.util.List;
@@ -28,7 +28,7 @@ class BannerImageLoader implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoaded(int status, List<AdItem> ads) {
+	public void onLoad(int status, List<AdItem> ads) {
 		ImageView image = new ImageView(owner.context);
 		image.setImageResource(DrawableRes.suspendIcon(owner.context));
 		image.setOnClickListener(new AdImageClick(this));
@@ -36,8 +36,8 @@ class BannerImageLoader implements AdLoadCallback {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		this.container.addView(image, params);
 
-		if (!TextUtil.isEmpty(this.owner.adConfig.iconUrl)) {
-			ImageLoader.load(owner.context, image, this.owner.adConfig.iconUrl, false);
+		if (!TextUtils.isEmpty(this.owner.adSource.iconUrl)) {
+			ImageLoader.load(owner.context, image, this.owner.adSource.iconUrl, false);
 		}
 	}
 }

@@ -2,12 +2,12 @@ package com.umeng.newxp.view;
 
 import android.view.View;
 
-import com.umeng.newxp.core.listener.ClickAction;
-import com.umeng.newxp.core.listener.ItemStyleSetter;
+import com.umeng.newxp.controller.callback.ActionType;
+import com.umeng.newxp.controller.callback.ItemActionListener;
 import com.umeng.newxp.res.DrawableRes;
 import com.umeng.newxp.res.IdRes;
 
-class ButtonBackgroundUpdater implements ItemStyleSetter {
+class ButtonBackgroundUpdater implements ItemActionListener {
 	final FullScreenAdList owner;
 
     ButtonBackgroundUpdater(FullScreenAdList owner) {
@@ -15,7 +15,7 @@ class ButtonBackgroundUpdater implements ItemStyleSetter {
     }
 
     @Override
-    public void apply(View view, ClickAction action) {
+    public void onItemAction(View view, ActionType action) {
         // Each item layout must contain the action button, or the lookup returns null and the
         // calls below throw. Any other action leaves the background unchanged.
         View button = view.findViewById(IdRes.actionButton(this.owner.context));

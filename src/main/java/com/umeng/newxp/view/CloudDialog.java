@@ -19,8 +19,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.umeng.common.DeviceInfo;
-import com.umeng.common.Log;
+import com.umeng.common.DeviceUtil;
+import com.umeng.common.Logger;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class CloudDialog extends Dialog {
 	public CloudDialog(Context context, String url) {
 		super(
 				context,
-				NewXpConfig.USE_FULLSCREEN_THEME ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
+				NewXpConfig.fullScreen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
 						: android.R.style.Theme_Translucent_NoTitleBar);
 		this.context = context;
 		// A null url leaves pageHost null, and then only pages with no host count as the dialog's
@@ -83,16 +83,16 @@ public class CloudDialog extends Dialog {
 
 		contentContainer.startAnimation(enterAnimation);
 		webView.loadUrl(url);
-		Log.debug(TAG, "load url " + url);
+		Logger.debug(TAG, "load url " + url);
 	}
 
 	private void initAnimations() {
 		enterAnimation = AnimationUtils.loadAnimation(context,
-				com.umeng.newxp.res.AnimIds.enter(context));
+				com.umeng.newxp.res.AnimRes.enter(context));
 		enterAnimation.setDuration(600);
 		enterAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
-		exitAnimation = AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimIds.exit(context));
+		exitAnimation = AnimationUtils.loadAnimation(context, com.umeng.newxp.res.AnimRes.exit(context));
 		exitAnimation.setDuration(600);
 		exitAnimation.setInterpolator(new AccelerateInterpolator());
 		exitAnimation.setAnimationListener(new DismissAnimationListener(this));
@@ -132,7 +132,7 @@ public class CloudDialog extends Dialog {
 		webView.setWebChromeClient(new ProgressChromeClient2(this));
 		webView.setWebViewClient(new CloudWebViewClient(this));
 
-		webView.setDownloadListener(new CloudDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 	}
 
 	// configure app cache
@@ -148,7 +148,7 @@ public class CloudDialog extends Dialog {
 
 			// Uses external storage when an SD card is available, otherwise the app's cache
 			// directory. The directory is created if missing.
-			String cacheDirPath = DeviceInfo.isSdCardAvailable() ? Environment.getExternalStorageDirectory()
+			String cacheDirPath = DeviceUtil.isSdCardAvailable() ? Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ NewXpConfig.cacheDirectory
 					: context.getCacheDir().getAbsolutePath()
@@ -163,17 +163,17 @@ public class CloudDialog extends Dialog {
 			// 1024 * 1024 bytes = 1 MiB.
 			setAppCacheMaxSize.invoke(settings, 1024 * 1024);
 		} catch (SecurityException e) {
-			Log.error(TAG,
+			Logger.error(TAG,
 					"ClouldDialog DynamicSelectionSetting Error:" + e);
 		} catch (NoSuchMethodException e) {
 			
 		} catch (IllegalArgumentException e) {
 			throw e;
 		} catch (IllegalAccessException e) {
-			Log.error(TAG,
+			Logger.error(TAG,
 					"ClouldDialog DynamicSelectionSetting Error:" + e);
 		} catch (InvocationTargetException e) {
-			Log.error(TAG,
+			Logger.error(TAG,
 					"ClouldDialog DynamicSelectionSetting Error:" + e);
 		}
 	}
@@ -213,7 +213,7 @@ public class CloudDialog extends Dialog {
 			info = buildDeviceInfo();
 		} catch (JSONException e) {
 		}
-		Log.debug(TAG, "send device info " + info.toString());
+		Logger.debug(TAG, "send device info " + info.toString());
 		// Runs uGap.setDeviceInfo in the page with the JSON object as a literal argument, for
 		// example setDeviceInfo({"device_id":"…"}).
 		String js = "javascript:uGap.setDeviceInfo(" + info + ")";
@@ -222,12 +222,12 @@ public class CloudDialog extends Dialog {
 
 	private JSONObject buildDeviceInfo() throws JSONException {
 		JSONObject obj = new JSONObject();
-		String deviceId = DeviceInfo.getDeviceId(context);
+		String deviceId = DeviceUtil.getDeviceId(context);
 		// Empty values are left out, so the object can be {}.
 		if (!TextUtils.isEmpty(deviceId)) {
 			obj.put("device_id", deviceId);
 		}
-		String mc = DeviceInfo.getMac(context);
+		String mc = DeviceUtil.getMac(context);
 		if (!TextUtils.isEmpty(mc)) {
 			obj.put("mc", mc);
 		}

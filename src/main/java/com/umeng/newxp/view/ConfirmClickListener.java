@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import com.umeng.common.net.NetClient;
-import com.umeng.common.net.NetRequest;
+import com.umeng.common.net.UrlRequest;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdClickHandler;
 import com.umeng.newxp.controller.callback.WindowCallback;
-import com.umeng.newxp.data.Report;
-import com.umeng.newxp.data.ReportClient;
-import com.umeng.newxp.ui.IconListLoader;
+import com.umeng.newxp.data.ReportRequest;
+import com.umeng.newxp.data.ReportSender;
+import com.umeng.newxp.ui.AdViewHelper;
 
 /**
  *    ConfirmClickListener 确认对话框的点击回调
@@ -41,15 +41,15 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         // AdClickHandler.
         if (windowCallback != null && scheme.equalsIgnoreCase(AdItem.Scheme.CALLBACK.toString())) { // 点击回传
             windowCallback.onCallback(adItem.url);
-            Report callbackReporter = new Report.Builder(parent.context).setAction(2)
-                    .setPosition(0).setCategory(3).setLayoutType(parent.layoutType).setAdItem(adItem)
-                    .setSlotId(parent.adSource.getSlotId()).setTag(IconListLoader.getTag(parent.context, parent.adSource))
-                    .setSessionId(parent.adSource.sessionId).setKeywords(parent.adSource.keywords).build();
-            ReportClient callbackReporting = new ReportClient(parent.context);
+            ReportRequest callbackReporter = new ReportRequest.Builder(parent.context).setType(2)
+                    .setIndex(0).setPageLevel(3).setPageType(parent.layoutType).setItems(adItem)
+                    .setPlacement(parent.adSource.getPlacement()).setStyle(AdViewHelper.getStyle(parent.context, parent.adSource))
+                    .setSessionId(parent.adSource.sessionId).setKeyword(parent.adSource.keyword).build();
+            ReportSender callbackReporting = new ReportSender(parent.context);
             // No listener is passed, so the send result is ignored.
-            callbackReporting.send((NetRequest) callbackReporter, (NetClient.Listener) null);
+            callbackReporting.send((UrlRequest) callbackReporter, (NetClient.Callback) null);
         } else {
-            AdClickHandler.handle(adItem, parent.context, parent.adSource, parent.adSource.landingType, false);
+            AdClickHandler.handleClick(adItem, parent.context, parent.adSource, parent.adSource.landingType, false);
         }
 
     }

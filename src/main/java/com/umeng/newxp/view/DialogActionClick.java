@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.umeng.common.DeviceUtil;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.AdConfig;
-import com.umeng.newxp.data.AdRequest;
+import com.umeng.newxp.controller.AdConfig;
+import com.umeng.newxp.data.ReportRequest;
 import com.umeng.newxp.data.AdTask;
 import com.umeng.newxp.ui.AdViewHelper;
 
@@ -58,11 +58,11 @@ class DialogActionClick implements View.OnClickListener {
 		int networkType = dialog.getNetworkType(dialog.context);
 		// Builds a type 3 request for the clicked ad at its list position. AdTask sends it
 		// together with the ad itself.
-		AdRequest.Builder adRequest = new AdRequest.Builder(dialog.context).setType(3)
+		ReportRequest.Builder adRequest = new ReportRequest.Builder(dialog.context).setType(3)
 				.setPlacement(adSource.getPlacement()).setIndex(position)
-				.setCount(networkType).setPageType(dialog.position)
+				.setPageLevel(networkType).setPageType(dialog.position)
 				.setItems(ad).setStyle(AdViewHelper.getStyle(dialog.context, adSource))
-				.setSource(adSource.source).setExtra(adSource.extra);
+				.setSessionId(adSource.sessionId).setKeyword(adSource.keyword);
 
 		new AdTask(dialog.context, ad, adRequest).execute();
 	}

@@ -2,7 +2,7 @@ package com.umeng.newxp.view;
 
 import android.content.DialogInterface;
 
-import com.umeng.newxp.c.a;
+import com.umeng.newxp.controller.AdConfig;
 
 /**
  * Builds a request from the dialog's ad, type and source plus config values, then passes it with
@@ -11,9 +11,9 @@ import com.umeng.newxp.c.a;
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     final DownloadDialog dialog;
-    private final a config;
+    private final AdConfig config;
     
-    DownloadConfirmListener(DownloadDialog dialog, a config) {
+    DownloadConfirmListener(DownloadDialog dialog, AdConfig config) {
         this.config = config;
         this.dialog = dialog;
     }
@@ -21,11 +21,11 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // cz is 3 here, where the per-item reports in AdSwitcher.loadGrid use 0.
-        com.umeng.newxp.d.f.a builder = new com.umeng.newxp.d.f.a(this.dialog.context).cz(3).
-                dn(config.mR()).cA(this.dialog.adSource)
-                .cC(1).cB(this.dialog.adType).b(this.dialog.ad)
-                .dl(com.umeng.newxp.b.h.a(this.dialog.context, this.config))
-                .dk(config.adT).dm(config.adN);
-        (new com.umeng.newxp.d.d(this.dialog.context, this.dialog.ad, builder)).ho();
+        com.umeng.newxp.data.ReportRequest.Builder builder = new com.umeng.newxp.data.ReportRequest.Builder(this.dialog.context).setType(3).
+                setPlacement(config.getPlacement()).setIndex(this.dialog.adSource)
+                .setPageLevel(1).setPageType(this.dialog.adType).setItems(this.dialog.ad)
+                .setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(this.dialog.context, this.config))
+                .setSessionId(config.sessionId).setKeyword(config.keyword);
+        (new com.umeng.newxp.data.AdTask(this.dialog.context, this.dialog.ad, builder)).execute();
     }
 }

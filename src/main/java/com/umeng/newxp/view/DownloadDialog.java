@@ -3,7 +3,7 @@ package com.umeng.newxp.view;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.umeng.newxp.c.a;
+import com.umeng.newxp.controller.AdConfig;
 
 /**
  * Asks before downloading one ad. The positive button runs DownloadConfirmListener and the
@@ -12,11 +12,11 @@ import com.umeng.newxp.c.a;
 public class DownloadDialog extends AlertDialog {
 
     Context context;
-    com.umeng.newxp.a_2 ad;
+    com.umeng.newxp.AdItem ad;
     int adType;
     int adSource;
 
-    public DownloadDialog(Context context, com.umeng.newxp.a_2 ad, int adType, int adSource, a adConfig) {
+    public DownloadDialog(Context context, com.umeng.newxp.AdItem ad, int adType, int adSource, AdConfig adConfig) {
         super(context);
         this.context = context;
         this.ad = ad;
@@ -24,7 +24,7 @@ public class DownloadDialog extends AlertDialog {
         this.adSource = adSource;
         this.setMessage("下载" + this.ad.title);
         this.setButton(AlertDialog.BUTTON_POSITIVE, "下载", new DownloadConfirmListener(this, adConfig));
-        this.setButton(AlertDialog.BUTTON_NEGATIVE, "下载", new DownloadCancelListener(this));
+        this.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DownloadCancelListener(this));
     }
 
 

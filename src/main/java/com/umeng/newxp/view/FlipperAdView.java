@@ -15,13 +15,13 @@ import android.widget.ViewFlipper;
 import com.umeng.common.Logger;
 import com.umeng.newxp.AdCache;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.AdConfig;
+import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.core.AdQueue;
-import com.umeng.newxp.data.Report;
+import com.umeng.newxp.data.ReportRequest;
 import com.umeng.newxp.data.ReportSender;
 import com.umeng.newxp.res.AnimRes;
 import com.umeng.newxp.ui.NewXpConfig;
-import com.umeng.newxp.ui.ReportParams;
+import com.umeng.newxp.ui.AdViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class FlipperAdView {
 		for (AdItem ad : ads) {
 			if (ad.type == 2) {
 				/* keep a text link ad only if all of [title,summary,fontsize,color] are set. */
-				if (!TextUtils.isEmpty(ad.title) && !TextUtils.isEmpty(ad.summary)
+				if (!TextUtils.isEmpty(ad.title) && !TextUtils.isEmpty(ad.description)
 						&& !TextUtils.isEmpty(ad.fontSize) && !TextUtils.isEmpty(ad.color)) {
 					ret.add(ad);
 				}
@@ -155,7 +155,7 @@ public class FlipperAdView {
 	 */
 	protected void attachTo(ViewGroup container) {
 		// Load times are stamped before and after the view is built.
-		config.loadTimes[2] = System.currentTimeMillis();
+		config.timestamps[2] = System.currentTimeMillis();
 		flipper = new ViewFlipper(context);
 		flipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -193,7 +193,7 @@ public class FlipperAdView {
 		} 
 		container.addView(flipper);
 
-		config.loadTimes[3] = System.currentTimeMillis();
+		config.timestamps[3] = System.currentTimeMillis();
 
 		/* Record show data */
 		sendReport(frontAd);
@@ -238,7 +238,7 @@ public class FlipperAdView {
 				float textSize = fontSizeMap.get(ad.fontSize);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PT, textSize);
 			} catch (NumberFormatException e) {
-				Logger.error(NewXpConfig.TAG, "Hypertextlink adapter textsize error:" + ad.fontSize);
+				Logger.error(NewXpConfig.LOG_TAG, "Hypertextlink adapter textsize error:" + ad.fontSize);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize);
 			}
 		}
@@ -293,10 +293,10 @@ public class FlipperAdView {
 	 * Sends a display report for the given ad.
 	 */
 	private void sendReport(AdQueue.Entry ad) {
-		Report report = new Report.Builder(context)
-				.setAction(0).setCategory(0).setCellIndex(0).setPlacement(config.getPlacement()).setSlotId(slotId).setAd(ad.item)
-				.setParams(ReportParams.from(context, config)).setChannel(config.channel)
-				.setVersion(config.version).build();
+		ReportRequest report = new ReportRequest.Builder(context)
+				.setType(0).setIndex(0).setPageLevel(0).setPlacement(config.getPlacement()).setPageType(slotId).setItems(ad.item)
+				.setStyle(AdViewHelper.getStyle(context, config)).setSessionId(config.sessionId)
+				.setKeyword(config.keyword).build();
 		new ReportSender(context).send(report, null);
 	}
 	
@@ -305,7 +305,7 @@ public class FlipperAdView {
 	 * title or summary is empty, which leaves the view blank.
 	 */
 	private SpannableString buildLinkText(AdItem item) {
-		if (!TextUtils.isEmpty(item.title) && !TextUtils.isEmpty(item.summary)) {
+		if (!TextUtils.isEmpty(item.title) && !TextUtils.isEmpty(item.description)) {
 			SpannableString text = new SpannableString(item.title);
 			text.setSpan(new LinkClickableSpan(this, item), 0, item.title.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

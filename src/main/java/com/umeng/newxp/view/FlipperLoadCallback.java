@@ -2,7 +2,7 @@ package com.umeng.newxp.view;
 
 import com.umeng.common.Logger;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.callback.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class FlipperLoadCallback implements AdLoadCallback {
 	public void onLoad(int status, List<AdItem> ads) {
 		// Status 0 is a failed request; it is only logged and nothing is shown.
 		if (status == 0)
-			Logger.debug(NewXpConfig.TAG, "failed to get request data");
+			Logger.debug(NewXpConfig.LOG_TAG, "failed to get request data");
 		else {
 			owner.onAdsLoaded(ads);
 		}

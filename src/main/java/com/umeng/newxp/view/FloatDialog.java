@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.umeng.common.Logger;
-import com.umeng.common.ResourceHelper;
-import com.umeng.common.SystemUtil;
+import com.umeng.common.ResourceResolver;
+import com.umeng.common.DeviceUtil;
 import com.umeng.common.util.DensityUtil;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.ui.NewXpConfig;
 import com.umeng.newxp.core.UrlBuilder;
-import com.umeng.newxp.res.Strings;
+import com.umeng.newxp.res.StringRes;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class FloatDialog extends Dialog {
     public float sizeRatio;
     private static final String LOG_TAG = FloatDialog.class.getName();
 
-    private ResourceHelper resourceHelper;
+    private ResourceResolver resourceHelper;
     // 判断是否成功初始化。
     private boolean buildFailed = false;
 
@@ -71,7 +71,7 @@ public class FloatDialog extends Dialog {
                 : new SuspendConfig();
         Logger.info(LOG_TAG, "FloatDialogConfig is "
                 + adViewSuspendConfig.toString());
-        resourceHelper = ResourceHelper.getInstance(this.context);
+        resourceHelper = ResourceResolver.getInstance(this.context);
         android.view.WindowManager.LayoutParams ps = getWindow()
                 .getAttributes();
         // -1 is MATCH_PARENT for both sides, so the window fills the screen until showFloatDialog
@@ -116,14 +116,14 @@ public class FloatDialog extends Dialog {
         }
 
         // 检查网络是否开启
-        if (!SystemUtil.hasPermission(context,
+        if (!DeviceUtil.hasPermission(context,
                 Manifest.permission.ACCESS_NETWORK_STATE))
             ;
-        else if (!SystemUtil.isOnline(context)) {
+        else if (!DeviceUtil.isNetworkAvailable(context)) {
             Toast.makeText(
                     context,
                     context.getResources().getString(
-                            Strings.noNetwork(context)),
+                            StringRes.networkUnavailable(context)),
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -134,7 +134,7 @@ public class FloatDialog extends Dialog {
             try {
                 currentDialog.dismiss();
             } catch (Exception e) {
-                Logger.warnWithException(NewXpConfig.TAG,
+                Logger.warn(NewXpConfig.LOG_TAG,
                         "Reset list dialog...", e);
             }
         }
@@ -148,7 +148,7 @@ public class FloatDialog extends Dialog {
             style = NewXpConfig.fullScreen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
                     : android.R.style.Theme_Translucent_NoTitleBar;
         } else
-            style = ResourceHelper
+            style = ResourceResolver
                     .getInstance(context)
                     .style("umeng_xp_dialog_download_window");
         currentDialog = new FloatDialog(context, actionHandler, style, config,
@@ -282,7 +282,7 @@ public class FloatDialog extends Dialog {
                             .error(LOG_TAG,
                                     "FloatDialog template is not LazyImpressionView or WebView");
                 } catch (Exception e) {
-                    Logger.errorWithException(LOG_TAG, "", e);
+                    Logger.error(LOG_TAG, "", e);
                 }
             }
         }

@@ -12,15 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.common.Logger;
-import com.umeng.common.ResourceFinder;
+import com.umeng.common.ResourceResolver;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.AdConfig;
-import com.umeng.newxp.core.listener.ItemStyleSetter;
+import com.umeng.newxp.controller.AdConfig;
+import com.umeng.newxp.controller.callback.ItemActionListener;
 import com.umeng.newxp.res.AnimRes;
 import com.umeng.newxp.res.IdRes;
 import com.umeng.newxp.res.LayoutRes;
-import com.umeng.newxp.data.AdRequest;
-import com.umeng.newxp.data.AdRequestSender;
+import com.umeng.newxp.data.ReportRequest;
+import com.umeng.newxp.data.ReportSender;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class FullScreenAdList {
 	AdConfig adSource;
 	public View rootView;
 	int pageSize = 5;
-	private ItemStyleSetter itemStyleSetter = null;
+	private ItemActionListener itemStyleSetter = null;
 
 	public class FullScreenScrollListener implements OnScrollListener {
 		private boolean allItemsVisible = false;
@@ -73,7 +73,7 @@ public class FullScreenAdList {
 			// A next page is requested only when scrolling is idle (state 0) and the last visible
 			// position is within 2 of the count. The count includes the footer row.
 			if (Math.abs(listView.getLastVisiblePosition() - listView.getCount()) <= 2 && scrollState == 0) {
-				Logger.log(NewXpConfig.TAG, "requesting next page...");
+				Logger.info(NewXpConfig.LOG_TAG, "requesting next page...");
 				loadNextPage();
 			}
 		}
@@ -82,7 +82,7 @@ public class FullScreenAdList {
 	public FullScreenAdList(Context context, AdConfig adSource, List<AdItem> adList) {
 		super();
 		this.context = context;
-		int root = ResourceFinder.getInstance(context).layout("umeng_xp_full_screen_list_layout");
+		int root = ResourceResolver.getInstance(context).layout("umeng_xp_full_screen_list_layout");
 		rootView = View.inflate(context, root, null);
 		listView = (ListView) rootView.findViewById(IdRes.listView(context));
 		this.adSource = adSource;
@@ -97,7 +97,7 @@ public class FullScreenAdList {
 			setupAdList();
 		} else {
 			// Clears extra so the initial request carries none from earlier use.
-			adSource.extra = "";
+			adSource.keyword = "";
 			// If this returns no ads, setupAdList never runs and the list gets no adapter or
 			// footer.
 			adSource.loadAds(context, new InitialLoadCallback(this));
@@ -127,7 +127,7 @@ public class FullScreenAdList {
                 adList,
                 7,
                 adSource);
-		adapter.setItemStyleSetter(itemStyleSetter);
+		adapter.applyUpdate(itemStyleSetter);
 		OnScrollListener listener = new FullScreenScrollListener();
 		if (listView != null) {
 			listView.setOnScrollListener(listener);
@@ -137,13 +137,13 @@ public class FullScreenAdList {
 		adSource.timestamps[3] = System.currentTimeMillis();
 		// Reports the first page as type 0 from index 0, with page type 7, the same value passed
 		// to the adapter.
-		AdRequest adRequest = new AdRequest.Builder(context).setType(0).setIndex(0)
-				.setPlacement(adSource.getPlacement()).setCount(pageSize)
+		ReportRequest adRequest = new ReportRequest.Builder(context).setType(0).setIndex(0)
+				.setPlacement(adSource.getPlacement()).setPageLevel(pageSize)
 				.setPageType(7)
 				.setItems(adList.toArray(new AdItem[0]))
-				.setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(context, adSource)).setSource(adSource.source)
-				.setExtra(adSource.extra).build();
-		new AdRequestSender(context).send(adRequest, null);
+				.setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(context, adSource)).setSessionId(adSource.sessionId)
+				.setKeyword(adSource.keyword).build();
+		new ReportSender(context).send(adRequest, null);
 	}
 
 	public void loadNextPage() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.AdConfig;
+import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.res.StringRes;
 
 import java.util.List;

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.umeng.common.Logger;
-import com.umeng.newxp.data.AdRequest;
-import com.umeng.newxp.data.AdRequestSender;
-import com.umeng.newxp.ui.AdUtils;
+import com.umeng.newxp.data.ReportRequest;
+import com.umeng.newxp.data.ReportSender;
+import com.umeng.newxp.ui.AdViewHelper;
 
 class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	final LargeGalleryView owner;
@@ -21,7 +21,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
 		// Stored so onAutoScroll advances from the item last selected, whether by the user or by
 		// auto scroll.
 		owner.currentPosition = position;
-		Logger.d(LargeGalleryView.TAG, "onItemSelected pos=" + owner.currentPosition);
+		Logger.debug(LargeGalleryView.TAG, "onItemSelected pos=" + owner.currentPosition);
 		int adPosition = owner.toAdIndex(position);		
 		ImageView selected = owner.pointerViews.get(adPosition);
 
@@ -36,18 +36,18 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
 		}	
 		// Every selection sends a type 3 request for the shown ad, with page and page size 0. No
 		// callback is passed, so the result is not handled.
-		AdRequest ai = new AdRequest.Builder(owner.context)
-				.setPage(0)
-				.setPageSize(0)
-				.setType(3)
-				.setSessionId(owner.request.getSessionId())
-				.setSlotId(owner.request.slotId)				
-				.setAd(owner.ads.get(adPosition))
-				.setRequestInfo(AdUtils.buildInfo(owner.context, owner.request))
-				.setChannel(owner.request.channel)
+		ReportRequest ai = new ReportRequest.Builder(owner.context)
+				.setType(0)
+				.setIndex(0)
+				.setPageLevel(3)
+				.setPlacement(owner.request.getPlacement())
+				.setPageType(owner.request.slotId)				
+				.setItems(owner.ads.get(adPosition))
+				.setStyle(AdViewHelper.getStyle(owner.context, owner.request))
+				.setSessionId(owner.request.sessionId)
 				.setKeyword(owner.request.keyword)
 				.build();
-		new AdRequestSender(owner.context).send(ai, null);
+		new ReportSender(owner.context).send(ai, null);
 	}
 
 	@Override

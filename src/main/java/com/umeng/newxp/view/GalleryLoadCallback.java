@@ -22,7 +22,7 @@ class GalleryLoadCallback implements AdLoadCallback {
 	@Override
 	public void onLoad(int errorCode, List<AdItem> itemList) {
 		if (errorCode == 0) {
-			Logger.e(NewXpConfig.LOG_TAG, "failed to get request data");
+			Logger.error(NewXpConfig.LOG_TAG, "failed to get request data");
 			owner.showOnly(owner.errorLayout);
 		} else {
 			owner.setAds(itemList);

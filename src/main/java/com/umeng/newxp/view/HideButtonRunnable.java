@@ -18,10 +18,10 @@ class HideButtonRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Acts only if the first visible row is row 0 and position does not exceed the item count.
-		if ((owner.host.listView.getFirstVisiblePosition() == 0) && (position <= owner.host.items.size())) {		
-			owner.host.hideButton.setVisibility(View.INVISIBLE);
+		if ((owner.host.listView.getFirstVisiblePosition() == 0) && (position <= owner.host.adList.size())) {		
+			owner.host.footerView.setVisibility(View.INVISIBLE);
 			// Disabling clicks as well keeps the button from acting while hidden.
-			owner.host.hideButton.setClickable(false);
+			owner.host.footerView.setClickable(false);
 
 		}
 	}

@@ -25,7 +25,7 @@ class IconListClickListener implements View.OnClickListener {
             lstparam.addAll(list);
             list.clear();
         }
-        AdDialog.showAds(owner.parent.context, owner.parent.adSource, null, owner.parent.adType);
+        AdDialog.showAds(owner.parent.context, owner.parent.adSource, null, owner.parent.iconListOptions);
 
         // The optional listener runs after the dialog is shown. It receives the icon view, not the
         // clicked view.

@@ -2,7 +2,7 @@ package com.umeng.newxp.view;
 
 import android.graphics.drawable.Drawable;
 
-import com.umeng.common.Log;
+import com.umeng.common.Logger;
 import com.umeng.newxp.ui.NewXpConfig;
 
 /**
@@ -43,7 +43,7 @@ public class IconListOptions {
 			count = 1;
 		if (count > 15) {
 			count = 15;
-			Log.w(NewXpConfig.LOG_TAG,
+			Logger.warn(NewXpConfig.LOG_TAG,
 					"IconList max page count is 15...");
 		}
 		pageCount = count;

@@ -1,14 +1,14 @@
 package com.umeng.newxp.view;
 
 import com.umeng.common.net.DownloadTask;
-import com.umeng.common.net.ImageBinder;
+import com.umeng.common.net.ImageLoader;
 import com.umeng.newxp.ui.NewXpConfig;
 
 /**
  * 广告图片绑定回调：图片加载成功后弹出广告详情。
  * 
  */
-class ImageBindListener implements ImageBinder.Listener {
+class ImageBindListener implements ImageLoader.Listener {
 	final DialogPreloader holder;
 
 	ImageBindListener(DialogPreloader holder) {
@@ -16,11 +16,11 @@ class ImageBindListener implements ImageBinder.Listener {
 	}
 
 	@Override
-	public void onStart(ImageBinder.BindType type) {
+	public void onBind(ImageLoader.BindMode type) {
 	}
 
 	@Override
-	public void onEnd(DownloadTask.Status status) {
+	public void onComplete(DownloadTask.Status status) {
 		// Show the dialog once, on a successful load and only when delayed display is configured.
 		// Every other case is logged.
 		if (status == DownloadTask.Status.SUCCESS && !holder.shown && holder.config.isDelay()) {

@@ -1,7 +1,7 @@
 package com.umeng.newxp.view;
 
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.listener.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ class InitialLoadCallback implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoaded(int status, List<AdItem> ads) {
+	public void onLoad(int status, List<AdItem> ads) {
 		// The status is ignored. A null or empty result leaves the list unset, with no retry.
 		if (ads == null || ads.size() <= 0) {
 			return;

@@ -21,7 +21,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Any exception here, including a failed cast, is dropped, so it does not reach the
         // caller.
         try {
-            com.umeng.newxp.c.c.a item = (com.umeng.newxp.c.c.a) ((GridView) parent).getAdapter().getItem(position);
+            com.umeng.newxp.core.AdQueue.Entry item = (com.umeng.newxp.core.AdQueue.Entry) ((GridView) parent).getAdapter().getItem(position);
             host.handleItemClick(item, view);
         } catch (Exception e) {
         }

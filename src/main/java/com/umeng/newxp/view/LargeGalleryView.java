@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.umeng.common.Logger;
 import com.umeng.common.ResourceResolver;
 import com.umeng.common.util.DensityUtil;
-import com.umeng.newxp.AdCacheState;
+import com.umeng.newxp.AdCache;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.AutoScrollThread;
@@ -77,7 +77,7 @@ public class LargeGalleryView implements AutoScrollListener {
 		this.listenerHolder = listenerHolder == null ? new ConfigHolder() : listenerHolder;
 		this.request = request;
 		this.resourceResolver = ResourceResolver.getInstance(context);
-		this.itemAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.itemAnimation(this.context));
+		this.itemAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.galleryItem(this.context));
 		
 		itemAnimation.setAnimationListener(new ItemAnimationListener(this));
 		initViews();
@@ -85,16 +85,16 @@ public class LargeGalleryView implements AutoScrollListener {
 		
 		// Cached ads are used only when the cache reports EXIST and still returns a list. In every
 		// other case the ads are loaded, and setAds runs from the callback.
-		if (this.request.cache != null && this.request.cache.status == AdCacheState.Status.EXIST) {
+		if (this.request.cache != null && this.request.cache.status == AdCache.Status.EXIST) {
 			List<AdItem> cached = this.request.cache.getAds();
 			if (cached == null) {
 				// cached ads are gone, load them again
-				this.request.load(this.context, cb);
+				this.request.loadAds(this.context, cb);
 			} else {
 				setAds(cached);
 			}
 		} else {
-			this.request.load(this.context, cb);
+			this.request.loadAds(this.context, cb);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class LargeGalleryView implements AutoScrollListener {
 			AdItem t = ads.get(i-1);
 			if (t.type != 1) {
 				ads.remove(t);
-				Logger.d(TAG, "filter the promoter " + t.promoter);
+				Logger.debug(TAG, "filter the promoter " + t.promoter);
 			}
 		}
 	}
@@ -165,8 +165,8 @@ public class LargeGalleryView implements AutoScrollListener {
 		itemViews = new ArrayList<View>();
 		// initialises DensityUtil for the conversions below
 		new DensityUtil(context);
-		int height = DensityUtil.dp2px(10.0F);
-		int width = DensityUtil.dp2px(15.0F);
+		int height = DensityUtil.dpToPx(10.0F);
+		int width = DensityUtil.dpToPx(15.0F);
 		// Builds one pointer dot and one item view per ad. The adapter returns this same item view
 		// for every position that maps to that ad.
 		for (int i = 0; i < ads.size(); i++) {
@@ -207,7 +207,7 @@ public class LargeGalleryView implements AutoScrollListener {
 				&& container.getLocalVisibleRect(new Rect()) && container.getWindowVisibility() == View.VISIBLE && !AdDialog.isAdShowing()) {
 			// Makes getView animate the items it returns from now on.
 			shouldAnimate = true;
-			Logger.d(TAG, "timeup pos=" + currentPosition);
+			Logger.debug(TAG, "timeup pos=" + currentPosition);
 			gallery.setSelection(++currentPosition);
 		}
 		autoScrollThread = new AutoScrollThread(this);

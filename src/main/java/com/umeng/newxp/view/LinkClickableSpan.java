@@ -8,7 +8,7 @@ import android.view.View;
 import com.umeng.common.Logger;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.core.AdQueue;
-import com.umeng.newxp.core.ClickHandler;
+import com.umeng.newxp.controller.AdClickHandler;
 import com.umeng.newxp.ui.NewXpConfig;
 
 /**
@@ -34,7 +34,7 @@ class LinkClickableSpan extends ClickableSpan {
 		} else {
 			wrappedAd = owner.backAd;
 		}
-		ClickHandler.handleClick(wrappedAd, owner.context, owner.config, owner.slotId, false, 0);
+		AdClickHandler.handleClick(wrappedAd, owner.context, owner.config, owner.slotId, false, 0);
 	}
     @Override
     public void updateDrawState(TextPaint ds) {
@@ -43,7 +43,7 @@ class LinkClickableSpan extends ClickableSpan {
     	try {
 			color = Color.parseColor(ad.color);
 		} catch (Exception e) {
-			Logger.error(NewXpConfig.TAG, "Parse color error;[parse code:" + ad.color + "]");
+			Logger.error(NewXpConfig.LOG_TAG, "Parse color error;[parse code:" + ad.color + "]");
 		}
     	ds.setColor(color);
     	// The underline is turned off, so only the colour marks the link.

@@ -13,11 +13,11 @@ class ListDataCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onLoaded(int index, List<AdItem> data) {
+    public void onLoad(int index, List<AdItem> data) {
         // Null or empty results are ignored, so the displayer keeps its current items instead of
         // refreshing to an empty list.
         if (data != null && data.size() > 0) {
-            displayer.adItems = data;
+            displayer.ads = data;
             displayer.refresh();
         }
     }

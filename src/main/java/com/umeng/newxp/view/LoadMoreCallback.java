@@ -1,7 +1,7 @@
 package com.umeng.newxp.view;
 
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.callback.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class LoadMoreCallback implements AdLoadCallback {
 		if (status != 0 && ads != null) {
 			owner.displayer.ads.addAll(ads);
 			if (ads.size() > 0) {
-				owner.displayer.showAds();
+				owner.displayer.refresh();
 			}
 		} 
 		// Runs for every result, success or failure.

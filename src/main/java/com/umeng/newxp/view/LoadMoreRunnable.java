@@ -14,7 +14,7 @@ class LoadMoreRunnable implements Runnable {
 	public void run() {
 		LoadMoreCallback callback = new LoadMoreCallback(this);
 		// Marks the config as loading before the request goes out.
-		displayer.config.loading = true;
+		displayer.config.loadingMore = true;
 		// The page index is raised to at least 1 before the increment, so the first load-more asks
 		// for page 2 or later, for example 0 becomes 1, then 2.
 		if (displayer.config.pageIndex < 1) {

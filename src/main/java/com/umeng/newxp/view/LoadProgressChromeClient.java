@@ -19,7 +19,7 @@ class LoadProgressChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		Logger.debug(NewXpConfig.TAG, "Webview loading progress: " + newProgress);
+		Logger.debug(NewXpConfig.LOG_TAG, "Webview loading progress: " + newProgress);
 		if (newProgress == 100) {
 			this.owner.hideLoadingView();
 		}

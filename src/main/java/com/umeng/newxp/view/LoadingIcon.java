@@ -29,11 +29,11 @@ public class LoadingIcon {
         this.container = container;
         this.context = context;
         icon = new ImageView(this.context);
-        icon.setImageDrawable(this.context.getResources().getDrawable(com.umeng.newxp.a.b.cn(this.context)));
+        icon.setImageDrawable(this.context.getResources().getDrawable(com.umeng.newxp.res.DrawableRes.loadingIcon(this.context)));
         showing = false;
-        com.umeng.common.util.j helper = new com.umeng.common.util.j(this.context);
+        new com.umeng.common.util.DensityUtil(this.context);
         // The icon is a square n(60) wide on each side.
-        int length = (int) helper.n(60);
+        int length = com.umeng.common.util.DensityUtil.dpToPx(60);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(length, length);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -48,7 +48,7 @@ public class LoadingIcon {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             container.addView(layout, lp);
             layout.setVisibility(View.VISIBLE);
-            Animation anim = AnimationUtils.loadAnimation(this.context, com.umeng.newxp.a.a.cl(this.context));
+            Animation anim = AnimationUtils.loadAnimation(this.context, com.umeng.newxp.res.AnimRes.loading(this.context));
             anim.setInterpolator(new LinearInterpolator());
             // The layout removes itself when the animation ends, so no hide() call is needed after
             // a non-repeating animation.

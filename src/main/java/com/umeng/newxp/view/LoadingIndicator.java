@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.umeng.newxp.res.Anims;
-import com.umeng.newxp.res.Ids;
+import com.umeng.newxp.res.AnimRes;
+import com.umeng.newxp.res.IdRes;
 
 /**
  * Wraps an inflated layout whose progress-id view is the spinner.
@@ -51,14 +51,14 @@ public class LoadingIndicator {
      * has no progress view.
      */
     public void showWithAnimation() {
-        ImageView mPbar = (ImageView) rootView.findViewById(Ids
+        ImageView mPbar = (ImageView) rootView.findViewById(IdRes
                 .progress(context));
         if (mPbar != null) {
             mPbar.setVisibility(View.VISIBLE);
             Animation rotate = null;
             if (rotate == null) {
                 rotate = AnimationUtils.loadAnimation(context,
-                        Anims.loading(context));
+                        AnimRes.loading(context));
             }
             // A linear interpolator keeps the rotation at constant speed.
             rotate.setInterpolator(new LinearInterpolator());
@@ -71,7 +71,7 @@ public class LoadingIndicator {
      * Called when the animation ends. Does nothing if the layout has no progress view.
      */
     void hideIndicator() {
-        ImageView mPbar = (ImageView) rootView.findViewById(Ids
+        ImageView mPbar = (ImageView) rootView.findViewById(IdRes
                 .progress(context));
         if (mPbar != null) {
             mPbar.setVisibility(View.GONE);

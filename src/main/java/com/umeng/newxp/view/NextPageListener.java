@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.view.View;
 
 import com.umeng.common.net.NetClient;
-import com.umeng.common.net.NetRequest;
+import com.umeng.common.net.UrlRequest;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.data.ReportRequest;
 import com.umeng.newxp.data.ReportSender;
-import com.umeng.newxp.net.listener.AdFetchListener;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 import com.umeng.newxp.res.StringRes;
-import com.umeng.newxp.ui.AdHelper;
+import com.umeng.newxp.ui.AdViewHelper;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * 下拉加载下一页广告的回调。
  * 
  */
-class NextPageListener implements AdFetchListener {
+class NextPageListener implements AdLoadCallback {
 	final FullScreenAdList host;
 
 	NextPageListener(FullScreenAdList host) {
@@ -27,34 +27,34 @@ class NextPageListener implements AdFetchListener {
 	}
 
 	@Override
-	public void onFetched(int status, List<AdItem> lines) {
+	public void onLoad(int status, List<AdItem> lines) {
 		// A zero status skips filtering and takes the failure branch, the same as an empty page.
 		List<AdItem> filtered = null;
 		if (status != 0) {
-			filtered = AdHelper.filterNew(host.adList, lines);
+			filtered = AdViewHelper.filterNew(host.adList, lines);
 		}
 		if (filtered != null && filtered.size() > 0) {
 			host.adList.addAll(filtered);
-			host.adapter.appendItems(filtered);
+			host.adapter.addAds(filtered);
 			// The start index is the list size before this page, e.g. 20 old plus 5 new gives 20.
 			// pageSize is incremented before it is reported.
-			ReportRequest request = new ReportRequest.Builder(host.context).setAction(0)
-					.setSlotId(host.adSource.getSlotId())
-					.setStartIndex(host.adList.size() - filtered.size())
-					.setPageIndex(++host.pageSize)
-					.setLayoutType(7)
-					.setAds(filtered.toArray(new AdItem[0]))
-					.setTag(AdHelper.buildTag(host.context, host.adSource))
+			ReportRequest request = new ReportRequest.Builder(host.context).setType(0)
+					.setPlacement(host.adSource.getPlacement())
+					.setIndex(host.adList.size() - filtered.size())
+					.setPageLevel(++host.pageSize)
+					.setPageType(7)
+					.setItems(filtered.toArray(new AdItem[0]))
+					.setStyle(AdViewHelper.getStyle(host.context, host.adSource))
 					.setSessionId(host.adSource.sessionId)
-					.setPageId(host.adSource.pageId)
+					.setKeyword(host.adSource.keyword)
 					.build();
-			new ReportSender(host.context).send((NetRequest) request, (NetClient.Callback) null);
+			new ReportSender(host.context).send((UrlRequest) request, (NetClient.Callback) null);
 
 			// The position excludes header views. The scroll runs 150 ms later, after this
 			// callback returns.
 			final int position = (host.listView.getLastVisiblePosition() - host.listView
 					.getHeaderViewsCount());
-			new Handler().postDelayed(new NextPageScroller(this, position), 150L);
+			new Handler().postDelayed(new HideButtonRunnable(this, position), 150L);
 
 		} else {
 			com.umeng.common.Logger.info(NewXpConfig.LOG_TAG, "Failed to request next page.");
@@ -67,7 +67,7 @@ class NextPageListener implements AdFetchListener {
 					(host.listView.getFirstVisiblePosition() <=0 && host.listView.getLastVisiblePosition() >=host.listView.getCount() - 1)) {
 				host.listView.removeFooterView(host.footerView);
 			} else {
-				host.footerText.setText(StringRes.retryText(host.context));
+				host.footerText.setText(StringRes.backToTop(host.context));
 				host.footerView.setClickable(true);
 				host.footerView.setOnClickListener(new HeaderClickListener(this));
 			}

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.umeng.common.Logger;
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.listener.AdLoadCallback;
-import com.umeng.newxp.data.AdRequest;
-import com.umeng.newxp.data.AdRequestSender;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
+import com.umeng.newxp.data.ReportRequest;
+import com.umeng.newxp.data.ReportSender;
 import com.umeng.newxp.ui.AdViewHelper;
 import com.umeng.newxp.ui.NewXpConfig;
 import com.umeng.newxp.res.StringRes;
@@ -22,7 +22,7 @@ class NextPageLoadCallback implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoaded(int status, List<AdItem> ads) {
+	public void onLoad(int status, List<AdItem> ads) {
 		List<AdItem> items = null;
 		// A status of 0 counts as failure whatever ads holds. Otherwise only ads not already in
 		// adList count as new.
@@ -31,7 +31,7 @@ class NextPageLoadCallback implements AdLoadCallback {
 		}
 		if (items == null || items.size() <= 0) {
 			// request failed.
-			Logger.log(NewXpConfig.TAG, "Failed to request next page.");
+			Logger.info(NewXpConfig.LOG_TAG, "Failed to request next page.");
 			// Removing the scroll listener stops further page requests after an empty or failed
 			// page.
 			holder.owner.listView.setOnScrollListener(null);
@@ -52,16 +52,16 @@ class NextPageLoadCallback implements AdLoadCallback {
 
 			// The index is the position of the first new item. For example, 10 ads after adding 5
 			// new ones gives 5.
-			AdRequest adRequest = new AdRequest.Builder(holder.owner.context).setType(0)
+			ReportRequest adRequest = new ReportRequest.Builder(holder.owner.context).setType(0)
 					.setPlacement(holder.owner.adSource.getPlacement())
 					.setIndex(holder.owner.adList.size() - items.size())
-					.setCount(holder.owner.adSource.pageIndex + holder.owner.offset)
+					.setPageLevel(holder.owner.adSource.pageIndex + holder.owner.offset)
 					.setPageType(holder.owner.pageType)
 					.setItems(items.toArray(new AdItem[0]))
 					.setStyle(AdViewHelper.getStyle(holder.owner.context, holder.owner.adSource))
-					.setSource(holder.owner.adSource.source)
-					.setExtra(holder.owner.adSource.extra).build();
-			new AdRequestSender(holder.owner.context).send(adRequest, null);
+					.setSessionId(holder.owner.adSource.sessionId)
+					.setKeyword(holder.owner.adSource.keyword).build();
+			new ReportSender(holder.owner.context).send(adRequest, null);
 
 			int lastIndex = holder.owner.listView.getLastVisiblePosition() - holder.owner.listView.getHeaderViewsCount();
 			// The 150 ms delay lets the new rows lay out before HideFooterRunnable checks the list

@@ -1,7 +1,7 @@
 package com.umeng.newxp.view;
 
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.listener.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class PageLoadForwarder implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoaded(int statusCode, List<AdItem> ads) {
+	public void onLoad(int statusCode, List<AdItem> ads) {
 		listOwner.handlePage(request, statusCode, ads);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Receives the ad request result for one AdSwitcher and builds its view on success.
  */
-class ResponseHandler implements com.umeng.newxp.c.b.d {
+class ResponseHandler implements com.umeng.newxp.controller.callback.AdLoadCallback {
     
     final AdSwitcher host;
     
@@ -14,12 +14,12 @@ class ResponseHandler implements com.umeng.newxp.c.b.d {
     }
     
     @Override
-    public void a(int code, List<com.umeng.newxp.a_2> adItemList) {
+    public void onLoad(int code, List<com.umeng.newxp.AdItem> adItemList) {
         // Code 0 counts as failure: no view is built and no flipping starts.
         if (code == 0) {
-            com.umeng.common.a_2.o(com.umeng.newxp.b.a.eM, "failed to get request data");
+            com.umeng.common.Logger.info(com.umeng.newxp.ui.NewXpConfig.LOG_TAG, "failed to get request data");
         } else {
-            host.adBatch = new com.umeng.newxp.c.c(adItemList);
+            host.adBatch = new com.umeng.newxp.core.AdQueue(adItemList);
             host.adList = adItemList;
             if (host.adList == null || host.adList.size() == 0) {
                 return;
@@ -27,7 +27,7 @@ class ResponseHandler implements com.umeng.newxp.c.b.d {
             host.setupView();
             // Flipping starts only with more than one ad.
             if (adItemList.size() > 1) {
-                com.umeng.newxp.c.i config = new com.umeng.newxp.c.i(host);
+                com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(host);
                 config.start();
             }
         }

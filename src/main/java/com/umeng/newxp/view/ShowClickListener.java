@@ -15,7 +15,7 @@ class ShowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // owner.adItem is read at click time, so a later change to it changes the click target.
-        AdClickHandler.handle(owner.adItem, owner.getContext(), owner.adSource, owner.adSource.landingType, false);
+        AdClickHandler.handleClick(owner.adItem, owner.getContext(), owner.adSource, owner.adSource.landingType, false);
 
     }
 

@@ -1,6 +1,6 @@
 package com.umeng.newxp.view;
 
-import com.umeng.newxp.core.callback.WindowCallback;
+import com.umeng.newxp.controller.callback.WindowCallback;
 
 /**
  * Chainable settings: every setter returns this instance.
@@ -13,6 +13,7 @@ public class SuspendConfig {
 
     private int limit = 30;
     private int count = 0;
+    private int delayProgress = 100;
 
     public SuspendConfig setDelay(boolean t) {
         delay = t;
@@ -48,6 +49,13 @@ public class SuspendConfig {
 
     public int getLimit() {
         return limit;
+    }
+
+    /**
+     * The page progress, 0 to 100, at which a delayed web dialog is shown.
+     */
+    public int getDelayProgress() {
+        return delayProgress;
     }
 
     public boolean isDelay() {

@@ -2,8 +2,8 @@ package com.umeng.newxp.view;
 
 import android.view.View;
 
-import com.umeng.common.Log;
-import com.umeng.common.Res;
+import com.umeng.common.Logger;
+import com.umeng.common.ResourceResolver;
 import com.umeng.newxp.controller.callback.TipCountCallback;
 
 /**
@@ -25,13 +25,13 @@ class TipCountListener implements TipCountCallback {
             // INVISIBLE is used rather than GONE.
             if (i == 0) {
                 parent.tipLayout.setVisibility(View.VISIBLE);
-                parent.tipImage.setImageResource(Res.getInstance(parent.context).drawable("umeng_xp_new_tip"));
+                parent.tipImage.setImageResource(ResourceResolver.getInstance(parent.context).drawable("umeng_xp_new_tip"));
                 parent.tipText.setText("");
                 parent.tipText.setBackgroundDrawable(null);
             } else if (i > 0) {
                 // The image is cleared so that only the numbered badge is visible.
                 parent.tipImage.setImageDrawable(null);
-                parent.tipText.setBackgroundResource(Res.getInstance(parent.context).drawable("umeng_xp_new_tip_bg"));
+                parent.tipText.setBackgroundResource(ResourceResolver.getInstance(parent.context).drawable("umeng_xp_new_tip_bg"));
                 parent.tipText.setText(i + "");
                 parent.tipLayout.setVisibility(View.VISIBLE);
             } else {
@@ -39,7 +39,7 @@ class TipCountListener implements TipCountCallback {
             }
         } catch (Exception e) {
             // Any failure, such as a missing resource, is logged instead of thrown to the caller.
-            Log.e(parent.logTag, "", e);
+            Logger.error(parent.logTag, "", e);
         }
 
     }

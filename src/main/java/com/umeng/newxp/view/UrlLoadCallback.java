@@ -3,7 +3,7 @@ package com.umeng.newxp.view;
 import android.text.TextUtils;
 
 import com.umeng.newxp.AdItem;
-import com.umeng.newxp.core.callback.AdLoadCallback;
+import com.umeng.newxp.controller.callback.AdLoadCallback;
 
 import java.util.List;
 

@@ -16,10 +16,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.umeng.common.Log;
-import com.umeng.newxp.res.Anims;
-import com.umeng.newxp.res.Ids;
-import com.umeng.newxp.res.Layouts;
+import com.umeng.common.Logger;
+import com.umeng.newxp.res.AnimRes;
+import com.umeng.newxp.res.IdRes;
+import com.umeng.newxp.res.LayoutRes;
 import com.umeng.newxp.ui.NewXpConfig;
 
 import java.lang.reflect.Method;
@@ -36,13 +36,13 @@ extends Dialog {
 	 * 显示加载动画
 	 */
 	private void showLoadingView() {
-		ImageView progress = (ImageView)findViewById(Ids.progress(context));
+		ImageView progress = (ImageView)findViewById(IdRes.progress(context));
 		progress.setVisibility(View.VISIBLE);
 		// The animation is loaded once and reused. The interpolator and end listener are set again
 		// on every call.
 		if(loadingAnimation == null)
 			loadingAnimation = AnimationUtils.loadAnimation(context, 
-					Anims.loading(context));
+					AnimRes.loading(context));
 		loadingAnimation.setInterpolator(new LinearInterpolator());
 		loadingAnimation.setAnimationListener(new EndAnimationListener(this));
 		progress.startAnimation(loadingAnimation);
@@ -52,7 +52,7 @@ extends Dialog {
 	 * 隐藏加载动画
 	 */
 	final void hideLoadingView() {
-		ImageView progress = (ImageView)findViewById(Ids.progress(context));
+		ImageView progress = (ImageView)findViewById(IdRes.progress(context));
 		progress.clearAnimation();
 		progress.setVisibility(View.GONE);
 	}
@@ -70,17 +70,17 @@ extends Dialog {
 		lps.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lps.gravity = Gravity.CENTER;
 		getWindow().setAttributes(lps);
-		int layout = Layouts.webDialog(context);
+		int layout = LayoutRes.webDialog(context);
 		RelativeLayout content = (RelativeLayout) LayoutInflater.from(context).inflate(layout, null);
 		// -1 is MATCH_PARENT, so the content fills the window in both directions.
 		getWindow().setContentView(content, new ViewGroup.LayoutParams(-1, -1));
-		Log.i(NewXpConfig.LOG_TAG, url);
+		Logger.info(NewXpConfig.LOG_TAG, url);
 		// A null url leaves only the empty layout. No loading view is shown, no page is loaded and
 		// the cancel button gets no listener.
 		if (url != null) {
 			showLoadingView();
 
-			WebView web = (WebView) findViewById(Ids.webView(context));
+			WebView web = (WebView) findViewById(IdRes.webView(context));
 			WebSettings webSettings = web.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			// setPluginsEnabled is used below API 8, and PluginState replaces it from API 8.
@@ -114,7 +114,7 @@ extends Dialog {
 					met.setAccessible(true);
 					met.invoke(webSettings, false);
 				} catch (Exception e) {
-					Log.e(NewXpConfig.LOG_TAG, "", e);
+					Logger.error(NewXpConfig.LOG_TAG, "", e);
 				}
 			}
 
@@ -125,7 +125,7 @@ extends Dialog {
 			web.setDownloadListener(new WebDownloadListener(this));
 			web.loadUrl(url);
 
-			findViewById(Ids.cancel(context)).setOnClickListener(
+			findViewById(IdRes.cancel(context)).setOnClickListener(
 					new CancelClickListener(this));
 		}
 	}

@@ -1,0 +1,5 @@
+package com.umeng.newxp.controller.callback;
+
+public enum LoadResult {
+	SUCCESS, FAIL
+}
