@@ -358,6 +358,8 @@ public class AdManager {
 				Logger.log("=========>环境: 正式环境");
 				baseUrl = "http://sdk.example/adversdk";
 			}
+			// 设置了 solravo.base_url 时改用该地址 (本机的广告服务替代)
+			baseUrl = System.getProperty("solravo.base_url", baseUrl);
 
 			long userId = Prefs.getInstance(context).getLong("userid",
 					new Long[] { Long.valueOf(0L) });
@@ -559,6 +561,7 @@ public class AdManager {
 		customAd = null;
 		photoAd = null;
 		bookAd = null;
+		weiboAd = null;
 		adTypeSet = null;
 		networkReceiver = null;
 
