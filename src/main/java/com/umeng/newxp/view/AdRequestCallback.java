@@ -8,7 +8,7 @@ import com.umeng.newxp.ui.NewXpConfig;
 import java.util.List;
 
 /**
- * Receives the result of adRequest.load. The stats listener counts a null list as 0 items.
+ * Receives the result of adRequest.loadAds. The stats listener counts a null list as 0 items.
  */
 class AdRequestCallback implements AdLoadCallback {
 	final AdSwitcherView adView;

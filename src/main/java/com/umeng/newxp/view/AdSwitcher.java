@@ -37,7 +37,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	private com.umeng.newxp.controller.AdConfig adConfig;
 	private ViewSwitcher switcher;
 	/**
-	 * Counts page turns. Its parity picks the page ho() shows next: 1, 0, 1 and so on. It still
+	 * Counts page turns. Its parity picks the page onAutoScroll() shows next: 1, 0, 1 and so on. It still
 	 * alternates after it wraps past Integer.MAX_VALUE.
 	 */
 	private int flipCount = 0;
@@ -55,7 +55,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	private Map<Integer, AnimationPair> animationPairs;
 	/**
 	 * This is static, so it is shared by every instance. While false, no animations are loaded and
-	 * ho() refills the hidden page itself.
+	 * onAutoScroll() refills the hidden page itself.
 	 */
 	private static boolean animationEnabled = false;
 	/**
@@ -70,7 +70,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 
 	/**
 	 * The view is built only when ResponseHandler receives a non-empty ad list. Until then
-	 * rootView stays null and ho() does not flip.
+	 * rootView stays null and onAutoScroll() does not flip.
 	 */
 	public AdSwitcher(Context context, ViewGroup container, int sourceType, com.umeng.newxp.controller.AdConfig adConfig) {
 
@@ -89,14 +89,14 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	}
 
 	/**
-	 * Builds both pages, fills each one and adds them to container at a height of n(55). It must
+	 * Builds both pages, fills each one and adds them to container at a height of 55 dp. It must
 	 * run after adBatch is set, because loadGrid reads it.
 	 */
 	protected void setupView() {
 
 		rootView = View.inflate(context, com.umeng.newxp.res.LayoutRes.gridSwitcher(context), null);
 		switcher = (ViewSwitcher) rootView.findViewById(com.umeng.newxp.res.IdRes.switcher(context));
-		// Page 0 shows first, and the first call to ho() flips to page 1.
+		// Page 0 shows first, and the first call to onAutoScroll() flips to page 1.
 		switcher.setDisplayedChild(0);
 		gridOne = (GridView) switcher.findViewById(com.umeng.newxp.res.IdRes.primaryContainer(context)).findViewById(com.umeng.newxp.res.IdRes.gridView(context));
 		gridTwo = (GridView) switcher.findViewById(com.umeng.newxp.res.IdRes.secondaryContainer(context)).findViewById(com.umeng.newxp.res.IdRes.gridView(context));
@@ -129,7 +129,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 
 
 	/**
-	 * Fills the page whose id is given. The dn id selects gridOne with three columns and
+	 * Fills the page whose id is given. The primary container id selects gridOne with three columns and
 	 * layoutType 0. Any other id selects gridTwo with layoutType 1.
 	 */
 	private void loadGrid(int position) {
@@ -180,7 +180,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 
 
 	/**
-	 * The external listener runs first, even when item is null. A null item then skips c.d.a.
+	 * The external listener runs first, even when item is null. A null item then skips AdClickHandler.
 	 */
 	final void handleItemClick(com.umeng.newxp.core.AdQueue.Entry item, View view) {
 
@@ -245,8 +245,8 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	}
 
 	/**
-	 * Flips only when rootView is on screen in a visible window and cd.ma() is false. It then
-	 * starts a new c.i with this in every case.
+	 * Flips only when rootView is on screen in a visible window and no AdDialog is showing. It then
+	 * starts a new AutoScrollThread with this in every case.
 	 */
 	@Override
 	public void onAutoScroll() {
@@ -266,7 +266,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 				} else {
     				switcher.setDisplayedChild(page);
     				// Refills the page just moved off screen so it has new ads next time: showing
-    				// 0 refills the dm page, showing 1 the dn page.
+    				// 0 refills the secondary page, showing 1 the primary page.
     				switch (page) {
     				case 0:
     					loadGrid(com.umeng.newxp.res.IdRes.secondaryContainer(context));
@@ -304,7 +304,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 		Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		new com.umeng.common.util.DensityUtil(context);
 		int height = com.umeng.common.util.DensityUtil.dpToPx(55);
-	    // The pivot is half the screen width and half of n(55). For example, a 720 px wide display
+	    // The pivot is half the screen width and half of 55 dp. For example, a 720 px wide display
 	    // gives pivot x 360.
 	    com.umeng.newxp.ui.Rotate3dAnimation flipIn = new com.umeng.newxp.ui.Rotate3dAnimation(-90, 0, d.getWidth() / 2, height/ 2, true, true);
         flipIn.setInterpolator(new AccelerateInterpolator());

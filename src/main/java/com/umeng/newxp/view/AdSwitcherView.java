@@ -96,7 +96,7 @@ public class AdSwitcherView implements AutoScrollListener {
 	 * 主要功能--创建广告View
 	 * */
 	protected void buildView() {
-		// timings[2] and timings[3] mark the start and end of building and attaching the view.
+		// timestamps[2] and timestamps[3] mark the start and end of building and attaching the view.
 		adRequest.timestamps[2] = System.currentTimeMillis();
 		rootView = View.inflate(this.context,
 				com.umeng.newxp.res.LayoutRes.bannerSwitcher(context), null);
@@ -349,7 +349,7 @@ public class AdSwitcherView implements AutoScrollListener {
 		return pair;
 	}
 
-	// implementation for FlipScheduler.Listener
+	// implementation for AutoScrollListener
 	@Override
 	public void onAutoScroll() {
 		Rect r = new Rect();

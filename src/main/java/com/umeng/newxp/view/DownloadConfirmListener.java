@@ -6,7 +6,7 @@ import com.umeng.newxp.controller.AdConfig;
 
 /**
  * Builds a request from the dialog's ad, type and source plus config values, then passes it with
- * the ad to a new d.d.
+ * the ad to a new AdTask.
  */
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // cz is 3 here, where the per-item reports in AdSwitcher.loadGrid use 0.
+        // setType is 3 here, where the per-item reports in AdSwitcher.loadGrid use 0.
         com.umeng.newxp.data.ReportRequest.Builder builder = new com.umeng.newxp.data.ReportRequest.Builder(this.dialog.context).setType(3).
                 setPlacement(config.getPlacement()).setIndex(this.dialog.adSource)
                 .setPageLevel(1).setPageType(this.dialog.adType).setItems(this.dialog.ad)
