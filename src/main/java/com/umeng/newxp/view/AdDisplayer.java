@@ -1,6 +1,7 @@
 package com.umeng.newxp.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -127,7 +128,7 @@ class AdDisplayer {
 			return cell;
 		}
 
-		private void setIcon(ImageView icon, android.graphics.drawable.Drawable drawable) {
+		private void setIcon(ImageView icon, Drawable drawable) {
 			if (drawable != null) {
 				icon.setImageDrawable(drawable);
 			} else {

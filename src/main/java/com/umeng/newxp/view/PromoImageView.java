@@ -56,7 +56,7 @@ class PromoImageView extends ImageView implements Refreshable, Orientable, View.
 	}
 
 	/**
-	 * Fills the width in portrait; in landscape keeps the whole image in view.
+	 * Portrait scales the image to fit the view; landscape shows it no larger than it is, centred.
 	 */
 	@Override
 	public void setOrientation(int orientation) {
