@@ -166,7 +166,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
      */
     private XListView.XListViewListener refreshListener = new XListView.XListViewListener() {
         @Override
-        public void onHeadRefresh() {
+        public void onRefresh() {
             // Pull gestures that arrive while a load is in flight are dropped rather than queued.
             if (!refreshing) {
                 loadNews(true);

@@ -902,7 +902,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
      * 检测版本
      */
 
-    private void checkVersion() {
+    void checkVersion() {
         ActionApi.requestVersion(this, new ResponseCallback() {
 
             @Override
