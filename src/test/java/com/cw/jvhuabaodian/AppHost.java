@@ -14,6 +14,10 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.cw.jvhuabaodian.manager.RefreshBus;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +56,26 @@ final class AppHost {
         @Implementation
         protected Activity getParent() {
             return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
+    /** Runs the content server stand-in around each test, and lets go of the bus's listeners after it. */
+    static class Content extends ExternalResource {
+        private final TemporaryFolder temp = new TemporaryFolder();
+        private ContentServer server;
+
+        @Override
+        protected void before() throws IOException {
+            temp.create();
+            server = startContentServer(temp.getRoot().toPath());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            temp.delete();
+            System.clearProperty("jvhuabaodian.server");
+            RefreshBus.clearAll();
         }
     }
 

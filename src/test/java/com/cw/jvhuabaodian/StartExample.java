@@ -54,6 +54,11 @@ public class StartExample {
                 }
                 System.out.println("  page " + (n + 1) + ": " + AppHost.shown(page));
             }
+            // On mobile data (Robolectric's network) the intro asks about 省流量模式 first: 进入.
+            AlertDialog ask = printDialog();
+            if (ask != null) {
+                ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
             // The last page's button, as a tap would.
             page.findViewById(R.id.Lead_Btn_ID).performClick();
             final Activity main = AppHost.follow(screen);
@@ -73,9 +78,16 @@ public class StartExample {
         for (String line : AppHost.shown(screen.getWindow().getDecorView())) {
             System.out.println("  " + line);
         }
+        printDialog();
+    }
+
+    /** The dialog showing over the screen, if any. */
+    private static AlertDialog printDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
         }
+        System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        return dialog;
     }
 }
