@@ -14,6 +14,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import com.cw.jvhuabaodian.imageloader.core.ImageLoader;
 import com.cw.jvhuabaodian.manager.RefreshBus;
 
 import org.junit.rules.ExternalResource;
@@ -31,6 +32,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -72,6 +74,9 @@ final class AppHost {
 
         @Override
         protected void after() {
+            // The picture loads still running end here, so that none lands in the next test's cache.
+            final ThreadPoolExecutor loads = ReflectionHelpers.getField(ImageLoader.getInstance(), "executor");
+            runUntil(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
             server.stop();
             temp.delete();
             System.clearProperty("jvhuabaodian.server");
