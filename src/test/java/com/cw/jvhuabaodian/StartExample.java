@@ -15,15 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import content.ContentServer;
+import solravo.AdServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: launches StartActivity as the launcher would, with the content server stand-in
- * running, lets the clock run, follows the activities it starts and prints what each screen shows.
+ * The start: launches StartActivity as the launcher would, with the content and ad server
+ * stand-ins running, lets the clock run, follows the activities it starts and prints what each screen shows.
  * Run: mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
  * (named *Example, so that mvn test does not run it).
  */
@@ -34,8 +36,9 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         ContentServer content = AppHost.startContentServer(Files.createTempDirectory("content"));
-        // The ad server stand-in (stubs/solravo) is started here too, and the SDK pointed at it:
-        // solravo.AdServer on a free port, -Dsolravo.base_url=http://127.0.0.1:PORT/adversdk.
+        // The ad server stand-in (stubs/solravo) too, and the ad SDK pointed at it.
+        AdServer ads = new AdServer(new File("stubs/solravo"), 0);
+        System.setProperty("solravo.base_url", "http://127.0.0.1:" + ads.port() + "/adversdk");
         try {
             Activity screen = AppHost.launch(StartActivity.class);
             print(screen);
@@ -70,6 +73,7 @@ public class StartExample {
             print(main);
         } finally {
             content.stop();
+            ads.stop();
         }
     }
 
