@@ -174,7 +174,9 @@ public class AdServerJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> AdManager.initState == AdManager.InitState.INITIALIZED);
-        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+        // the SDK's own receiver is gone (the app's manifest receiver for the action stays)
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+                .noneMatch(r -> r.getClass().getName().startsWith(AdManager.class.getName())));
     }
 
     @Test
