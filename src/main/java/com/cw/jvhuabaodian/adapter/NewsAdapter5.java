@@ -303,6 +303,7 @@ public class NewsAdapter5 extends BaseAdapter {
 											WeiboDao.getInstance(context)
 													.updateWeibo(weibo);
 										}
+										handler.sendEmptyMessage(518);
 										RefreshBus.post(
 												RefreshBus.RefreshType.WEIBO_REFRESH,
 												weibo);

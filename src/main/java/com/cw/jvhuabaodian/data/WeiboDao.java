@@ -2,10 +2,16 @@ package com.cw.jvhuabaodian.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cw.jvhuabaodian.model.Weibo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * 收藏的帖子: the posts the user has made favourite, kept on the device.
@@ -53,6 +59,34 @@ public class WeiboDao {
 
     public synchronized void deleteWeibo(long id) {
         helper.getWritableDatabase().delete("weibo", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** The favourites, the newest post first, read back as the server sends a post. */
+    public synchronized ArrayList<Weibo> getWeibos() {
+        ArrayList<Weibo> weibos = new ArrayList<Weibo>();
+        Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT id, publish_id AS publishId, category, content, "
+                + "image_url AS imageUrl, big_image_url AS bigImageUrl, image_width AS imageWidth, "
+                + "image_height AS imageHeight, time AS createdAt, good_count AS goodCount, bad_count AS badCount, "
+                + "vote_state FROM weibo ORDER BY publish_id DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                JSONObject json = new JSONObject();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    json.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+                Weibo weibo = new Weibo(json);
+                weibo.setFavorite(true);
+                weibo.setCategory(json.optString("category"));
+                weibo.setVoteState(json.optInt("vote_state"));
+                weibo.setVoted(weibo.getVoteState() != 0);
+                weibos.add(weibo);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            cursor.close();
+        }
+        return weibos;
     }
 
     private static ContentValues values(Weibo weibo) {

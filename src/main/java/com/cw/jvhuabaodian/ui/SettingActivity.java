@@ -21,7 +21,7 @@ import com.cw.jvhuabaodiansxh.R;
 /**
  * 更多: the switches for 夜间模式 (Night_Mode, posted to every screen as MODE_CHANGE_LISTENER),
  * 省流量模式 (Save_Liuliang_Mode) and 记住阅读位置 (Save_Progress), each stored in the preferences
- * and in BSBDQJApplication; and the entries 自定义导航栏, 意见反馈, 关于 and 检查更新. Hosted as a
+ * and in BSBDQJApplication; and the entries 我的收藏, 自定义导航栏, 意见反馈, 关于 and 检查更新. Hosted as a
  * tab by MainFrameActivity, whose version check it runs.
  */
 public class SettingActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -49,6 +49,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		nightBox.setOnCheckedChangeListener(this);
 		trafficBox.setOnCheckedChangeListener(this);
 		progressBox.setOnCheckedChangeListener(this);
+		findViewById(R.id.setting_favorite_tv).setOnClickListener(this);
 		findViewById(R.id.setting_navbar_tv).setOnClickListener(this);
 		findViewById(R.id.setting_feedback_tv).setOnClickListener(this);
 		findViewById(R.id.setting_about_tv).setOnClickListener(this);
@@ -82,6 +83,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.setting_favorite_tv:
+				startActivity(new Intent(this, FavoriteActivity.class));
+				break;
 			case R.id.setting_navbar_tv:
 				startActivity(new Intent(this, CustomNavBar.class));
 				break;
