@@ -72,6 +72,11 @@ final class AppHost {
             server = startContentServer(temp.getRoot().toPath());
         }
 
+        /** The folder of the stand-in's data files, which it updates. */
+        Path data() {
+            return temp.getRoot().toPath();
+        }
+
         @Override
         protected void after() {
             // The picture loads still running end here, so that none lands in the next test's cache.

@@ -853,7 +853,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
 
                 // adSwitches is filled from the version response in checkVersion. Index 3 decides
                 // between the ad exit dialog and the double-press exit. Confirming the ad dialog
-                // finishes and also ends the process.
+                // finishes and also ends the process; until then the back press does nothing else.
                 if (AppConfig.adSwitches[3] == 1) {
                     AdvertiseSdk.showAdDialog(this, "提示", new View.OnClickListener() {
 
@@ -863,6 +863,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
                             System.exit(0);
                         }
                     });
+                    return false;
                 } else { // 不显示广告
                     // Two presses within 2000 ms finish the activity. For example, presses at t
                     // and t+1500 exit, while t+2500 shows the toast again. Both paths return
