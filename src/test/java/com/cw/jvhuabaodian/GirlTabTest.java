@@ -120,6 +120,11 @@ public class GirlTabTest {
         assertEquals(View.GONE, collect.findViewById(R.id.empty_tv).getVisibility());
         photos.setSelection(photos.getCount() - 1);
         assertTrue(AppHost.runUntil(() -> photos.getCount() == 20));
+        // A favourite opens as one of any category.
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(0).performClick();
+        Intent big = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowBigPhotoActivity.FROM_MIXED, big.getIntExtra("key_page", 0));
+        assertEquals(photos.getItemAtPosition(photos.getFirstVisiblePosition()), big.getParcelableExtra("key_photo"));
     }
 
     @Test

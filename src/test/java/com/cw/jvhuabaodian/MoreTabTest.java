@@ -16,11 +16,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cw.jvhuabaodian.data.WeiboDao;
+import com.cw.jvhuabaodian.model.Weibo;
 import com.cw.jvhuabaodian.ui.CustomNavBar;
+import com.cw.jvhuabaodian.ui.FavoriteActivity;
 import com.cw.jvhuabaodian.ui.InstallAPPActivity;
 import com.cw.jvhuabaodian.ui.MainFrameActivity;
 import com.cw.jvhuabaodian.ui.WomanPhotoActivity;
 import com.cw.jvhuabaodian.util.PrefsHelper;
+import com.cw.jvhuabaodian.wxapi.WXEntryActivity;
 import com.cw.jvhuabaodiansxh.R;
 
 import org.junit.Rule;
@@ -39,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The more tab: its three switches and the screens it opens, with the update check. */
+/** The more tab: its three switches and the screens it opens (我的收藏 among them), with the update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ChildActivityShadow.class)
 public class MoreTabTest {
@@ -54,10 +58,19 @@ public class MoreTabTest {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** The screen a feed tab shows: its host's first list. */
+    private Activity feed(int button) {
+        return ((ActivityGroup) tab(button)).getLocalActivityManager().getCurrentActivity();
+    }
+
     private Activity openMore() {
+        start();
+        return tab(R.id.rb_tab4);
+    }
+
+    private void start() {
         main = AppHost.launch(MainFrameActivity.class);
         AppHost.run(500);
-        return tab(R.id.rb_tab4);
     }
 
     private static int color(View view) {
@@ -68,10 +81,20 @@ public class MoreTabTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** Favourites the first post of a feed; tells its text. */
+    private String favourite(int button, int listId, final int count) {
+        Activity news = feed(button);
+        final ListView list = (ListView) news.findViewById(listId);
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1));
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.control_favorite_iv).performClick();
+        assertTrue(AppHost.runUntil(() -> WeiboDao.getInstance(main).getWeibos().size() == count));
+        return ((TextView) row.findViewById(R.id.item_news_content_tv)).getText().toString();
+    }
+
     @Test
     public void nightModeRestylesTheTabBarTheTabsTheirListsAndGridsAndDayModeBack() {
-        main = AppHost.launch(MainFrameActivity.class);
-        AppHost.run(500);
+        start();
         Activity badThings = main.getLocalActivityManager().getCurrentActivity();
         Activity news = ((ActivityGroup) badThings).getLocalActivityManager().getCurrentActivity();
         Activity lovely = ((WomanPhotoActivity) tab(R.id.rb_tab3)).getLocalActivityManager().getCurrentActivity();
@@ -105,7 +128,7 @@ public class MoreTabTest {
         setting.findViewById(R.id.setting_traffic_cb).performClick();
         assertEquals(293, BSBDQJApplication.saveTrafficMode);
         assertEquals(293, PrefsHelper.getInstance(setting).getInt("Save_Liuliang_Mode"));
-        Activity cartoon = ((ActivityGroup) tab(R.id.rb_tab5)).getLocalActivityManager().getCurrentActivity();
+        Activity cartoon = feed(R.id.rb_tab5);
         final ListView list = (ListView) cartoon.findViewById(R.id.news_xlv);
         assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1));
         View row = list.getChildAt(1);
@@ -124,7 +147,7 @@ public class MoreTabTest {
         Activity setting = openMore();
         setting.findViewById(R.id.setting_progress_cb).performClick();
         assertEquals(0x2ADF, PrefsHelper.getInstance(setting).getInt("Save_Progress"));
-        Activity news = ((ActivityGroup) tab(R.id.rb_tab5)).getLocalActivityManager().getCurrentActivity();
+        Activity news = feed(R.id.rb_tab5);
         final ListView list = (ListView) news.findViewById(R.id.news_xlv);
         assertTrue(AppHost.runUntil(() -> list.getCount() > 10));
         // The list keeps the position it stops at; the next start, on a screen in touch mode as a
@@ -222,5 +245,40 @@ public class MoreTabTest {
         assertEquals(3, install.getIntExtra("push_type", 0));
         assertTrue(install.getStringExtra("push_down_url").endsWith("/files/apk/jvhua-2.apk"));
         assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void postsFavouritedInTheFeedsAreListedAndTheirRowsActAsInTheFeeds() throws Exception {
+        start();
+        String badThing = favourite(R.id.rb_tab1, R.id.BadThing_listView, 1);
+        String cartoon = favourite(R.id.rb_tab5, R.id.news_xlv, 2);
+
+        Activity setting = tab(R.id.rb_tab4);
+        setting.findViewById(R.id.setting_favorite_tv).performClick();
+        FavoriteActivity favorites = AppHost.follow(setting);
+        AppHost.run(100);
+        ListView list = (ListView) favorites.findViewById(R.id.favorite_lv);
+        assertEquals(2, list.getCount());
+        // The newer post first: the cartoon's, with its picture.
+        View row = list.getChildAt(0);
+        assertEquals(cartoon, ((TextView) row.findViewById(R.id.item_news_content_tv)).getText().toString());
+        assertEquals(badThing, ((Weibo) list.getItemAtPosition(1)).getContent());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_news_img_iv).getVisibility());
+
+        final TextView good = (TextView) row.findViewById(R.id.control_good_tip_tv);
+        final String more = String.valueOf(Integer.parseInt(good.getText().toString()) + 1);
+        good.performClick();
+        assertTrue(AppHost.runUntil(() -> more.equals(good.getText().toString())));
+        assertEquals("成功顶了", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.control_share_btn).performClick();
+        Intent share = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(cartoon, ((Weibo) share.getSerializableExtra("weibo")).getContent());
+
+        row.findViewById(R.id.control_favorite_iv).performClick();
+        assertTrue(AppHost.runUntil(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, WeiboDao.getInstance(main).getWeibos().size());
+        assertEquals(badThing, WeiboDao.getInstance(main).getWeibos().get(0).getContent());
     }
 }
