@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -96,7 +97,12 @@ public class UpdateTest {
         // Only the missing bytes were asked for (Range) and written after the first 100.
         assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 
-        String gone = "http://127.0.0.1:9/files/apk/jvhua-3.apk";
+        // A server that does not answer: the notification offers to go on later.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String gone = "http://127.0.0.1:" + closed + "/files/apk/jvhua-3.apk";
         Intent download = new Intent().putExtra("push_type", 3).putExtra("push_down_url", gone).putExtra("push_content", "发现新版本");
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         Robolectric.buildActivity(InstallAPPActivity.class, download).setup();
