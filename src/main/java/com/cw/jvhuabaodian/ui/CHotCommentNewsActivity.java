@@ -339,10 +339,10 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 		{
 			// When the stored value is 0 it is set to 111, so later launches take the cache
 			// branch.
-			int flag=prefs.getInt("cartoonnews");
+			int flag=prefs.getInt("hotcommentnews");
 			if(flag==0)
 			{
-				prefs.putInt("cartoonnews",111);
+				prefs.putInt("hotcommentnews",111);
 				listView.startRefresh();
 				loadNews(true);
 			}
@@ -368,7 +368,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				    // equals 10975; otherwise the list starts at the top.
 				    if(BSBDQJApplication.saveProgress==10975)
 				    {
-				     listView.setSelection(prefs.getInt("Cartoonposition"));
+				     listView.setSelection(prefs.getInt("HotCommentposition"));
 					 handler.postDelayed(new Runnable() {
 							
 							@Override
@@ -404,7 +404,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 					// The position is saved only when scrolling stops, not on every scroll frame.
 					if(scrollState==SCROLL_STATE_IDLE&&prefs!=null)
 					{
-						prefs.putInt("Cartoonposition", listView.getFirstVisiblePosition());
+						prefs.putInt("HotCommentposition", listView.getFirstVisiblePosition());
 					}
 				}
 
