@@ -2,8 +2,10 @@ package com.cw.jvhuabaodian;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The four feed sections as a user meets them, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +180,8 @@ public class FeedsTest {
 
         host.findViewById(R.id.head_right_rocket).performClick();
         final XListView rocket = current(host);
+        // The cached posts first, until the newest page comes.
+        assertEquals(feed.ids(0, 11), ids(rocket));
         assertTrue(AppHost.runUntil(() -> ids(rocket).equals(feed.ids(0, 9)) && idle(host)));
         assertEquals("穿越到了2014-05-12", ShadowToast.getTextOfLatestToast());
         loadMore(rocket);
@@ -188,6 +193,12 @@ public class FeedsTest {
         assertEquals("穿越到了" + top.getPublishTime().substring(0, 10), ShadowToast.getTextOfLatestToast());
         int from = (int) (feed.oldest + 11 - top.getId());
         assertEquals(feed.ids(from, Math.min(from + 9, 11)), ids(rocket));
+        ShadowToast.reset();
+        host.findViewById(R.id.head_right_iv).performClick();
+        assertEquals("正在加载...", header(rocket));
+        assertEquals("下拉刷新", header(news));
+        assertTrue(AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null && idle(host)));
+        assertEquals("下拉刷新", header(rocket));
 
         host.findViewById(R.id.head_left_new).performClick();
         assertEquals(news, current(host));
@@ -368,5 +379,32 @@ public class FeedsTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void withoutNetworkAListSaysSoAndStopsLoading() throws Exception {
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putInt(JOKES.flag, 111);
+        ArrayList<Weibo> cached = new ArrayList<Weibo>();
+        cached.add(new Weibo(new JSONObject("{id:124,publishId:5072,content:'新年计划：完成去年的计划。'}")));
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).saveWeibos(cached, JOKES.cache);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainFrameActivity[] m = new MainFrameActivity[1];
+        final ActivityGroup host = open(m, JOKES.tab);
+        final XListView news = current(host);
+        assertEquals("124", ids(news));
+        String offline = "网络不可用，请检查网络设置";
+        news.getChildAt(1).findViewById(R.id.control_good_tip_tv).performClick();
+        AppHost.run(100);
+        assertEquals(offline, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pull(news);
+        assertTrue(AppHost.runUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()) && idle(host)));
+        assertEquals("下拉刷新", header(news));
+        ShadowToast.reset();
+        loadMore(news);
+        assertTrue(AppHost.runUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()) && idle(host)));
+        assertEquals("查看更多", AppHost.shown(news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news)).get(0));
+        assertEquals("124", ids(news));
     }
 }
