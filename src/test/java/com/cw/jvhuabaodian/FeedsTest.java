@@ -76,8 +76,11 @@ public class FeedsTest {
 
     private MainFrameActivity main;
 
-    /** Starts the main frame (热门 put in the bar, as the nav bar editor's save does) and taps the tab. */
-    static ActivityGroup open(MainFrameActivity[] mainOut, int tab) {
+    /**
+     * Starts the main frame as a phone shows it: touch mode (where focus moves no list's
+     * selection), 热门 put in the bar as the nav bar editor's save does.
+     */
+    static MainFrameActivity start() {
         PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.putBoolean("CustomNavBar", true);
         String[] slots = {"badthing", "connotation", "hotComment", "cartoon", "girl"};
@@ -86,11 +89,25 @@ public class FeedsTest {
         }
         android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
         MainFrameActivity main = AppHost.launch(MainFrameActivity.class);
-        mainOut[0] = main;
         AppHost.run(500);
+        return main;
+    }
+
+    /** Taps a tab of the main frame; its section host. */
+    static ActivityGroup tab(MainFrameActivity main, int tab) {
         main.findViewById(tab).performClick();
         AppHost.run(100);
         return (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Puts posts of the feed, from the oldest on, in its cache, as an earlier run leaves them. */
+    static void cache(Feed feed, int count) throws Exception {
+        ArrayList<Weibo> cached = new ArrayList<Weibo>();
+        for (long id = feed.oldest; id < feed.oldest + count; id++) {
+            cached.add(new Weibo(new JSONObject("{id:" + id + ",publishId:" + (5003 + 3 * (id - 101)) + ",content:'旧帖" + id + "'}")));
+        }
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).saveWeibos(cached, feed.cache);
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putInt(feed.flag, 111);
     }
 
     static XListView list(Activity child) {
@@ -166,16 +183,15 @@ public class FeedsTest {
      * list the header's refresh button reloads alone, the spinner shown until it is done.
      */
     private void firstRun(final Feed feed) {
-        MainFrameActivity[] m = new MainFrameActivity[1];
-        final ActivityGroup host = open(m, feed.tab);
-        main = m[0];
+        main = start();
+        final ActivityGroup host = tab(main, feed.tab);
         final XListView news = current(host);
         assertTrue(AppHost.runUntil(() -> ids(news).equals(feed.ids(0, 9)) && idle(host)));
         assertEquals(111, PrefsHelper.getInstance(main).getInt(feed.flag));
         loadMore(news);
         assertTrue(AppHost.runUntil(() -> ids(news).equals(feed.ids(0, 11)) && idle(host)));
         loadMore(news);
-        AppHost.run(500);
+        assertTrue(AppHost.runUntil(() -> idle(host)));
         assertEquals(feed.ids(0, 11), ids(news));
 
         host.findViewById(R.id.head_right_rocket).performClick();
@@ -224,17 +240,10 @@ public class FeedsTest {
      * that replace their cache, keepsCache false).
      */
     private void laterStart(final Feed feed, boolean keepsCache) throws Exception {
-        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putInt(feed.flag, 111);
-        prefs.putInt(feed.position, 3);
+        cache(feed, 10);
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putInt(feed.position, 3);
         BSBDQJApplication.saveProgress = 0x2ADF;
-        ArrayList<Weibo> cached = new ArrayList<Weibo>();
-        for (long id = feed.oldest; id < feed.oldest + 10; id++) {
-            cached.add(new Weibo(new JSONObject("{id:" + id + ",publishId:" + (5003 + 3 * (id - 101)) + ",content:'旧帖" + id + "'}")));
-        }
-        CacheManager.getInstance(RuntimeEnvironment.getApplication()).saveWeibos(cached, feed.cache);
-        MainFrameActivity[] m = new MainFrameActivity[1];
-        final ActivityGroup host = open(m, feed.tab);
+        final ActivityGroup host = tab(start(), feed.tab);
         final XListView news = current(host);
         assertEquals(feed.ids(2, 11), ids(news));
         AppHost.run(1000);
@@ -292,18 +301,10 @@ public class FeedsTest {
 
     /** Opens each section's 最新 and 穿越 lists, each loaded; the hosts and lists, in that order. */
     private List<Object> openAll() {
-        MainFrameActivity[] m = new MainFrameActivity[1];
+        main = start();
         List<Object> out = new ArrayList<Object>();
         for (Feed feed : new Feed[]{BAD_THINGS, JOKES, CARTOONS, HOT}) {
-            final ActivityGroup host;
-            if (main == null) {
-                host = open(m, feed.tab);
-                main = m[0];
-            } else {
-                main.findViewById(feed.tab).performClick();
-                AppHost.run(100);
-                host = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
-            }
+            final ActivityGroup host = tab(main, feed.tab);
             out.add(host);
             for (int sub : new int[]{R.id.head_right_rocket, R.id.head_left_new}) {
                 final XListView list = current(host);
@@ -357,17 +358,9 @@ public class FeedsTest {
     public void aServerFailureShowsItsMessageAndEachListStopsLoading() {
         // The content server answers 404 to everything under this path.
         System.setProperty("jvhuabaodian.server", System.getProperty("jvhuabaodian.server") + "/gone");
-        MainFrameActivity[] m = new MainFrameActivity[1];
+        main = start();
         for (Feed feed : new Feed[]{BAD_THINGS, JOKES, CARTOONS, HOT}) {
-            final ActivityGroup host;
-            ShadowToast.reset();
-            if (main == null) {
-                host = open(m, feed.tab);
-                main = m[0];
-            } else {
-                main.findViewById(feed.tab).performClick();
-                host = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
-            }
+            final ActivityGroup host = tab(main, feed.tab);
             for (int sub : new int[]{R.id.head_right_rocket, 0}) {
                 final XListView list = current(host);
                 assertTrue(AppHost.runUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()) && idle(host)));
@@ -383,16 +376,12 @@ public class FeedsTest {
 
     @Test
     public void withoutNetworkAListSaysSoAndStopsLoading() throws Exception {
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putInt(JOKES.flag, 111);
-        ArrayList<Weibo> cached = new ArrayList<Weibo>();
-        cached.add(new Weibo(new JSONObject("{id:124,publishId:5072,content:'新年计划：完成去年的计划。'}")));
-        CacheManager.getInstance(RuntimeEnvironment.getApplication()).saveWeibos(cached, JOKES.cache);
+        cache(JOKES, 1);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        MainFrameActivity[] m = new MainFrameActivity[1];
-        final ActivityGroup host = open(m, JOKES.tab);
+        final ActivityGroup host = tab(start(), JOKES.tab);
         final XListView news = current(host);
-        assertEquals("124", ids(news));
+        assertEquals("113", ids(news));
         String offline = "网络不可用，请检查网络设置";
         news.getChildAt(1).findViewById(R.id.control_good_tip_tv).performClick();
         AppHost.run(100);
@@ -405,6 +394,6 @@ public class FeedsTest {
         loadMore(news);
         assertTrue(AppHost.runUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()) && idle(host)));
         assertEquals("查看更多", AppHost.shown(news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news)).get(0));
-        assertEquals("124", ids(news));
+        assertEquals("113", ids(news));
     }
 }

@@ -50,9 +50,8 @@ public class RowActionsTest {
 
     /** Opens the feed's 最新 list, loaded. */
     private void open(FeedsTest.Feed feed) {
-        MainFrameActivity[] m = new MainFrameActivity[1];
-        final ActivityGroup host = FeedsTest.open(m, feed.tab);
-        main = m[0];
+        main = FeedsTest.start();
+        final ActivityGroup host = FeedsTest.tab(main, feed.tab);
         list = FeedsTest.current(host);
         assertTrue(AppHost.runUntil(() -> list.getCount() > 2 && FeedsTest.idle(host)));
     }
@@ -88,8 +87,9 @@ public class RowActionsTest {
     }
 
     /**
-     * 顶 once (the server's new count, the pressed icon, the cached copy voted), then both votes
-     * refused; 收藏 on and off, kept in the favourites; share; long-press copy and forward.
+     * 顶 a post (the server's new count, the pressed icon, the cached copy voted), then both votes
+     * on it refused; 踩 the next; 收藏 on and off, kept in the favourites; share; long-press copy
+     * and forward.
      */
     private void rowActions(FeedsTest.Feed feed) throws Exception {
         open(feed);
@@ -114,6 +114,12 @@ public class RowActionsTest {
         AppHost.run(500);
         assertEquals("亲,不能再踩咯", ShadowToast.getTextOfLatestToast());
         assertEquals(good + 1, post.getGoodCount());
+        final int bad = FeedsTest.post(list, 1).getBadCount();
+        row(1).findViewById(R.id.control_bad_tip_tv).performClick();
+        AppHost.run(100);
+        assertEquals("成功踩了", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.runUntil(() -> ((TextView) row(1).findViewById(R.id.control_bad_tip_tv)).getText().equals(String.valueOf(bad + 1))));
+        assertEquals(R.drawable.dislike_press, icon((TextView) row(1).findViewById(R.id.control_bad_tip_tv)));
 
         assertEquals(R.drawable.btn_collect_on, star(row(0).findViewById(R.id.control_favorite_iv)));
         row(0).findViewById(R.id.control_favorite_iv).performClick();
