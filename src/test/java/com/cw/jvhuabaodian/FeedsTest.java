@@ -229,9 +229,9 @@ public class FeedsTest {
         assertEquals(feed.ids(0, 11), ids(news));
         // Where the reading stopped is kept when the list comes to rest.
         drag(news, 400, 20);
-        AppHost.run(1000);
-        assertTrue(news.getFirstVisiblePosition() > 0);
-        assertEquals(news.getFirstVisiblePosition(), PrefsHelper.getInstance(main).getInt(feed.position));
+        final PrefsHelper prefs = PrefsHelper.getInstance(main);
+        assertTrue(AppHost.runUntil(() -> news.getFirstVisiblePosition() > 0
+                && prefs.getInt(feed.position) == news.getFirstVisiblePosition()));
     }
 
     /**
