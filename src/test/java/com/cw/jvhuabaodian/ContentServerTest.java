@@ -270,18 +270,20 @@ public class ContentServerTest {
     @Test
     public void displayImageShowsThePictureWithProgress() throws Exception {
         final List<String> events = new ArrayList<String>();
+        // URLs of this test alone: a load left running by an earlier test on a reused port can't answer them
+        String once = "?" + System.nanoTime();
         ImageView view = new ImageView(app);
         ImageView recycled = new ImageView(app);
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                events.add("complete " + imageUri.substring(imageUri.lastIndexOf('/') + 1));
+                events.add("complete " + imageUri.substring(imageUri.lastIndexOf('/') + 1, imageUri.indexOf('?')));
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                events.add("cancelled " + imageUri.substring(imageUri.lastIndexOf('/') + 1));
+                events.add("cancelled " + imageUri.substring(imageUri.lastIndexOf('/') + 1, imageUri.indexOf('?')));
             }
         };
         ImageLoadingProgressListener progress = new ImageLoadingProgressListener() {
@@ -290,10 +292,10 @@ public class ContentServerTest {
                 events.add(current + "/" + total);
             }
         };
-        ImageLoader.getInstance().displayImage(base() + "/files/img/red.png", view, options, listener, progress);
+        ImageLoader.getInstance().displayImage(base() + "/files/img/red.png" + once, view, options, listener, progress);
         // a recycled row given another picture before the first one arrives shows only the second
-        ImageLoader.getInstance().displayImage(base() + "/files/img/red.png", recycled, options, listener, null);
-        ImageLoader.getInstance().displayImage(base() + "/files/img/blue.png", recycled, options, listener, null);
+        ImageLoader.getInstance().displayImage(base() + "/files/img/red.png" + once, recycled, options, listener, null);
+        ImageLoader.getInstance().displayImage(base() + "/files/img/blue.png" + once, recycled, options, listener, null);
         for (int i = 0; i < 100 && events.size() < 4; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
