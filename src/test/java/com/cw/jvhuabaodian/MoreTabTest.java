@@ -85,7 +85,8 @@ public class MoreTabTest {
     private String favourite(int button, int listId, final int count) {
         Activity news = feed(button);
         final ListView list = (ListView) news.findViewById(listId);
-        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1));
+        // The header and the footer are children before any post: wait for a post's row after the header.
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getId() == R.id.Item_Background));
         View row = list.getChildAt(1);
         row.findViewById(R.id.control_favorite_iv).performClick();
         assertTrue(AppHost.runUntil(() -> WeiboDao.getInstance(main).getWeibos().size() == count));
@@ -130,7 +131,8 @@ public class MoreTabTest {
         assertEquals(293, PrefsHelper.getInstance(setting).getInt("Save_Liuliang_Mode"));
         Activity cartoon = feed(R.id.rb_tab5);
         final ListView list = (ListView) cartoon.findViewById(R.id.news_xlv);
-        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1));
+        // The header and the footer are children before any post: wait for a post's row after the header.
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).getId() == R.id.Item_Background));
         View row = list.getChildAt(1);
         final ImageView picture = (ImageView) row.findViewById(R.id.item_news_img_iv);
         View tapToLoad = row.findViewById(R.id.Save_Mode_Id);
