@@ -33,6 +33,8 @@ public class ListViewsTest extends ServerTest {
 		assertEquals("p4", reports(0).get(1).get("promoters"));
 		assertEquals("3", reports(0).get(1).get("action_index"));
 
+		// The second page hides the footer 150 ms after it comes: the empty page must come after that.
+		await("footer hidden after the second page", () -> list.footerView.getVisibility() == View.INVISIBLE);
 		list.loadNextPage();
 		await("back to top after an empty page", () -> list.footerText.getText().toString().equals("回到顶部"));
 		assertTrue(list.footerView.isClickable());
