@@ -294,7 +294,8 @@ public class ContentServerTest {
         };
         ImageLoader.getInstance().displayImage(base() + "/files/img/red.png" + once, view, options, listener, progress);
         // a recycled row given another picture before the first one arrives shows only the second
-        ImageLoader.getInstance().displayImage(base() + "/files/img/red.png" + once, recycled, options, listener, null);
+        // (a picture of its own: red may already be in the memory cache and show at once)
+        ImageLoader.getInstance().displayImage(base() + "/files/img/green.png" + once, recycled, options, listener, null);
         ImageLoader.getInstance().displayImage(base() + "/files/img/blue.png" + once, recycled, options, listener, null);
         for (int i = 0; i < 100 && events.size() < 4; i++) {
             Thread.sleep(50);
@@ -303,7 +304,7 @@ public class ContentServerTest {
         long size = Files.size(data.resolve("files/img/red.png"));
         assertTrue(events.toString(), events.contains(size + "/" + size));
         assertTrue(events.toString(), events.contains("complete red.png"));
-        assertTrue(events.toString(), events.contains("cancelled red.png"));
+        assertTrue(events.toString(), events.contains("cancelled green.png"));
         assertTrue(events.toString(), events.contains("complete blue.png"));
         assertNotNull(view.getDrawable());
         assertNotNull(recycled.getDrawable());
