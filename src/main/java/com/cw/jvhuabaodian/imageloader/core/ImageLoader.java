@@ -15,6 +15,7 @@ import com.cw.jvhuabaodian.imageloader.core.assist.FailReason;
 import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingListener;
 import com.cw.jvhuabaodian.imageloader.core.listener.ImageLoadingProgressListener;
 import com.cw.jvhuabaodian.imageloader.core.listener.SimpleImageLoadingListener;
+import com.cw.jvhuabaodian.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import java.util.concurrent.Executors;
  * left to the caller.
  */
 public class ImageLoader {
+    private static final String TAG = "ImageLoader";
     private static ImageLoader instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -138,7 +140,6 @@ public class ImageLoader {
         @Override
         public void run() {
             Bitmap bitmap = null;
-            FailReason failReason = null;
             try {
                 File file = new File(diskCacheDir, md5(uri));
                 if (!options.cacheOnDisk || !file.exists()) {
@@ -161,10 +162,9 @@ public class ImageLoader {
                     memoryCache.put(uri, bitmap);
                 }
             } catch (IOException e) {
-                failReason = new FailReason(e);
+                Logger.e(TAG, uri, e);
             }
             final Bitmap loaded = bitmap;
-            final FailReason reason = failReason;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -180,7 +180,7 @@ public class ImageLoader {
                         if (options.failImage != 0) {
                             view.setImageResource(options.failImage);
                         }
-                        listener.onLoadingFailed(uri, view, reason);
+                        listener.onLoadingFailed(uri, view, new FailReason());
                     }
                 }
             });

@@ -1,16 +1,7 @@
 package com.cw.jvhuabaodian.imageloader.core.assist;
 
 /**
- * Why a picture failed to load: the error met while downloading or decoding it.
+ * A picture failed to load: it could not be downloaded or decoded.
  */
 public class FailReason {
-    private final Throwable cause;
-
-    public FailReason(Throwable cause) {
-        this.cause = cause;
-    }
-
-    public Throwable getCause() {
-        return cause;
-    }
 }
