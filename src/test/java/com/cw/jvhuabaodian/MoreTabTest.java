@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +224,7 @@ public class MoreTabTest {
         assertEquals("还可以输入 93 字", ((TextView) feedback.findViewById(R.id.input_tips_tv)).getText().toString());
         send.performClick();
         assertTrue(AppHost.runUntil(() -> "提交成功,谢谢您宝贵的意见.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Files.readAllLines(content.data().resolve("feedback.tsv")).get(0).endsWith("\t图片加载太慢了"));
     }
 
     @Test
