@@ -1,6 +1,7 @@
 package com.cw.jvhuabaodian;
 
 import android.app.Activity;
+import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start: the intro on the first run only, then the main frame on the tab last chosen. */
+/** The start: the saved modes, the intro on the first run only, then the main frame on the tab last chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.ChildActivityShadow.class)
 public class StartTest {
@@ -75,5 +76,22 @@ public class StartTest {
         assertTrue(((RadioButton) next.findViewById(R.id.rb_tab2)).isChecked());
         assertEquals(ConnotationActivity.class,
                 ((MainFrameActivity) next).getLocalActivityManager().getCurrentActivity().getClass());
+    }
+
+    @Test
+    public void theApplicationStartsWithTheSavedModes() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper prefs = PrefsHelper.getInstance(app);
+        prefs.putInt("Night_Mode", 0x2221);
+        prefs.putInt("Save_Liuliang_Mode", 294);
+        prefs.putInt("Save_Progress", 0x2ADF);
+        app.onCreate();
+        assertEquals(0x2221, BSBDQJApplication.themeMode);
+        assertEquals(294, BSBDQJApplication.saveTrafficMode);
+        assertEquals(0x2ADF, BSBDQJApplication.saveProgress);
+        // a first start, before the intro has stored anything, is in day mode
+        prefs.putInt("Night_Mode", 0);
+        app.onCreate();
+        assertEquals(0x1112, BSBDQJApplication.themeMode);
     }
 }
