@@ -22,6 +22,7 @@ import com.cw.jvhuabaodian.ui.CustomNavBar;
 import com.cw.jvhuabaodian.ui.FavoriteActivity;
 import com.cw.jvhuabaodian.ui.InstallAPPActivity;
 import com.cw.jvhuabaodian.ui.MainFrameActivity;
+import com.cw.jvhuabaodian.ui.ShowImageActivity;
 import com.cw.jvhuabaodian.ui.WomanPhotoActivity;
 import com.cw.jvhuabaodian.util.PrefsHelper;
 import com.cw.jvhuabaodian.wxapi.WXEntryActivity;
@@ -268,6 +269,8 @@ public class MoreTabTest {
         assertEquals(cartoon, ((TextView) row.findViewById(R.id.item_news_content_tv)).getText().toString());
         assertEquals(badThing, ((Weibo) list.getItemAtPosition(1)).getContent());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_news_img_iv).getVisibility());
+        row.findViewById(R.id.item_news_img_iv).performClick();
+        assertEquals(ShowImageActivity.class.getName(), shadowOf(favorites).getNextStartedActivity().getComponent().getClassName());
 
         final TextView good = (TextView) row.findViewById(R.id.control_good_tip_tv);
         final String more = String.valueOf(Integer.parseInt(good.getText().toString()) + 1);

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cw.jvhuabaodian.model.Weibo;
-import com.cw.jvhuabaodian.ui.BigImageClickListener;
 import com.cw.jvhuabaodian.ui.GifActivity;
-import com.cw.jvhuabaodian.ui.ShowImageActivity;
 import com.cw.jvhuabaodian.util.PrefsHelper;
 import com.cw.jvhuabaodian.wxapi.WXEntryActivity;
 import com.cw.jvhuabaodiansxh.R;
@@ -33,22 +31,11 @@ public class ScreensTest {
     @Rule
     public AppHost.Content content = new AppHost.Content();
 
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
-    public void aTappedGifOpensTheGifViewerAndOtherPicturesTheImageViewer() throws Exception {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        String base = System.getProperty("jvhuabaodian.server") + "/files/img/";
-        new BigImageClickListener(list, base + "red.png").onClick(null);
-        assertEquals(ShowImageActivity.class, classOf(shadowOf(list).getNextStartedActivity()));
-        new BigImageClickListener(list, base + "dance.gif").onClick(null);
-        final GifActivity gif = AppHost.follow(list);
+    public void theGifViewerPlaysTheTappedGif() throws Exception {
+        // As a list's gif opens it (RowActionsTest).
+        String url = System.getProperty("jvhuabaodian.server") + "/files/img/dance.gif";
+        final GifActivity gif = Robolectric.buildActivity(GifActivity.class, new Intent().putExtra("intent_url", url)).setup().get();
         final ImageView shown = (ImageView) gif.findViewById(R.id.gif_iv);
         assertTrue(AppHost.runUntil(() -> gif.findViewById(R.id.show_big_photo_progress_layout).getVisibility() == View.GONE));
         // The gif's own picture (80x60), played when the platform decodes it as an animation.
