@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.solravo.sdk.common.AdConstants;
 import com.solravo.sdk.json.MapperRegistry;
 import com.solravo.sdk.util.Logger;
-import com.solravo.sdk.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -50,9 +49,6 @@ public class HttpClient {
 	}
 
 	private static String post(String url, Map<String, String> params) throws Exception {
-		if (StringUtil.isEmpty(url)) {
-			return null;
-		}
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			if (form.length() > 0) {
