@@ -129,7 +129,7 @@ public class AdServerJobsTest {
         server.config.put("beforetype", "1|8");
         init();
         assertEquals("http://127.0.0.1:" + server.port() + "/adversdk", AdManager.requestUrl);
-        assertTrue(Prefs.getInstance(app).getLong("userid") > 0);
+        assertTrue(Prefs.getInstance(app).getLong("userid", 0L) > 0);
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.solravo.action.sdk.ready".equals(i.getAction())));
         waitFor(() -> requested("1") && requested("8"));

@@ -24,7 +24,7 @@ public class Prefs {
 	}
 
 	public long getLong(String key, Long... defValue) {
-		return preferences.getLong(key, defValue.length > 0 ? defValue[0] : 0L);
+		return preferences.getLong(key, defValue[0]);
 	}
 
 	public void putLong(String key, long value) {
