@@ -109,22 +109,20 @@ class AdDisplayer {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View cell = View.inflate(context, LayoutRes.gridItem(context), null);
-			AdItemHolder holder = new AdItemHolder(AdDisplayer.this);
-			holder.icon = (ImageView) cell.findViewById(IdRes.icon(context));
-			holder.title = (TextView) cell.findViewById(IdRes.title(context));
-			holder.title.setVisibility(options.showTitle ? View.VISIBLE : View.GONE);
+			ImageView icon = (ImageView) cell.findViewById(IdRes.icon(context));
+			TextView title = (TextView) cell.findViewById(IdRes.title(context));
+			title.setVisibility(options.showTitle ? View.VISIBLE : View.GONE);
 			if (position < ads.size()) {
 				AdItem ad = ads.get(position);
-				setIcon(holder.icon, options.iconDrawable);
-				ImageLoader.load(context, holder.icon, ad.iconUrl, false);
-				holder.title.setText(ad.title);
-				cell.setOnClickListener(new AdClickListener(holder, ad));
+				setIcon(icon, options.iconDrawable);
+				ImageLoader.load(context, icon, ad.iconUrl, false);
+				title.setText(ad.title);
+				cell.setOnClickListener(new AdClickListener(new AdItemHolder(AdDisplayer.this), ad));
 			} else {
-				setIcon(holder.icon, options.moreIconDrawable);
-				holder.title.setText(ParamKeys.VIEW_MORE_TEXT);
+				setIcon(icon, options.moreIconDrawable);
+				title.setText(ParamKeys.VIEW_MORE_TEXT);
 				cell.setOnClickListener(this);
 			}
-			cell.setTag(holder);
 			return cell;
 		}
 
