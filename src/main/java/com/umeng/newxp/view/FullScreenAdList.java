@@ -96,7 +96,7 @@ public class FullScreenAdList {
 			this.adList = adList;
 			setupAdList();
 		} else {
-			// Clears extra so the initial request carries none from earlier use.
+			// Clears the keyword so the initial request carries none from earlier use.
 			adSource.keyword = "";
 			// If this returns no ads, setupAdList never runs and the list gets no adapter or
 			// footer.

@@ -34,7 +34,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
 				imageView.setImageResource(owner.resourceResolver.drawable("umeng_xp_point_normal"));
 			}
 		}	
-		// Every selection sends a type 3 request for the shown ad, with page and page size 0. No
+		// Every selection sends a type 0 report for the shown ad, at index 0 and page level 3. No
 		// callback is passed, so the result is not handled.
 		ReportRequest ai = new ReportRequest.Builder(owner.context)
 				.setType(0)

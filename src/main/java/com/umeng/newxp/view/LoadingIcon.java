@@ -32,7 +32,7 @@ public class LoadingIcon {
         icon.setImageDrawable(this.context.getResources().getDrawable(com.umeng.newxp.res.DrawableRes.loadingIcon(this.context)));
         showing = false;
         new com.umeng.common.util.DensityUtil(this.context);
-        // The icon is a square n(60) wide on each side.
+        // The icon is a square 60 dp wide on each side.
         int length = com.umeng.common.util.DensityUtil.dpToPx(60);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(length, length);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
