@@ -25,10 +25,7 @@ public class NetClient {
 		void onComplete(int status, JSONObject response);
 	}
 
-	protected final Context context;
-
 	public NetClient(Context context) {
-		this.context = context;
 	}
 
 	public void send(final UrlRequest request, final Callback callback) {
