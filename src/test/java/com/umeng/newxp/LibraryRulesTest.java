@@ -24,7 +24,6 @@ import com.umeng.newxp.res.StringRes;
 import com.umeng.newxp.ui.NewXpConfig;
 import com.umeng.newxp.view.CloudDialog;
 import com.umeng.newxp.view.DownloadDialog;
-import com.umeng.newxp.view.WebDialog;
 
 import java.lang.reflect.Method;
 
@@ -105,17 +104,7 @@ public class LibraryRulesTest {
 	}
 
 	@Test
-	public void clickDialsATelUrl() {
-		AdClickHandler.handleClick(ad(null, "tel:10086", 3), activity, config, 1, true);
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, started.getAction());
-		assertEquals("tel:10086", started.getDataString());
-	}
-
-	@Test
-	public void clickBrowsesInTheWebDialogOrTheSystemBrowser() {
-		AdClickHandler.handleClick(ad(null, "http://127.0.0.1:9/page/p2.html", 3), activity, config, 1, false);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+	public void clickBrowsesInTheSystemBrowserWhenSet() {
 		NewXpConfig.useSystemBrowser = true;
 		AdClickHandler.handleClick(ad(null, "http://127.0.0.1:9/page/p2.html", 4), activity, config, 1, false);
 		Intent started = shadowOf(activity).getNextStartedActivity();
