@@ -84,14 +84,18 @@ public class ShellTest {
 
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED));
+        // a list's late error toast from the launch without network may come after the start's own toast
+        ShadowToast.reset();
         AppHost.launch(MainFrameActivity.class);
-        assertEquals("您正在使用wifi网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您正在使用wifi网络"));
         assertTrue(BSBDQJApplication.isWifi);
 
         network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
                 true, NetworkInfo.State.CONNECTED));
+        ShadowToast.reset();
         AppHost.launch(MainFrameActivity.class);
-        assertEquals("您正在使用移动网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您正在使用移动网络"));
+        assertFalse(ShadowToast.showedToast("您正在使用wifi网络"));
         assertFalse(BSBDQJApplication.isWifi);
     }
 
