@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +202,30 @@ public class MoreTabTest {
         AppHost.run(100);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_radio);
         int[] order = {R.id.rb_tab6, R.id.rb_tab3, R.id.rb_tab5, R.id.rb_tab2, R.id.rb_tab4};
+        assertEquals(order.length, tabs.getChildCount());
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], tabs.getChildAt(i).getId());
+        }
+    }
+
+    @Test
+    public void customNavBarAfterAnOfflineFirstStartOpensOnTheDefaultOrderAndItsSaveReordersTheBar() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity setting = openMore();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_radio);
+        assertEquals(6, tabs.getChildCount());
+        setting.findViewById(R.id.setting_navbar_tv).performClick();
+        CustomNavBar nav = AppHost.follow(setting);
+        ViewGroup bar = (ViewGroup) nav.findViewById(R.id.Bar_radio);
+        String[] names = {"破事", "内涵", "妹纸", "漫画"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) bar.getChildAt(i)).getText().toString());
+        }
+
+        nav.findViewById(R.id.title_right_iv).performClick();
+        AppHost.run(100);
+        int[] order = {R.id.rb_tab1, R.id.rb_tab2, R.id.rb_tab3, R.id.rb_tab5, R.id.rb_tab4};
         assertEquals(order.length, tabs.getChildCount());
         for (int i = 0; i < order.length; i++) {
             assertEquals(order[i], tabs.getChildAt(i).getId());

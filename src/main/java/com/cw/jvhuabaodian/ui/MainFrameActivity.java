@@ -235,6 +235,18 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
             }
         }, 500);
         Logger.i(TAG, "onCreate");
+        // On first run the default order of the five content buttons is seeded. Slot 4
+        // ("hotComment") is the one left out of the bar.
+        if (!prefs.getBoolean("CustomNavBar")) {
+            prefs.putBoolean("CustomNavBar", true);
+            prefs.putString("jvhuabaodianxiaomi0", "badthing");
+            prefs.putString("jvhuabaodianxiaomi1", "connotation");
+            prefs.putString("jvhuabaodianxiaomi2", "girl");
+            prefs.putString("jvhuabaodianxiaomi3", "cartoon");
+            prefs.putString("jvhuabaodianxiaomi4", "hotComment");
+        }
+        // CustomNavBar edits this order and posts CUSTOM_NAV_BAR, with or without a network.
+        RefreshBus.addListener(this);
         netAvailable = NetworkUtil.isNetworkAvailable(this);
         if (!netAvailable) {
             NetworkUtil.createNoNetworkDialog(this).show();
@@ -249,10 +261,9 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
             }
 
             // Reached only when a network is available. Without one, tabs keep their layout order
-            // and theme, and no refresh listeners are registered.
+            // and theme until the bar is edited, and no mode listener is registered.
             reorderTabs();
             applyTabTheme();
-            RefreshBus.addListener(this);
             RefreshBus.addModeListener(this);
 
             checkVersion();
@@ -659,17 +670,6 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
     }
 
     public void reorderTabs() {
-        // On first run the default order of the five content buttons is seeded. Slot 4
-        // ("hotComment") is the one left out of the bar.
-        if (!prefs.getBoolean("CustomNavBar")) {
-            prefs.putBoolean("CustomNavBar", true);
-            prefs.putString("jvhuabaodianxiaomi0", "badthing");
-            prefs.putString("jvhuabaodianxiaomi1", "connotation");
-            prefs.putString("jvhuabaodianxiaomi2", "girl");
-            prefs.putString("jvhuabaodianxiaomi3", "cartoon");
-            prefs.putString("jvhuabaodianxiaomi4", "hotComment");
-        }
-
         RadioButton v0 = findTabButton(prefs.getString("jvhuabaodianxiaomi0"));
         RadioButton v1 = findTabButton(prefs.getString("jvhuabaodianxiaomi1"));
         RadioButton v2 = findTabButton(prefs.getString("jvhuabaodianxiaomi2"));
