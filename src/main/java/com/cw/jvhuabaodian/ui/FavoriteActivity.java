@@ -1,5 +1,6 @@
 package com.cw.jvhuabaodian.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.adapter.NewsAdapter5;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.data.WeiboDao;
@@ -51,6 +53,12 @@ public class FavoriteActivity extends BaseActivity {
 			}
 		});
 		adapter = new NewsAdapter5(this, handler, WeiboDao.getInstance(this).getWeibos());
-		((ListView) findViewById(R.id.favorite_lv)).setAdapter(adapter);
+		ListView list = (ListView) findViewById(R.id.favorite_lv);
+		list.setAdapter(adapter);
+		// 8737 为夜间模式; the layout gives the day colours
+		if (BSBDQJApplication.themeMode == 8737) {
+			findViewById(R.id.showbigIDlayout).setBackgroundColor(Color.parseColor("#292929"));
+			list.setBackgroundColor(Color.parseColor("#000000"));
+		}
 	}
 }
