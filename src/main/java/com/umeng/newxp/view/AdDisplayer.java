@@ -86,7 +86,7 @@ class AdDisplayer {
 	}
 
 	private boolean hasMore() {
-		return sizeBeforeLoad < 0 && config.pageIndex < options.pageCount;
+		return sizeBeforeLoad < 0 && Math.max(config.pageIndex, 1) < options.pageCount;
 	}
 
 	private class CellAdapter extends BaseAdapter implements View.OnClickListener {

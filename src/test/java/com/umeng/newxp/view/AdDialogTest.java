@@ -67,6 +67,14 @@ public class AdDialogTest extends ServerTest {
 	}
 
 	@Test
+	public void iconGridLimitedToOnePageOffersNoMore() {
+		AdDialog.showAds(activity, slot("icons", 1), null, new IconListOptions().setPageCount(1));
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		await("first page", () -> texts(root).contains("P3 Hotline"));
+		assertFalse(texts(root).contains("查看更多"));
+	}
+
+	@Test
 	public void listShowsTheAdsGivenWithAKeywordWithoutLoading() {
 		AdConfig config = slot("icons", 0);
 		config.keyword = "game";
