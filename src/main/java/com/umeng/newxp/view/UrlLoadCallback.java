@@ -21,10 +21,11 @@ class UrlLoadCallback implements AdLoadCallback {
 
 	@Override
 	public void onLoad(int status, List<AdItem> ads) {
-		if (ads == null) {
+		if (ads == null || ads.isEmpty()) {
 			activity.finish();
+			return;
 		}
-		activity.url = "http://developer.android.com";
+		activity.url = ads.get(0).url;
 		if (!TextUtils.isEmpty(activity.url)) {
 			activity.webView.loadUrl(activity.url);
 		} else {

@@ -77,5 +77,14 @@ public class WebPagesTest extends ServerTest {
 		WebAdActivity slotBrowser = Robolectric.buildActivity(WebAdActivity.class, started()).setup().get();
 		await("page after the slot's ads", () -> shadowOf(slotBrowser.webView).getLastLoadedUrl() != null);
 		assertEquals("icons", server.requests("/api/wap").get(0).get("slot_id"));
+		assertEquals(server.url() + "/dl/p1.apk", shadowOf(slotBrowser.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void webAdActivityGivenASlotWithNoAdsFinishesAndLoadsNothing() {
+		WebAdActivity.start(activity, null, "empty", false);
+		WebAdActivity browser = Robolectric.buildActivity(WebAdActivity.class, started()).setup().get();
+		await("the slot's answer", () -> browser.isFinishing());
+		assertEquals(null, shadowOf(browser.webView).getLastLoadedUrl());
 	}
 }
