@@ -55,7 +55,7 @@ public class FavoriteActivity extends BaseActivity {
 		adapter = new NewsAdapter5(this, handler, WeiboDao.getInstance(this).getWeibos());
 		ListView list = (ListView) findViewById(R.id.favorite_lv);
 		list.setAdapter(adapter);
-		// 8737 为夜间模式; the layout gives the day colours
+		// 8737: night mode; the layout holds the day colours
 		if (BSBDQJApplication.themeMode == 8737) {
 			findViewById(R.id.showbigIDlayout).setBackgroundColor(Color.parseColor("#292929"));
 			list.setBackgroundColor(Color.parseColor("#000000"));
