@@ -17,6 +17,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,6 +33,9 @@ import com.solravo.sdk.ad_integration.activity.AppWallActivity;
 import com.solravo.sdk.ad_integration.activity.ExitActivity;
 import com.solravo.sdk.ad_integration.activity.PhotoActivity;
 import com.solravo.sdk.ad_integration.activity.PopupActivity;
+import com.solravo.sdk.ad_integration.appwall.AppWallAdapter;
+import com.solravo.sdk.ad_integration.gallery.CoverFlowGallery;
+import com.solravo.sdk.ad_integration.gallery.PhotoAdLauncher;
 import com.solravo.sdk.ad_integration.view.AdItemView;
 import com.solravo.sdk.ad_integration.view.AdPopupView;
 import com.solravo.sdk.ad_integration.view.ExitDialogView;
@@ -39,13 +45,16 @@ import com.solravo.sdk.advertise.AdvertiseSdk;
 import com.solravo.sdk.common.AdManager;
 import com.solravo.sdk.common.RequestLock;
 import com.solravo.sdk.data.PushMessage;
+import com.solravo.sdk.image.ImageLoader;
 import com.solravo.sdk.util.FileUtil;
+import com.solravo.sdk.util.PathUtils;
 import com.solravo.sdk.util.Prefs;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -263,10 +272,10 @@ public class AdServerJobsTest {
     }
 
     @Test
-    public void clearAdCacheOpensTheGalleryOrTheAppWallByEnterStyle() throws Exception {
+    public void photoAdOpensTheGalleryOrTheAppWallByEnterStyle() throws Exception {
         init();
-        waitFor(() -> AdManager.getPhotoStyle() == 3);
-        AdvertiseSdk.clearAdCache(host);
+        waitFor(() -> AdManager.getPhotoStyle() == 3 && AdManager.getPhotoAd(host) != null);
+        PhotoAdLauncher.open(host);
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, nextStarted()).setup().get();
         waitFor(() -> server.reports.contains("view 1101"));
         assertNotNull(findText(content(photo), "地图导航"));
@@ -277,7 +286,7 @@ public class AdServerJobsTest {
         server.reports.clear();
         init();
         waitFor(() -> AdManager.getPhotoAd(host) != null);
-        AdvertiseSdk.clearAdCache(host);
+        PhotoAdLauncher.open(host);
         Intent wall = nextStarted();
         assertEquals(AppWallActivity.class.getName(), wall.getComponent().getClassName());
         ListView list = find(content(Robolectric.buildActivity(AppWallActivity.class, wall).setup().get()),
@@ -301,7 +310,8 @@ public class AdServerJobsTest {
         AdvertiseSdk.reportExposure(host, item);
         waitFor(() -> server.reports.size() == 6);
         assertEquals(new HashSet<>(Arrays.asList("view 401", "click 401", "download 401", "install 401",
-                "activate 401", "downloadfinish 401")), new HashSet<>(server.reports));
+                "activate 401")), new HashSet<>(server.reports));
+        assertEquals(2, Collections.frequency(server.reports, "view 401"));
     }
 
     @Test
@@ -335,5 +345,61 @@ public class AdServerJobsTest {
         assertEquals(1201, got[0].getId());
         assertEquals("新闻快报", got[0].getTitle());
         assertEquals(30, got[0].getAdvertNotifyInterval());
+    }
+
+    @Test
+    public void galleryOpensOnceAndALaterShorterListOpensAtItsFirstItem() throws Exception {
+        init();
+        waitFor(() -> AdManager.getPhotoStyle() == 3 && AdManager.getPhotoAd(host) != null);
+        PhotoAdLauncher.open(host);
+        PhotoAdLauncher.open(host);
+        Intent intent = nextStarted();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        waitFor(() -> server.reports.contains("view 1101"));
+        find(content(photo), CoverFlowGallery.class, null).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = photo.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        waitFor(() -> server.reports.contains("view 1102"));
+
+        // a later load serves the first album ad only
+        File dir = Files.createTempDirectory("ads").toFile();
+        Files.write(new File(dir, "ads.tsv").toPath(), Files.readAllLines(new File("stubs/solravo/ads.tsv").toPath())
+                .stream().filter(line -> !line.startsWith("11\t1102")).collect(Collectors.toList()));
+        server.stop();
+        server = new AdServer(dir, 0);
+        System.setProperty("solravo.base_url", "http://127.0.0.1:" + server.port() + "/adversdk");
+        init();
+        PhotoActivity again = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        waitFor(() -> server.reports.contains("view 1101"));
+        assertNotNull(findText(content(again), "地图导航"));
+    }
+
+    @Test
+    public void appWallRowReusedBeforeItsIconArrivesShowsItsOwnIcon() throws Exception {
+        AdvertiseItem first = new AdvertiseItem();
+        AdvertiseItem second = new AdvertiseItem();
+        first.setAppLogoUrl("http://127.0.0.1:" + server.port() + "/files/logo.png");
+        second.setAppLogoUrl("http://127.0.0.1:" + server.port() + "/files/ad2.png");
+        ImageLoader.loadImage(host, "", first.getAppLogoUrl(), null);
+        waitFor(() -> new File(PathUtils.getLocalPath(host, first.getAppLogoUrl())).exists());
+        AppWallAdapter adapter = new AppWallAdapter(host, Arrays.asList(first, second));
+        AdItemView row = (AdItemView) adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        waitFor(() -> row.getIcon().getDrawable() != null);
+        assertEquals(160, ((BitmapDrawable) row.getIcon().getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void bannerAttachedAgainShowsEachAdOnce() throws Exception {
+        init();
+        ViewFlipper banner = (ViewFlipper) AdvertiseSdk.createAdView(host);
+        host.setContentView(banner);
+        waitFor(() -> banner.getChildCount() == 2);
+        host.setContentView(new View(host));
+        host.setContentView(banner);
+        assertEquals(0, banner.getChildCount());
+        waitFor(() -> banner.getChildCount() == 2);
     }
 }

@@ -6,12 +6,14 @@ import android.view.View;
 
 import com.solravo.sdk.ad_integration.view.BannerFlipper;
 import com.solravo.sdk.ad_integration.exit.ExitLauncher;
-import com.solravo.sdk.ad_integration.gallery.PhotoAdLauncher;
 import com.solravo.sdk.ad_integration.popup.PopupAdLoader;
 import com.solravo.sdk.common.AdManager;
 
+import java.io.File;
+
 /**
- * Static entry points for the SDK; each method only forwards to the class that does the work.
+ * Static entry points for the SDK; each method but clearAdCache only forwards to the class that
+ * does the work.
  */
 public class AdvertiseSdk {
 	/**
@@ -45,7 +47,11 @@ public class AdvertiseSdk {
 	}
 
 	public static void clearAdCache(Context context) {
-		PhotoAdLauncher.open(context);
+		// Deletes the cached ad images; an ad shown later loads its image again.
+		File[] files = AdManager.getCacheDir(context).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
 	}
 
 	/**
@@ -135,7 +141,7 @@ public class AdvertiseSdk {
 	 * @param item		广告对象
 	 */
 	public static void reportExposure(Context context, AdvertiseItem item) {
-		AdManager.reportDownloadFinished(context, item);
+		AdManager.reportView(context, item);
 	}
 	
 	public static void reportFailure(Context context, AdvertiseItem item) {

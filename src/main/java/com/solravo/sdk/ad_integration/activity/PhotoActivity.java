@@ -161,7 +161,10 @@ public class PhotoActivity extends Activity
 		photoAdapter = new ReflectionAdapter(this, bitmaps);
 		photoGallery.setAdapter(photoAdapter);
 		// Restores the static position before the detail views are assigned; updateCurrentItem
-		// below fills them.
+		// below fills them. A position past a shorter list starts again from the first item.
+		if (currentPosition >= adList.getItems().size()) {
+			currentPosition = 0;
+		}
 		photoGallery.setSelection(currentPosition);
 		// API 16 and up uses landscape span 5, older versions use 6; portrait is 3 either way.
 		if (android.os.Build.VERSION.SDK_INT > 15) {

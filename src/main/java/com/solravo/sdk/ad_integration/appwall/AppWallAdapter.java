@@ -86,13 +86,15 @@ public class AppWallAdapter extends BaseAdapter implements View.OnClickListener 
 		// a recycled row must point its button at the current position
 		holder.downloadButton.setIndex(position);
 		final ViewHolder boundHolder = holder;
-		// The load is keyed by the position as a string, and the bitmap goes into whichever holder
-		// this row had when the load started.
+		// The load is keyed by the position as a string, and the bitmap goes into this row's holder
+		// only while the row still shows that position.
 		ImageLoader.loadImage(context, position + "", item.getAppLogoUrl(),
 				new ImageLoadCallback() {
 					@Override
 					public void onImageLoaded(String name, String url, Bitmap bmp) {
-						boundHolder.icon.setImageBitmap(bmp);
+						if (boundHolder.downloadButton.getIndex() == position) {
+							boundHolder.icon.setImageBitmap(bmp);
+						}
 					}
 				});
 		holder.title.setText(item.getAppName());

@@ -28,14 +28,14 @@ public class PhotoAdLauncher {
     }
 
     /**
-     * Show type 3 opens the photo gallery directly, without checking for ad data. Any other type
-     * opens the app wall.
+     * Show type 3 opens the photo gallery once its ad data is loaded, and not again until it has
+     * opened. Any other type opens the app wall.
      */
     public static void open(Context context) {
         // 判断展示哪一个
         if (ConfigUtils.getAdShowType(context) == 3) {
             // 打开相册广告
-            startPhotoActivity(context);
+            tryOpenPhoto(context);
         } else {
             // 打开应用墙广告
             AppWallLauncher.openAppWall(context);

@@ -122,9 +122,10 @@ public class BannerFlipper extends ViewFlipper implements View.OnClickListener, 
                         // A single item is doubled so the flipper has two pages to alternate
                         // between. This adds to the response's own list.
                         duplicateSingleItem();
-                        // Cleared before any image arrives, so items is rebuilt in the order pages
-                        // are added.
+                        // Pages and items are cleared before any image arrives, so items is rebuilt
+                        // in the order pages are added.
                         items.clear();
+                        removeAllViews();
                         loadBanners();
                     }
                 }
