@@ -98,12 +98,17 @@ public class ExitActivity extends Activity
             	// A cached image is shown at once with the full bottom, and the view is reported
             	// immediately.
             	if (new File(imgFullPath).exists()) {
+            		Bitmap cached = null;
             		try {
-            			exitDia.getAdImage().setImageBitmap(BitmapUtils.decodeFile(imgFullPath));
+            			cached = BitmapUtils.decodeFile(imgFullPath);
+            			exitDia.getAdImage().setImageBitmap(cached);
             		} catch (Exception e) {
             			e.printStackTrace();
             		}
-            		AdManager.reportView(this, item);
+            		// A file that does not decode shows no image, so no view is reported for it.
+            		if (cached != null) {
+            			AdManager.reportView(this, item);
+            		}
             	} else {
             		// Until the download arrives the compact bottom is shown. The callback then
             		// swaps in the full bottom and reports the view, so nothing is reported before

@@ -311,5 +311,6 @@ public class PhotoActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }
