@@ -35,7 +35,6 @@ import com.solravo.sdk.ad_integration.activity.PhotoActivity;
 import com.solravo.sdk.ad_integration.activity.PopupActivity;
 import com.solravo.sdk.ad_integration.appwall.AppWallAdapter;
 import com.solravo.sdk.ad_integration.gallery.CoverFlowGallery;
-import com.solravo.sdk.ad_integration.gallery.PhotoAdLauncher;
 import com.solravo.sdk.ad_integration.view.AdItemView;
 import com.solravo.sdk.ad_integration.view.AdPopupView;
 import com.solravo.sdk.ad_integration.view.ExitDialogView;
@@ -54,7 +53,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -272,10 +270,10 @@ public class AdServerJobsTest {
     }
 
     @Test
-    public void photoAdOpensTheGalleryOrTheAppWallByEnterStyle() throws Exception {
+    public void openPhotoAdOpensTheGalleryOrTheAppWallByEnterStyle() throws Exception {
         init();
         waitFor(() -> AdManager.getPhotoStyle() == 3 && AdManager.getPhotoAd(host) != null);
-        PhotoAdLauncher.open(host);
+        AdvertiseSdk.openPhotoAd(host);
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, nextStarted()).setup().get();
         waitFor(() -> server.reports.contains("view 1101"));
         assertNotNull(findText(content(photo), "地图导航"));
@@ -286,7 +284,7 @@ public class AdServerJobsTest {
         server.reports.clear();
         init();
         waitFor(() -> AdManager.getPhotoAd(host) != null);
-        PhotoAdLauncher.open(host);
+        AdvertiseSdk.openPhotoAd(host);
         Intent wall = nextStarted();
         assertEquals(AppWallActivity.class.getName(), wall.getComponent().getClassName());
         ListView list = find(content(Robolectric.buildActivity(AppWallActivity.class, wall).setup().get()),
@@ -307,15 +305,14 @@ public class AdServerJobsTest {
         AdvertiseSdk.reportDownload(host, item);
         AdvertiseSdk.reportInstall(host, item);
         AdvertiseSdk.reportActivate(host, item);
-        AdvertiseSdk.reportExposure(host, item);
+        AdvertiseSdk.reportDownloadFinished(host, item);
         waitFor(() -> server.reports.size() == 6);
         assertEquals(new HashSet<>(Arrays.asList("view 401", "click 401", "download 401", "install 401",
-                "activate 401")), new HashSet<>(server.reports));
-        assertEquals(2, Collections.frequency(server.reports, "view 401"));
+                "activate 401", "downloadfinish 401")), new HashSet<>(server.reports));
     }
 
     @Test
-    public void reportFailureReportsAClickAndResumesThePartialApkThenOffersTheInstaller() throws Exception {
+    public void downloadItemReportsAClickAndResumesThePartialApkThenOffersTheInstaller() throws Exception {
         init();
         AdvertiseItem item = firstWeiboItem();
         byte[] apk = Files.readAllBytes(new File("stubs/solravo/files/game.apk").toPath());
@@ -323,7 +320,7 @@ public class AdServerJobsTest {
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), Arrays.copyOf(apk, 100));
 
-        AdvertiseSdk.reportFailure(host, item);
+        AdvertiseSdk.downloadItem(host, item);
         waitFor(() -> server.reports.contains("downloadfinish 401"));
         assertTrue(server.reports.containsAll(Arrays.asList("click 401", "download 401")));
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
@@ -351,8 +348,8 @@ public class AdServerJobsTest {
     public void galleryOpensOnceAndALaterShorterListOpensAtItsFirstItem() throws Exception {
         init();
         waitFor(() -> AdManager.getPhotoStyle() == 3 && AdManager.getPhotoAd(host) != null);
-        PhotoAdLauncher.open(host);
-        PhotoAdLauncher.open(host);
+        AdvertiseSdk.openPhotoAd(host);
+        AdvertiseSdk.openPhotoAd(host);
         Intent intent = nextStarted();
         assertNull(shadowOf(app).peekNextStartedActivity());
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();

@@ -1,9 +1,7 @@
 package com.solravo.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +14,6 @@ import android.widget.TextView;
 
 import com.solravo.sdk.ad_integration.activity.ExitActivity;
 import com.solravo.sdk.advertise.AdvertiseSdk;
-import com.solravo.sdk.common.AdManager;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,16 +58,5 @@ public class AdvertiseSdkTest {
         exitText.performClick();
         assertTrue(exit.isFinishing());
         assertSame(exitText, clicked[0]);
-    }
-
-    @Test
-    public void clearAdCacheDeletesTheCachedAdImagesAndOpensNothing() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File image = new File(AdManager.getCacheDir(host), "cached");
-        image.getParentFile().mkdirs();
-        assertTrue(image.createNewFile());
-        AdvertiseSdk.clearAdCache(host);
-        assertFalse(image.exists());
-        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

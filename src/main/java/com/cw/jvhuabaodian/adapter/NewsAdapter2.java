@@ -264,7 +264,7 @@ public class NewsAdapter2 extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						AdvertiseSdk.reportFailure(context, adItem);
+						AdvertiseSdk.downloadItem(context, adItem);
 					}
 				});
 				

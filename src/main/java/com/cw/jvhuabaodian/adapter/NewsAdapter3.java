@@ -237,7 +237,7 @@ public class NewsAdapter3 extends BaseAdapter {
 				viewHolder.imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AdvertiseSdk.reportFailure(context, adItem);
+						AdvertiseSdk.downloadItem(context, adItem);
 					}
 				});
 				viewHolder.shareView.setVisibility(View.GONE);

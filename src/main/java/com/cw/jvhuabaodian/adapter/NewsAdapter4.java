@@ -228,7 +228,7 @@ public class NewsAdapter4 extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						AdvertiseSdk.reportFailure(context, adItem);
+						AdvertiseSdk.downloadItem(context, adItem);
 					}
 				});
 				// Rows are recycled, so an ad row hides the vote, favorite and share controls. The

@@ -6,14 +6,12 @@ import android.view.View;
 
 import com.solravo.sdk.ad_integration.view.BannerFlipper;
 import com.solravo.sdk.ad_integration.exit.ExitLauncher;
+import com.solravo.sdk.ad_integration.gallery.PhotoAdLauncher;
 import com.solravo.sdk.ad_integration.popup.PopupAdLoader;
 import com.solravo.sdk.common.AdManager;
 
-import java.io.File;
-
 /**
- * Static entry points for the SDK; each method but clearAdCache only forwards to the class that
- * does the work.
+ * Static entry points for the SDK; each method only forwards to the class that does the work.
  */
 public class AdvertiseSdk {
 	/**
@@ -46,12 +44,8 @@ public class AdvertiseSdk {
 		ExitLauncher.showExitDialog(context, title, listener);
 	}
 
-	public static void clearAdCache(Context context) {
-		// Deletes the cached ad images; an ad shown later loads its image again.
-		File[] files = AdManager.getCacheDir(context).listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
-		}
+	public static void openPhotoAd(Context context) {
+		PhotoAdLauncher.open(context);
 	}
 
 	/**
@@ -136,15 +130,15 @@ public class AdvertiseSdk {
 	}
 	
 	/**
-	 * 广告曝光上报
+	 * 上报广告下载完成事件
 	 * @param context	Context
 	 * @param item		广告对象
 	 */
-	public static void reportExposure(Context context, AdvertiseItem item) {
-		AdManager.reportView(context, item);
+	public static void reportDownloadFinished(Context context, AdvertiseItem item) {
+		AdManager.reportDownloadFinished(context, item);
 	}
 	
-	public static void reportFailure(Context context, AdvertiseItem item) {
+	public static void downloadItem(Context context, AdvertiseItem item) {
 		AdManager.downloadItem(context, item);
 	}
 
