@@ -81,12 +81,12 @@ public class AdDialog extends Dialog {
 		}
 		ads = null;
 		// The loading icon is shown only when the config asks for a refresh.
-		if (!params.needsRefresh) {
+		if (!this.params.needsRefresh) {
 			adView.hide();
 		} else {
 			adView.show();
 		}
-		if (response == null || response.size() <= 0 || TextUtils.isEmpty(params.keyword)) {
+		if (response == null || response.size() <= 0 || TextUtils.isEmpty(this.params.keyword)) {
 			ads = null;
 			contentState = 0;
 			if (!TextUtils.isEmpty(this.params.keyword)) {

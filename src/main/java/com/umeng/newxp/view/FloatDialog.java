@@ -70,7 +70,7 @@ public class FloatDialog extends Dialog {
         this.config = adViewSuspendConfig != null ? adViewSuspendConfig
                 : new SuspendConfig();
         Logger.info(LOG_TAG, "FloatDialogConfig is "
-                + adViewSuspendConfig.toString());
+                + config.toString());
         resourceHelper = ResourceResolver.getInstance(this.context);
         android.view.WindowManager.LayoutParams ps = getWindow()
                 .getAttributes();
@@ -109,7 +109,7 @@ public class FloatDialog extends Dialog {
                                                     SuspendConfig config,
                                                     List<AdItem> floatData) {
         String fixedURL = null;
-        if (config.getCount() == 0) {
+        if (config == null || config.getCount() == 0) {
             String finalURL = UrlBuilder.buildUrl(context, actionHandler);
 
             fixedURL = finalURL + "&_random=";

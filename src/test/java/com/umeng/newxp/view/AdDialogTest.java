@@ -91,4 +91,12 @@ public class AdDialogTest extends ServerTest {
 		assertTrue(texts(root).contains("Given A"));
 		assertFalse(texts(root).contains("P1 Game"));
 	}
+
+	@Test
+	public void dataWithoutAConfigTakesADefaultOne() {
+		AdDialog.showAds(activity, slot("icons", 1), null, null);
+		AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
+		dialog.setAdData(null, null);
+		assertEquals(0, dialog.contentState);
+	}
 }

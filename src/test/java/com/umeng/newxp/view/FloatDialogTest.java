@@ -74,6 +74,14 @@ public class FloatDialogTest extends ServerTest {
 		await("click report", () -> reported(3).contains("i1"));
 	}
 
+	@Test
+	public void webDialogWithoutASuspendConfigShows() {
+		AdConfig config = slot("icons", 0);
+		config.sizeRatio = "1";
+		FloatDialog.showFloatDialog(activity, config, null, null);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private View content(Dialog dialog) {
 		return dialog.findViewById(ResourceResolver.getInstance(activity).id("umeng_xp_float_dialog_content"));
 	}
