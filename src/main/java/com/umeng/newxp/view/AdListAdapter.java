@@ -129,10 +129,10 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
             final AdItem adItem = getItem(position);
             // The default icon is set first so a recycled row does not show the previous item's
             // icon while the new one loads.
-            Drawable defDrawable = context.getResources().getDrawable(
-                    DrawableRes.defaultIcon(context));
-            holder.iconView.setImageDrawable(defDrawable);
             if (holder.iconView != null) {
+                Drawable defDrawable = context.getResources().getDrawable(
+                        DrawableRes.defaultIcon(context));
+                holder.iconView.setImageDrawable(defDrawable);
                 if (NewXpConfig.extendedIconLoad) {
                     ImageLoader.load(context, holder.iconView,
                             adItem.iconUrl, false, null,
@@ -177,7 +177,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
                 if (holder.dateView != null)
                     holder.dateView.setVisibility(View.GONE);
             }
-            if (holder.actionButton != null) {
+            if (holder.summaryView != null) {
                 holder.summaryView.setText(adItem.description);
             }
             AdItemClickListener l = new AdItemClickListener(AdListAdapter.this,

@@ -80,6 +80,14 @@ public class ListViewsTest extends ServerTest {
 	}
 
 	@Test
+	public void managerBindsRowsOfALayoutWithoutAnIcon() {
+		ListView listView = new ListView(activity);
+		container.addView(listView);
+		new AdListManager(listView, activity, android.R.layout.simple_list_item_1, false, load("icons"), 7, slot("icons", 0));
+		await("rows", () -> listView.getChildCount() == 3);
+	}
+
+	@Test
 	public void listOwnerShowsLoadingThenTwoPages() {
 		new ListOwner(activity, container, slot("icons", 0), 9);
 		assertEquals(2, container.getChildCount());
