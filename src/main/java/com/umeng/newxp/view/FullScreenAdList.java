@@ -147,6 +147,10 @@ public class FullScreenAdList {
 	}
 
 	public void loadNextPage() {
+		// A page still loading is not asked for again.
+		if (adSource.loadingMore) {
+			return;
+		}
 		NextPageListener pageEnd = new NextPageListener(this);
 		// loadingMore is set before the load starts.
 		adSource.loadingMore = true;

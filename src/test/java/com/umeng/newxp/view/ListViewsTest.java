@@ -36,6 +36,8 @@ public class ListViewsTest extends ServerTest {
 		// The second page hides the footer 150 ms after it comes: the empty page must come after that.
 		await("footer hidden after the second page", () -> list.footerView.getVisibility() == View.INVISIBLE);
 		list.loadNextPage();
+		list.loadNextPage();
+		assertEquals(3, list.adSource.pageIndex);
 		await("back to top after an empty page", () -> list.footerText.getText().toString().equals("回到顶部"));
 		assertTrue(list.footerView.isClickable());
 		assertEquals(4, list.adList.size());
