@@ -49,6 +49,20 @@ public class FloatingWindowsTest extends ServerTest {
 	}
 
 	@Test
+	public void suspendIconHandsItsAdsToTheDialog() {
+		AdConfig config = slot("icons", 1);
+		config.keyword = "game";
+		new SuspendWindow(activity, config, null, null).showIcon(container);
+		ImageView icon = (ImageView) container.findViewById(ResourceResolver.getInstance(activity).id("umeng_xp_icon"));
+		await("icon", () -> icon.getVisibility() == View.VISIBLE);
+		int loads = server.requests("/api/wap").size();
+		icon.performClick();
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		await("its ads", () -> texts(root).contains("P3 Hotline"));
+		assertEquals(loads, server.requests("/api/wap").size());
+	}
+
+	@Test
 	public void bombWindowAsksAboutOneAdAndHandsACallbackUrlBack() {
 		AdConfig config = slot("bomb", 0);
 		config.sizeRatio = "0.04";
