@@ -227,19 +227,19 @@ public class FlipperAdView {
 
 	/**
 	 * A positive defaultTextSize, in sp, overrides each ad's own font size. Otherwise the ad's
-	 * fontSize key is looked up in fontSizeMap and applied in points.
+	 * fontSize key is looked up in fontSizeMap and applied in points; a key the map lacks leaves
+	 * the view's text size as it is.
 	 */
 	private void setAdText(TextView textView, AdItem ad) {
 		textView.setText(buildLinkText(ad));
 		if (defaultTextSize > 0) {
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize);
 		} else {
-			try {
-				float textSize = fontSizeMap.get(ad.fontSize);
+			Float textSize = fontSizeMap.get(ad.fontSize);
+			if (textSize != null) {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PT, textSize);
-			} catch (NumberFormatException e) {
+			} else {
 				Logger.error(NewXpConfig.LOG_TAG, "Hypertextlink adapter textsize error:" + ad.fontSize);
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize);
 			}
 		}
 	}

@@ -13,6 +13,9 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import com.umeng.common.ResourceResolver;
+import com.umeng.newxp.AdCache;
+import com.umeng.newxp.AdItem;
+import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.callback.BindSource;
 import com.umeng.newxp.controller.callback.ConfigCallback;
 import com.umeng.newxp.controller.callback.LoadResult;
@@ -84,6 +87,22 @@ public class BannerViewsTest extends ServerTest {
 		assertEquals("t1", reports(3).get(0).get("promoters"));
 		links.flipToNext();
 		await("impression on flip", () -> reports(0).size() == 2);
+	}
+
+	@Test
+	public void flipperKeepsTheViewsTextSizeForASizeItDoesNotKnow() {
+		AdItem ad = new AdItem();
+		ad.type = 2;
+		ad.title = "T9 Big sale";
+		ad.description = "Text link";
+		ad.fontSize = "large";
+		ad.color = "#ff3300";
+		AdConfig config = slot("texts", 0);
+		config.cache = new AdCache(Arrays.asList(ad));
+		new FlipperAdView(activity, container, 4, 0, config);
+		TextView front = (TextView) ((ViewFlipper) container.getChildAt(0)).getChildAt(0);
+		assertEquals("T9 Big sale", front.getText().toString());
+		assertEquals(new TextView(activity).getTextSize(), front.getTextSize(), 0);
 	}
 
 	@Test
