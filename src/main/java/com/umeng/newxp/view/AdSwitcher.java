@@ -246,7 +246,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 
 	/**
 	 * Flips only when rootView is on screen in a visible window and no AdDialog is showing. It then
-	 * starts a new AutoScrollThread with this in every case.
+	 * starts a new AutoScrollThread with this in every case while rootView is in a window.
 	 */
 	@Override
 	public void onAutoScroll() {
@@ -280,8 +280,10 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 			}
 		}
 
-		com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(this);
-		config.start();
+		if (rootView != null && rootView.getWindowToken() != null) {
+			com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(this);
+			config.start();
+		}
 	}
 	
 	public void setItemClickListener(View.OnClickListener l) {

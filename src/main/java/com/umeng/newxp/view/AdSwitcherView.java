@@ -416,8 +416,10 @@ public class AdSwitcherView implements AutoScrollListener {
 			}
 		}
 		// The timer is restarted even when the flip was skipped, so flipping resumes once the view
-		// is visible again.
-		new com.umeng.newxp.controller.AutoScrollThread(this).start();
+		// is visible again; it stops once the view has left its window.
+		if (rootView != null && rootView.getWindowToken() != null) {
+			new com.umeng.newxp.controller.AutoScrollThread(this).start();
+		}
 	}
 
 	public void setUserClickListener(android.view.View.OnClickListener listener) {

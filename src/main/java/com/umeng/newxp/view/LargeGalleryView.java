@@ -199,7 +199,8 @@ public class LargeGalleryView implements AutoScrollListener {
 	/**
 	 * Advances one item only when item views exist and the user is not scrolling. Auto scroll must
 	 * be on, the container visible on screen and in its window, and no AdDialog showing. A new
-	 * thread is started either way, so the timer keeps running.
+	 * thread is started either way while the gallery is in a window, so the timer keeps running
+	 * until the gallery leaves its window.
 	 */
 	@Override
 	public void onAutoScroll() {
@@ -210,8 +211,10 @@ public class LargeGalleryView implements AutoScrollListener {
 			Logger.debug(TAG, "timeup pos=" + currentPosition);
 			gallery.setSelection(++currentPosition);
 		}
-		autoScrollThread = new AutoScrollThread(this);
-		autoScrollThread.start();
+		if (gallery.getWindowToken() != null) {
+			autoScrollThread = new AutoScrollThread(this);
+			autoScrollThread.start();
+		}
 	}
 
 	/**

@@ -16,9 +16,11 @@ import com.umeng.common.ResourceResolver;
 import com.umeng.newxp.AdCache;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
+import com.umeng.newxp.controller.AutoScrollThread;
 import com.umeng.newxp.controller.callback.BindSource;
 import com.umeng.newxp.controller.callback.ConfigCallback;
 import com.umeng.newxp.controller.callback.LoadResult;
+import com.umeng.newxp.controller.scroll.AutoScrollListener;
 import com.umeng.newxp.res.IdRes;
 
 import java.util.ArrayList;
@@ -54,6 +56,7 @@ public class BannerViewsTest extends ServerTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
 		await("click report", () -> reports(3).size() == 1);
 		assertEquals("p2", reports(3).get(0).get("promoters"));
+		assertNoTimerOnceRemoved(banner);
 	}
 
 	@Test
@@ -68,6 +71,7 @@ public class BannerViewsTest extends ServerTest {
 		assertEquals(android.content.Intent.ACTION_DIAL, started().getAction());
 		banner.onAutoScroll();
 		await("refilled page", () -> reports(0).size() == 9);
+		assertNoTimerOnceRemoved(banner);
 	}
 
 	@Test
@@ -135,6 +139,19 @@ public class BannerViewsTest extends ServerTest {
 
 		new LargeGalleryView(activity, container, slot("none", 0), null);
 		await("error page", () -> texts(container).contains("加载失败"));
+		assertNoTimerOnceRemoved(gallery);
+	}
+
+	/** Takes the banner out of its window: its next tick starts no further timer. */
+	private void assertNoTimerOnceRemoved(AutoScrollListener banner) {
+		((ViewGroup) container.getParent()).removeView(container);
+		long timers = timers();
+		banner.onAutoScroll();
+		assertEquals(timers, timers());
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof AutoScrollThread).count();
 	}
 
 	private static String title(ViewSwitcher switcher, int child) {
