@@ -36,6 +36,8 @@ public class ListViewsTest extends ServerTest {
 		// The second page hides the footer 150 ms after it comes: the empty page must come after that.
 		await("footer hidden after the second page", () -> list.footerView.getVisibility() == View.INVISIBLE);
 		list.loadNextPage();
+		list.loadNextPage();
+		assertEquals(3, list.adSource.pageIndex);
 		await("back to top after an empty page", () -> list.footerText.getText().toString().equals("回到顶部"));
 		assertTrue(list.footerView.isClickable());
 		assertEquals(4, list.adList.size());
@@ -77,6 +79,14 @@ public class ListViewsTest extends ServerTest {
 		assertEquals("APK stand-in p1.apk", read(installed("p1.apk")));
 		assertEquals("p1", reports(3).get(0).get("promoters"));
 		assertEquals("7", reports(3).get(0).get("layout_type"));
+	}
+
+	@Test
+	public void managerBindsRowsOfALayoutWithoutAnIcon() {
+		ListView listView = new ListView(activity);
+		container.addView(listView);
+		new AdListManager(listView, activity, android.R.layout.simple_list_item_1, false, load("icons"), 7, slot("icons", 0));
+		await("rows", () -> listView.getChildCount() == 3);
 	}
 
 	@Test
