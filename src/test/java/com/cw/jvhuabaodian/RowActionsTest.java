@@ -1,5 +1,6 @@
 package com.cw.jvhuabaodian;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -9,28 +10,41 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cw.jvhuabaodian.adapter.NewsAdapter;
+import com.cw.jvhuabaodian.adapter.NewsAdapter2;
+import com.cw.jvhuabaodian.adapter.NewsAdapter3;
+import com.cw.jvhuabaodian.adapter.NewsAdapter4;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.model.Weibo;
 import com.cw.jvhuabaodian.ui.GifActivity;
 import com.cw.jvhuabaodian.ui.MainFrameActivity;
 import com.cw.jvhuabaodian.ui.ShowImageActivity;
+import com.cw.jvhuabaodian.util.AppConfig;
 import com.cw.jvhuabaodian.view.XListView;
 import com.cw.jvhuabaodian.wxapi.WXEntryActivity;
 import com.cw.jvhuabaodiansxh.R;
+import com.solravo.sdk.advertise.AdvertiseItem;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,5 +224,65 @@ public class RowActionsTest {
     @Test
     public void aHotCommentsPictureOpensTheImageViewer() throws Exception {
         picture(FeedsTest.HOT, 2, ShowImageActivity.class);
+    }
+
+    /** Eleven posts of a list with ads on, so that its row 10 is an ad; the first has a picture. */
+    private static ArrayList<Weibo> posts() throws Exception {
+        ArrayList<Weibo> posts = new ArrayList<Weibo>();
+        for (int i = 0; i < 11; i++) {
+            posts.add(new Weibo(new JSONObject("{id:" + (i + 1) + ",content:'帖子',createdAt:'2014-05-01 09:07:00',imageUrl:'"
+                    + (i == 0 ? "img/red.png" : "") + "'}")));
+        }
+        return posts;
+    }
+
+    private static AdvertiseItem ad() {
+        AdvertiseItem ad = new AdvertiseItem();
+        ad.setId(7);
+        ad.setTitle("广告");
+        return ad;
+    }
+
+    /**
+     * A row a list reuses as it scrolls, in 省流量 mode on mobile data: a post whose picture waits
+     * behind its placeholder, then a post without a picture (no placeholder), then an ad (no time,
+     * no copy or forward of the post before).
+     */
+    private static void reused(BaseAdapter adapter) {
+        BSBDQJApplication.saveTrafficMode = 293;
+        BSBDQJApplication.isWifi = false;
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.Save_Mode_Id).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.Save_Mode_Id).getVisibility());
+        adapter.getView(10, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.item_news_time_tv)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_news_time_detail_tv)).getText().toString());
+        row.findViewById(R.id.item_news_content_tv).performLongClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aReusedRowOfEachListShowsOnlyItsOwnPostOrAd() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<AdvertiseItem> ads = new ArrayList<AdvertiseItem>(Arrays.asList(ad()));
+        AppConfig.adSwitches[1] = 1;
+        reused(new NewsAdapter2(host, new Handler(), posts(), ads));
+        reused(new NewsAdapter3(host, new Handler(), posts(), ads, true));
+        reused(new NewsAdapter4(host, new Handler(), posts(), ads));
+    }
+
+    /** An ad put in the 破事 list shows its title alone, in a row a post showed before. */
+    @Test
+    public void anAdInTheBadThingsListShowsAsTheAd() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsAdapter adapter = new NewsAdapter(host, new Handler(), posts(), null, true);
+        AdvertiseItem ad = ad();
+        ad.setImageUrl("img/ad.png");
+        adapter.addAd(ad);
+        View row = adapter.getView(6, adapter.getView(0, null, null), null);
+        assertEquals(Arrays.asList("广告"), AppHost.shown(row));
+        row.findViewById(R.id.item_news_content_tv).performLongClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

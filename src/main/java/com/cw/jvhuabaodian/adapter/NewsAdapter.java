@@ -37,6 +37,7 @@ import com.cw.jvhuabaodian.model.ControlResponse;
 import com.cw.jvhuabaodian.model.Response;
 import com.cw.jvhuabaodian.model.Weibo;
 import com.solravo.sdk.advertise.AdvertiseItem;
+import com.solravo.sdk.advertise.AdvertiseSdk;
 import com.cw.jvhuabaodian.wxapi.WXEntryActivity;
 import com.cw.jvhuabaodiansxh.R;
 
@@ -175,7 +176,28 @@ public class NewsAdapter extends BaseAdapter {
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 
 		final Weibo weibo = getWeibo(currentTag);
-		if (weibo != null) {
+		if (weibo != null && weibo.isAd()) {
+			// A row addAd inserted shows its ad's title without the time, votes, favorite, share
+			// or long-press menu a reused row may carry; a tap on the row opens the ad.
+			final AdvertiseItem adItem = weibo.getAdItem();
+			holder.contentTv.setText(adItem.getTitle() == null ? "" : adItem.getTitle());
+			holder.contentTv.setOnLongClickListener(null);
+			holder.timeTv.setText("");
+			holder.timeDetailTv.setText("");
+			holder.photoIv.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
+			holder.shareBtn.setVisibility(View.GONE);
+			holder.shareCountTv.setVisibility(View.GONE);
+			holder.goodTipTv.setVisibility(View.GONE);
+			holder.badTipTv.setVisibility(View.GONE);
+			holder.favoriteIv.setVisibility(View.GONE);
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AdvertiseSdk.reportFailure(context, adItem);
+				}
+			});
+		} else if (weibo != null) {
 			// The category matches the key cacheWeibo saves under.
 			weibo.setCategory("badthing");
 

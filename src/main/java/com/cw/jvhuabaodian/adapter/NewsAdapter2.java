@@ -238,6 +238,10 @@ public class NewsAdapter2 extends BaseAdapter {
 				}else{
 					holder.contentTv.setText(adItem.getTitle());
 				}
+				// A recycled item row still carries its time and its copy/forward long-press.
+				holder.timeTv.setText("");
+				holder.timeDetailTv.setText("");
+				holder.contentTv.setOnLongClickListener(null);
 				
 				if(!StringUtils.isEmpty(adItem.getImageUrl())){
 					holder.image.setVisibility(View.VISIBLE);
@@ -344,6 +348,8 @@ public class NewsAdapter2 extends BaseAdapter {
 				holder.image.setLayoutParams(params);
 				
 				holder.image.setImageDrawable(null);
+				// A recycled row may still carry the "isFail" tag of its previous image.
+				holder.image.setTag(null);
 				holder.saveIv.setLayoutParams(params);
 				updateLoadingState(holder.saveIv, holder.progressBar);
 				
@@ -430,6 +436,7 @@ public class NewsAdapter2 extends BaseAdapter {
 			}else{
 				holder.progressBar.setVisibility(View.GONE);
 				holder.image.setVisibility(View.GONE);
+				holder.saveIv.setVisibility(View.GONE);
 			}
 			//顶踩事件的监听
 			setActionClickListener(holder.goodTipTv, weibo,

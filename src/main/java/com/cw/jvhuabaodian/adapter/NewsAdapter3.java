@@ -94,7 +94,7 @@ public class NewsAdapter3 extends BaseAdapter {
 
 	public void updateData(ArrayList<Weibo> weiBos,
 			ArrayList<AdvertiseItem> adItem) {
-		if (null != weiBos || null != adItem) {
+		if (null != weiBos) {
 			this.weiBoList = weiBos;
 		}
 
@@ -210,6 +210,10 @@ public class NewsAdapter3 extends BaseAdapter {
 				} else {
 					viewHolder.contentView.setText(adItem.getTitle());
 				}
+				// A recycled post row still carries its time and its copy/forward long-press.
+				viewHolder.timeView.setText("");
+				viewHolder.timeDetailView.setText("");
+				viewHolder.contentView.setOnLongClickListener(null);
 
 				if (!StringUtils.isEmpty(adItem.getImageUrl())) {
 					viewHolder.imageView.setVisibility(View.VISIBLE);
@@ -232,6 +236,7 @@ public class NewsAdapter3 extends BaseAdapter {
 				} else {
 					viewHolder.imageView.setVisibility(View.GONE);
 					viewHolder.loadingBar.setVisibility(View.GONE);
+					viewHolder.saveView.setVisibility(View.GONE);
 				}
 
 				viewHolder.imageView.setOnClickListener(new OnClickListener() {
@@ -307,6 +312,8 @@ public class NewsAdapter3 extends BaseAdapter {
 
 				viewHolder.imageView.setLayoutParams(params);
 				viewHolder.imageView.setImageDrawable(null);
+				// A recycled row may still carry the "isFail" tag of its previous image.
+				viewHolder.imageView.setTag(null);
 
 				//step2.载入网络图片
 				viewHolder.saveView.setLayoutParams(params);
@@ -407,6 +414,7 @@ public class NewsAdapter3 extends BaseAdapter {
 			} else {
 				viewHolder.loadingBar.setVisibility(View.GONE);
 				viewHolder.imageView.setVisibility(View.GONE);
+				viewHolder.saveView.setVisibility(View.GONE);
 			}
 
 			bindVoteClick(viewHolder.goodView, weibo, 1, pos);

@@ -205,6 +205,10 @@ public class NewsAdapter4 extends BaseAdapter {
 				}else {
 					holder.contentTv.setText(adItem.getTitle());
 				}
+				// A recycled item row still carries its time and its copy/forward long-press.
+				holder.timeTv.setText("");
+				holder.timeDetailTv.setText("");
+				holder.contentTv.setOnLongClickListener(null);
 				if (!StringUtils.isEmpty(adItem.getImageUrl())) {
 					holder.photoIv.setVisibility(View.VISIBLE);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -290,8 +294,10 @@ public class NewsAdapter4 extends BaseAdapter {
 						 photoWH[0],  photoWH[1]);
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				holder.photoIv.setLayoutParams(params);
-				// Clear the recycled row's old picture before the new load starts.
+				// Clear the recycled row's old picture, and the "isFail" tag of a failed load,
+				// before the new load starts.
 				holder.photoIv.setImageDrawable(null);
+				holder.photoIv.setTag(null);
 				// The tap-to-load placeholder gets the same size as the image, so the row keeps
 				// its height when the image replaces it.
 				holder.saveModeIv.setLayoutParams(params);
@@ -367,6 +373,7 @@ public class NewsAdapter4 extends BaseAdapter {
 			} else {
 				holder.progressBar.setVisibility(View.GONE);
 				holder.photoIv.setVisibility(View.GONE);
+				holder.saveModeIv.setVisibility(View.GONE);
 			}
 			bindActionClick(holder.goodTv, weibo, 1);
 			bindActionClick(holder.badTv,  weibo, 2);

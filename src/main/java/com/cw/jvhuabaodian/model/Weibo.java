@@ -142,8 +142,16 @@ public class Weibo implements Serializable {
         this.category = category;
     }
 
+    public boolean isAd() {
+        return ad;
+    }
+
     public void setAd(boolean ad) {
         this.ad = ad;
+    }
+
+    public AdvertiseItem getAdItem() {
+        return adItem;
     }
 
     public void setAdItem(AdvertiseItem adItem) {
