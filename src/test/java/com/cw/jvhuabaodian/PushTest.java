@@ -87,6 +87,18 @@ public class PushTest {
     }
 
     @Test
+    public void aLaterMessageOpensItselfNotTheOneBefore() {
+        MainFrameActivity.running = false;
+        poll("1");
+        poll("2");
+        Notification message = notifications.getAllNotifications().get(notifications.size() - 1);
+        assertEquals("今日段子", message.tickerText);
+        Intent open = shadowOf(message.contentIntent).getSavedIntent();
+        assertEquals(2, open.getLongExtra("msgid", 0));
+        assertEquals(3, open.getIntExtra("contentTypeid", -1));
+    }
+
+    @Test
     public void aMessageAlreadyShownOrComingWhileTheMainFrameRunsIsNotNotified() {
         MainFrameActivity.running = false;
         prefs.putLong("haspushMsgid", 1);

@@ -73,6 +73,10 @@ public class PushService extends Service {
 	 * 最新推送消息的id
 	 */
 	private long lastPushMsgId=0;
+	/**
+	 * 轮询的定时器，服务销毁时取消
+	 */
+	private Timer timer=null;
 	
 	/**
 	 * 处理推送和异常的handler
@@ -135,7 +139,7 @@ public class PushService extends Service {
 			}
 		};
 		try {
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(mTask, 1000, pollIntervalMs); // 1s后启动轮询，以后每隔pollIntervalMs的时间执行一次定时器中的任务
 			Log.i("pushservice", "启动轮询");
 		} catch (IllegalStateException e) {
@@ -195,7 +199,8 @@ public class PushService extends Service {
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
 			Context mContext=getApplicationContext();
-			contentIntent=PendingIntent.getActivity(mContext, 0, contentIntent2, 0);
+			// 每条消息用自己的requestCode，否则取回的是上一条消息的PendingIntent和它的extras
+			contentIntent=PendingIntent.getActivity(mContext, (int) pushbean.getMsgId(), contentIntent2, 0);
 			notification.setLatestEventInfo(PushService.this, pushbean.getTitle(), pushbean.getContent(), contentIntent);
 			Log.i("pushservice", "准备完毕");
 			notifyPush(pushbean);
@@ -215,6 +220,9 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		serviceRunning=false;
+		if(timer!=null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
