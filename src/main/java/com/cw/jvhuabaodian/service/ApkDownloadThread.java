@@ -193,6 +193,7 @@ public class ApkDownloadThread extends Thread{
 				}else{
 					onDownloadComplete();
 				}
+				outStream.close();
 				return;
 			}
 			//计算百分比
