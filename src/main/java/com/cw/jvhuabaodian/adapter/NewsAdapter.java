@@ -194,7 +194,7 @@ public class NewsAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AdvertiseSdk.reportFailure(context, adItem);
+					AdvertiseSdk.downloadItem(context, adItem);
 				}
 			});
 		} else if (weibo != null) {
