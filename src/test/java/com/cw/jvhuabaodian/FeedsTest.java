@@ -299,6 +299,19 @@ public class FeedsTest {
         firstRun(HOT);
     }
 
+    /** The header's refresh tapped while a pull is loading starts no second load: the newer posts come once. */
+    @Test
+    public void cartoonsHeaderRefreshDuringAPullBringsTheNewerPostsOnce() throws Exception {
+        cache(CARTOONS, 10);
+        final ActivityGroup host = tab(start(), CARTOONS.tab);
+        final XListView news = current(host);
+        pull(news);
+        host.findViewById(R.id.head_right_iv).performClick();
+        assertTrue(AppHost.runUntil(() -> idle(host) && ids(news).startsWith(CARTOONS.ids(0, 1))));
+        AppHost.run(500);
+        assertEquals(CARTOONS.ids(0, 1), ids(news));
+    }
+
     /** Opens each section's 最新 and 穿越 lists, each loaded; the hosts and lists, in that order. */
     private List<Object> openAll() {
         main = start();

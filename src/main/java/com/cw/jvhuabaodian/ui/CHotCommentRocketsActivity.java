@@ -176,8 +176,8 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
      * @param addHead true为下拉刷新，false为加载更多
      */
     private synchronized void loadData(final boolean addHead) {
-        // Set before the request is sent; the list listener checks it, but calls from onCreate and
-        // HEAD_REFRESH reach this method without that check.
+        // Set before the request is sent; the list listener and HEAD_REFRESH check it, but the call
+        // from onCreate reaches this method without that check.
         refreshing = true;
         // false tells rocket listeners a load is in progress; CartoonActivity reacts by hiding its
         // refresh icon and showing a spinner.
@@ -396,10 +396,9 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_hotComment_rocket".equals((String) obj)) {
+                            if ("tag_hotComment_rocket".equals((String) obj) && !refreshing) {
                                 listView.startRefresh();
-                                // loadData is called directly, without the refreshing check the
-                                // list listener applies.
+                                // Like the list listener, it starts no load while one runs.
                                 loadData(true);
                                 if (itemList != null && !itemList.isEmpty()) {
                                     listView.setSelection(0);

@@ -391,7 +391,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 					runOnUiThread(new Runnable() {
 						public void run() {
 							String tabname = (String) obj;
-							if ("tag_cartoon_news".equals(tabname)) {
+							if ("tag_cartoon_news".equals(tabname) && !refreshing) {
 								listView.startRefresh();
 								loadNews(true);
 								if (newsList != null && !newsList.isEmpty()) {

@@ -70,7 +70,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 	private ProgressBar progressBar;
 	/**
 	 * True from the start of loadNews until handler processes the result or onFailure runs;
-	 * checked by the pull listeners and onResume.
+	 * checked by the pull listeners, the head refresh event and onResume.
 	 */
 	private volatile boolean refreshing;//可以在同一时间共享
 	
@@ -358,7 +358,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-						if("tag_connotation_rocket".equals((String)msg)){
+						if("tag_connotation_rocket".equals((String)msg) && !refreshing){
 							listView.startRefresh();
 							loadNews(true);
 							if(newsList != null && !newsList.isEmpty()){
