@@ -312,6 +312,19 @@ public class FeedsTest {
         assertEquals(CARTOONS.ids(0, 1), ids(news));
     }
 
+    /** 穿越 opened on a server that fails shows its cached posts, as rows of the list. */
+    @Test
+    public void cartoonsRocketShowsItsCacheWhenTheServerFails() throws Exception {
+        cache(CARTOONS, 10);
+        System.setProperty("jvhuabaodian.server", System.getProperty("jvhuabaodian.server") + "/gone");
+        final ActivityGroup host = tab(start(), CARTOONS.tab);
+        host.findViewById(R.id.head_right_rocket).performClick();
+        final XListView rocket = current(host);
+        assertTrue(AppHost.runUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()) && idle(host)));
+        assertEquals(rocket.getHeaderViewsCount() + 10 + rocket.getFooterViewsCount(), rocket.getCount());
+        assertEquals(CARTOONS.ids(2, 11), ids(rocket));
+    }
+
     /** Opens each section's 最新 and 穿越 lists, each loaded; the hosts and lists, in that order. */
     private List<Object> openAll() {
         main = start();

@@ -199,6 +199,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                 if (tmpWeibos != null && tmpWeibos.size() > 0) {
                     itemList.clear();
                     itemList.addAll(tmpWeibos);
+                    adapter.updateData(itemList, adItems);
                 }
 
             } catch (Exception e) {

@@ -259,6 +259,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                 if (tmpWeibos != null && tmpWeibos.size() > 0) {
                     newsList.clear();
                     newsList.addAll(tmpWeibos);
+                    adapter.updateData(newsList, adList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -175,6 +175,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				if (temp != null && temp.size() > 0) {
 					newsList.clear();
 					newsList.addAll(temp);
+					adapter.updateData(newsList, adList);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
