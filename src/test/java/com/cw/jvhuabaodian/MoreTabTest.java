@@ -196,6 +196,12 @@ public class MoreTabTest {
         touch(connotation, MotionEvent.ACTION_UP, end, height - 20);
         assertEquals(connotation, bar.getChildAt(3));
 
+        // A plain tap on a tab leaves it in its place.
+        View girl = bar.getChildAt(1);
+        touch(girl, MotionEvent.ACTION_DOWN, 5, height - 20);
+        touch(girl, MotionEvent.ACTION_UP, 5, height - 20);
+        assertEquals(girl, bar.getChildAt(1));
+
         nav.findViewById(R.id.title_right_iv).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(nav.isFinishing());

@@ -210,6 +210,14 @@ public class CustomNavBar extends Activity {
 					moveDragPreview(moveX, moveY);
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL: {
+					// 手势被取消（界面被遮住或关闭）时移除拖动的图标
+					if (dragPreview != null) {
+						windowManager.removeView(dragPreview);
+						dragPreview = null;
+					}
+					break;
+				}
 				default:
 					break;
 				}
@@ -589,7 +597,7 @@ public class CustomNavBar extends Activity {
 		for (int i = 0; i < selectedBar.getChildCount() - 2; i++) {
 			Button tv = (Button) selectedBar.getChildAt(i);
 			Button tv2 = (Button) selectedBar.getChildAt(i + 1);
-			if (v.getLeft() > tv.getLeft() && v.getLeft() < tv2.getLeft()) {
+			if (v.getLeft() > tv.getLeft() && v.getLeft() <= tv2.getLeft()) {
 				return i + 1;
 			}
 			// Any drop whose left edge is before the right edge of the first child goes to slot 0.
