@@ -262,6 +262,17 @@ public class MoreTabTest {
     }
 
     @Test
+    public void feedbackSentAfterATapOnTheBackgroundThanks() throws Exception {
+        Activity setting = openMore();
+        setting.findViewById(R.id.setting_feedback_tv).performClick();
+        Activity feedback = AppHost.follow(setting);
+        ((EditText) feedback.findViewById(R.id.opinion)).setText("图片加载太慢了");
+        feedback.findViewById(R.id.ScreenID).performClick();
+        feedback.findViewById(R.id.submit).performClick();
+        assertTrue(AppHost.runUntil(() -> "提交成功,谢谢您宝贵的意见.".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void aboutShowsTheStudioAndTheUpdateCheckOffersTheDownload() throws Exception {
         Activity setting = openMore();
         setting.findViewById(R.id.setting_about_tv).performClick();

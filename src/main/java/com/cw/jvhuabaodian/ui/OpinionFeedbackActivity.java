@@ -135,7 +135,7 @@ public class OpinionFeedbackActivity extends Activity implements View.OnClickLis
 			String opinion = opinionEdit.getText().toString().trim();
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Hides the keyboard before either the empty-input toast or the request.
-			inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if(opinion.length() > 0) {
 				submitOpinion(opinion);
 			} else {
