@@ -92,6 +92,18 @@ public class GirlTabTest {
         assertEquals(1000017, ((Photo) big.getParcelableExtra("key_photo")).getId());
     }
 
+    /** A photo changed in the big photo (here made a favourite) takes its old copy's place in the lovely grid. */
+    @Test
+    public void aChangedPhotoOpensChangedFromTheLovelyGrid() throws Exception {
+        Activity lovely = openGirlTab();
+        final ViewGroup grid = (ViewGroup) lovely.findViewById(R.id.staggeredGridView1);
+        assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 6));
+        RefreshBus.post(RefreshBus.RefreshType.PHOTOLIB_LOVELY_REFRESH, new Photo(new JSONObject().put("id", 1000010).put("favorite", true)));
+        AppHost.run(100);
+        grid.getChildAt(0).findViewById(R.id.news_pic).performClick();
+        assertTrue(((Photo) shadowOf(main).getNextStartedActivity().getParcelableExtra("key_photo")).isFavorite());
+    }
+
     @Test
     public void sexGridAndFavouritesEightAPageOrTheEmptyText() throws Exception {
         openGirlTab();

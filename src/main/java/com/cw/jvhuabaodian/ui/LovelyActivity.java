@@ -89,6 +89,10 @@ public class LovelyActivity extends BaseActivity implements RefreshBus.RefreshLi
 					int index = photos.indexOf(photo);
 					if(index >= 0) {
 						photos.set(index, photo);
+						// 适配器保存的是自己的副本，用更新后的列表重建它
+						adapter = new PhotoAdapter(context);
+						adapter.addPhotos(photos);
+						gridView.setAdapter(adapter);
 					}
 				}
 			}
@@ -106,7 +110,7 @@ public class LovelyActivity extends BaseActivity implements RefreshBus.RefreshLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (refreshOnResume) {
+		if (refreshOnResume && !loading) {
 			loadPhotos();
 		}
 	}
