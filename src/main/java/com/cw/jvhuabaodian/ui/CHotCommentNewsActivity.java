@@ -488,12 +488,12 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			break;
 		case ADS_LISTENER:
 			@SuppressWarnings("unchecked")
-			ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
-			adItems.clear();
-			adItems.addAll(advertiseitem);
+			final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					adItems.clear();
+					adItems.addAll(advertiseitem);
 					adapter.updateData(newsList, adItems);
 				}
 			});

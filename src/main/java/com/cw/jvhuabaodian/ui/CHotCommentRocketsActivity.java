@@ -435,15 +435,15 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                 });
                 break;
             case ADS_LISTENER:
-                // adItems is refilled on the calling thread, and only the adapter update is posted
-                // to the UI thread; the payload must be a list of AdvertiseItem.
-                ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
-                adItems.clear();
-                adItems.addAll(advertiseitem);
+                // adItems is refilled and the adapter updated on the UI thread; the payload must be
+                // a list of AdvertiseItem.
+                final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        adItems.clear();
+                        adItems.addAll(advertiseitem);
                         adapter.updateData(itemList, adItems);
                     }
                 });

@@ -438,12 +438,11 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 			case ADS_LISTENER:
 				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem
 						>) obj;
-				// The ad list is replaced in place, and the adapter refresh is posted to the UI
-				// thread.
-				adList.clear();
-				adList.addAll(advertiseitem);
+				// The ad list is replaced in place and the adapter refreshed, both on the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {
+						adList.clear();
+						adList.addAll(advertiseitem);
 						adapter.updateData(newsList, adList);
 					}
 				});

@@ -371,14 +371,13 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                 });
                 break;
             case ADS_LISTENER:
-                // adList is refilled on the calling thread; only the adapter refresh is posted to
-                // the UI thread.
-                ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
-                adList.clear();
-                adList.addAll(advertiseitem);
+                // adList is refilled and the adapter refreshed on the UI thread.
+                final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adList.clear();
+                        adList.addAll(advertiseitem);
                         adapter.updateData(newsList, adList);
                     }
                 });

@@ -472,12 +472,12 @@ public class ConnotationNewsActivity extends BaseActivity implements
             case ADS_LISTENER:
                 // obj is cast unchecked to a list of AdvertiseItem; adList is refilled in place,
                 // so the adapter's reference stays valid.
-                ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
-                adList.clear();
-                adList.addAll(advertiseitem);
+                final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adList.clear();
+                        adList.addAll(advertiseitem);
                         adapter.updateData(newsList, adList);
                     }
                 });

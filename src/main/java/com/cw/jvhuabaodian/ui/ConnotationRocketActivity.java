@@ -407,14 +407,14 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 			break;}
 			
 			case ADS_LISTENER:{
-				// The incoming list is copied into adList right away on the calling thread; only
-				// the adapter refresh runs on the UI thread.
+				// The incoming list is copied into adList on the UI thread, where the adapter reads
+				// it, and the adapter is refreshed there.
 				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) msg;
-				adList.clear();
-				adList.addAll(advertiseitem);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+					adList.clear();
+					adList.addAll(advertiseitem);
 					adapter.updateData(newsList, adList);//做条目的改变
 					}
 					});	
