@@ -299,6 +299,32 @@ public class FeedsTest {
         firstRun(HOT);
     }
 
+    /** The header's refresh tapped while a pull is loading starts no second load: the newer posts come once. */
+    @Test
+    public void cartoonsHeaderRefreshDuringAPullBringsTheNewerPostsOnce() throws Exception {
+        cache(CARTOONS, 10);
+        final ActivityGroup host = tab(start(), CARTOONS.tab);
+        final XListView news = current(host);
+        pull(news);
+        host.findViewById(R.id.head_right_iv).performClick();
+        assertTrue(AppHost.runUntil(() -> idle(host) && ids(news).startsWith(CARTOONS.ids(0, 1))));
+        AppHost.run(500);
+        assertEquals(CARTOONS.ids(0, 1), ids(news));
+    }
+
+    /** 穿越 opened on a server that fails shows its cached posts, as rows of the list. */
+    @Test
+    public void cartoonsRocketShowsItsCacheWhenTheServerFails() throws Exception {
+        cache(CARTOONS, 10);
+        System.setProperty("jvhuabaodian.server", System.getProperty("jvhuabaodian.server") + "/gone");
+        final ActivityGroup host = tab(start(), CARTOONS.tab);
+        host.findViewById(R.id.head_right_rocket).performClick();
+        final XListView rocket = current(host);
+        assertTrue(AppHost.runUntil(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()) && idle(host)));
+        assertEquals(rocket.getHeaderViewsCount() + 10 + rocket.getFooterViewsCount(), rocket.getCount());
+        assertEquals(CARTOONS.ids(2, 11), ids(rocket));
+    }
+
     /** Opens each section's 最新 and 穿越 lists, each loaded; the hosts and lists, in that order. */
     private List<Object> openAll() {
         main = start();

@@ -196,6 +196,12 @@ public class MoreTabTest {
         touch(connotation, MotionEvent.ACTION_UP, end, height - 20);
         assertEquals(connotation, bar.getChildAt(3));
 
+        // A plain tap on a tab leaves it in its place.
+        View girl = bar.getChildAt(1);
+        touch(girl, MotionEvent.ACTION_DOWN, 5, height - 20);
+        touch(girl, MotionEvent.ACTION_UP, 5, height - 20);
+        assertEquals(girl, bar.getChildAt(1));
+
         nav.findViewById(R.id.title_right_iv).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(nav.isFinishing());
@@ -253,6 +259,17 @@ public class MoreTabTest {
         send.performClick();
         assertTrue(AppHost.runUntil(() -> "提交成功,谢谢您宝贵的意见.".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Files.readAllLines(content.data().resolve("feedback.tsv")).get(0).endsWith("\t图片加载太慢了"));
+    }
+
+    @Test
+    public void feedbackSentAfterATapOnTheBackgroundThanks() throws Exception {
+        Activity setting = openMore();
+        setting.findViewById(R.id.setting_feedback_tv).performClick();
+        Activity feedback = AppHost.follow(setting);
+        ((EditText) feedback.findViewById(R.id.opinion)).setText("图片加载太慢了");
+        feedback.findViewById(R.id.ScreenID).performClick();
+        feedback.findViewById(R.id.submit).performClick();
+        assertTrue(AppHost.runUntil(() -> "提交成功,谢谢您宝贵的意见.".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

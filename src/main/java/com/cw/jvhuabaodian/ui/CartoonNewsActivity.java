@@ -391,7 +391,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 					runOnUiThread(new Runnable() {
 						public void run() {
 							String tabname = (String) obj;
-							if ("tag_cartoon_news".equals(tabname)) {
+							if ("tag_cartoon_news".equals(tabname) && !refreshing) {
 								listView.startRefresh();
 								loadNews(true);
 								if (newsList != null && !newsList.isEmpty()) {
@@ -438,12 +438,11 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 			case ADS_LISTENER:
 				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem
 						>) obj;
-				// The ad list is replaced in place, and the adapter refresh is posted to the UI
-				// thread.
-				adList.clear();
-				adList.addAll(advertiseitem);
+				// The ad list is replaced in place and the adapter refreshed, both on the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {
+						adList.clear();
+						adList.addAll(advertiseitem);
 						adapter.updateData(newsList, adList);
 					}
 				});

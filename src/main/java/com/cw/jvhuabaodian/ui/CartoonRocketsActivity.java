@@ -259,6 +259,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                 if (tmpWeibos != null && tmpWeibos.size() > 0) {
                     newsList.clear();
                     newsList.addAll(tmpWeibos);
+                    adapter.updateData(newsList, adList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -332,7 +333,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_cartoon_rocket".equals((String) obj)) {
+                            if ("tag_cartoon_rocket".equals((String) obj) && !refreshing) {
                                 listView.startRefresh();
                                 loadNews(true);
                                 // Scrolls back to the top so the refreshed head is visible.
@@ -370,14 +371,13 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                 });
                 break;
             case ADS_LISTENER:
-                // adList is refilled on the calling thread; only the adapter refresh is posted to
-                // the UI thread.
-                ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
-                adList.clear();
-                adList.addAll(advertiseitem);
+                // adList is refilled and the adapter refreshed on the UI thread.
+                final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adList.clear();
+                        adList.addAll(advertiseitem);
                         adapter.updateData(newsList, adList);
                     }
                 });

@@ -431,7 +431,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_connotation_news".equals((String) obj)) {
+                            if ("tag_connotation_news".equals((String) obj) && !loading) {
                                 listView.startRefresh();
                                 loadNews(true);
                                 if (newsList != null && !newsList.isEmpty()) {
@@ -472,12 +472,12 @@ public class ConnotationNewsActivity extends BaseActivity implements
             case ADS_LISTENER:
                 // obj is cast unchecked to a list of AdvertiseItem; adList is refilled in place,
                 // so the adapter's reference stays valid.
-                ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
-                adList.clear();
-                adList.addAll(advertiseitem);
+                final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adList.clear();
+                        adList.addAll(advertiseitem);
                         adapter.updateData(newsList, adList);
                     }
                 });

@@ -70,7 +70,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 	private ProgressBar progressBar;
 	/**
 	 * True from the start of loadNews until handler processes the result or onFailure runs;
-	 * checked by the pull listeners and onResume.
+	 * checked by the pull listeners, the head refresh event and onResume.
 	 */
 	private volatile boolean refreshing;//可以在同一时间共享
 	
@@ -175,6 +175,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				if (temp != null && temp.size() > 0) {
 					newsList.clear();
 					newsList.addAll(temp);
+					adapter.updateData(newsList, adList);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -358,7 +359,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-						if("tag_connotation_rocket".equals((String)msg)){
+						if("tag_connotation_rocket".equals((String)msg) && !refreshing){
 							listView.startRefresh();
 							loadNews(true);
 							if(newsList != null && !newsList.isEmpty()){
@@ -406,14 +407,14 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 			break;}
 			
 			case ADS_LISTENER:{
-				// The incoming list is copied into adList right away on the calling thread; only
-				// the adapter refresh runs on the UI thread.
+				// The incoming list is copied into adList on the UI thread, where the adapter reads
+				// it, and the adapter is refreshed there.
 				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) msg;
-				adList.clear();
-				adList.addAll(advertiseitem);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+					adList.clear();
+					adList.addAll(advertiseitem);
 					adapter.updateData(newsList, adList);//做条目的改变
 					}
 					});	
