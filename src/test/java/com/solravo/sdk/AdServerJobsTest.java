@@ -39,15 +39,24 @@ import com.solravo.sdk.advertise.AdvertiseSdk;
 import com.solravo.sdk.common.AdManager;
 import com.solravo.sdk.common.RequestLock;
 import com.solravo.sdk.data.PushMessage;
+import com.solravo.sdk.download.DownloadRequest;
+import com.solravo.sdk.download.DownloadState;
+import com.solravo.sdk.download.DownloadTask;
 import com.solravo.sdk.util.FileUtil;
 import com.solravo.sdk.util.Prefs;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -335,5 +344,42 @@ public class AdServerJobsTest {
         assertEquals(1201, got[0].getId());
         assertEquals("新闻快报", got[0].getTitle());
         assertEquals(30, got[0].getAdvertNotifyInterval());
+    }
+
+    /** Runs a DownloadTask of {@code url} into {@code target}, stopped at once if asked, and gives its last state. */
+    private static DownloadState download(String url, File target, boolean stop) throws Exception {
+        AdvertiseItem item = new AdvertiseItem();
+        item.setDownloadUrl(url);
+        List<DownloadState> states = new CopyOnWriteArrayList<>();
+        DownloadTask task = new DownloadTask(e -> states.add(e.getState()));
+        if (stop) {
+            task.stop();
+        }
+        task.executeOnExecutor(DownloadTask.THREAD_POOL_EXECUTOR,
+                (Object[]) new DownloadRequest[]{new DownloadRequest(item, target.getPath())});
+        waitFor(() -> states.contains(DownloadState.COMPLETE) || states.contains(DownloadState.ERROR));
+        return states.get(states.size() - 1);
+    }
+
+    @Test
+    public void aResumeFromAServerIgnoringRangeGivesTheWholeFileAndAStoppedDownloadIsNotComplete() throws Exception {
+        byte[] apk = Files.readAllBytes(new File("stubs/solravo/files/game.apk").toPath());
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        whole.start();
+        File target = File.createTempFile("game", ".apk");
+        Files.write(target.toPath(), Arrays.copyOf(apk, 100));
+        assertEquals(DownloadState.COMPLETE,
+                download("http://127.0.0.1:" + whole.getAddress().getPort() + "/game.apk", target, false));
+        whole.stop(0);
+        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+
+        target.delete();
+        assertEquals(DownloadState.ERROR,
+                download("http://127.0.0.1:" + server.port() + "/files/game.apk", target, true));
     }
 }

@@ -16,8 +16,8 @@ import java.net.URL;
  */
 public class DownloadTask extends BackgroundTask {
     private DownloadListener listener;
-    private boolean paused;
-    private boolean stopped;
+    private volatile boolean paused;
+    private volatile boolean stopped;
     private int reference;
 
     @Override
@@ -83,8 +83,7 @@ public class DownloadTask extends BackgroundTask {
                     try {
                         URL url = new URL(task.getUrl());
                         output = new RandomAccessFile(task.getTargetFile(), "rw");
-                        // Returns 0 if the length request fails, or -1 if the server sends no
-                        // length.
+                        // Returns -1 if the length request fails or the server sends no length.
                         int fileSize = fetchContentLength(url);
                         int downloadSize = (int) output.length();
 
@@ -103,6 +102,12 @@ public class DownloadTask extends BackgroundTask {
                             // "bytes=51200-" when 51200 bytes exist.
                             conn.setRequestProperty("Range", "bytes=" + downloadSize + "-");
                             input = conn.getInputStream();
+                            // A server that ignores Range sends the whole file with 200: it is
+                            // written from the start.
+                            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                                downloadSize = 0;
+                                output.setLength(0);
+                            }
 
                             output.seek(downloadSize);
                             int num = downloadSize;
@@ -144,10 +149,15 @@ public class DownloadTask extends BackgroundTask {
                             }
 
                             input.close();
-                            output.close();
                             conn.disconnect();
                         }
 
+                        output.close();
+                        // A stopped download is not complete: it ends as ERROR, without retries.
+                        if (stopped) {
+                            state = DownloadState.ERROR;
+                            break;
+                        }
                         state = DownloadState.COMPLETE;
                     } catch (Exception e) {
                         // error
@@ -200,11 +210,12 @@ public class DownloadTask extends BackgroundTask {
     private int fetchContentLength(URL url) {
         HttpURLConnection conn;
         // Opens its own connection only to read the length header.
-        int size = 0;
+        int size = -1;
 
         try {
             conn = (HttpURLConnection) url.openConnection();
             size = conn.getContentLength();
+            conn.disconnect();
         } catch (Exception e) {
             // ignore
         }
