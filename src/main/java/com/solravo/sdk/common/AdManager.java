@@ -349,14 +349,14 @@ public class AdManager {
 				Logger.log("=========>模式: 调试模式");
 				if (environment == Environment2.DEV_ENVIRONMENT) {
 					Logger.log("=========>环境: 开发环境");
-					baseUrl = "http://dev.sdk.example/AdvertiseSDK/adversdk";
+					baseUrl = "https://dev.sdk.example/AdvertiseSDK/adversdk";
 				} else {
 					Logger.log("=========>环境: 测试环境");
-					baseUrl = "http://test.sdk.example/AdvertiseSDK/adversdk";
+					baseUrl = "https://test.sdk.example/AdvertiseSDK/adversdk";
 				}
 			} else {
 				Logger.log("=========>环境: 正式环境");
-				baseUrl = "http://sdk.example/adversdk";
+				baseUrl = "https://sdk.example/adversdk";
 			}
 			// 设置了 solravo.base_url 时改用该地址 (本机的广告服务替代)
 			baseUrl = System.getProperty("solravo.base_url", baseUrl);
@@ -881,10 +881,11 @@ public class AdManager {
 								if ((reset && advertise.getItems().size() > 0)
 										|| (!reset)) {
 									AdManager.bannerAd = advertise;
-									if (AdManager.bannerListener != null) {
-										bannerListener.onAdvertiseLoaded(advertise);
-										AdManager.bannerListener = null;
-									}
+								}
+								// An empty refresh keeps the cached banner, and the waiting listener gets it.
+								if (AdManager.bannerListener != null) {
+									bannerListener.onAdvertiseLoaded(bannerAd);
+									AdManager.bannerListener = null;
 								}
 							}
 						}
@@ -1314,7 +1315,7 @@ public class AdManager {
 		if (StringUtil.isEmpty(types))
 			Prefs.getInstance(context).putString("cw_prepare_ad_type",
 					beforeType);
-		else if (types.indexOf(beforeType) == -1)
+		else if (("|" + types + "|").indexOf("|" + beforeType + "|") == -1)
 			Prefs.getInstance(context).putString(
 					"cw_prepare_ad_type",
 					types + "|" + beforeType);

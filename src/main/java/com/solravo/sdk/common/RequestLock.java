@@ -54,6 +54,10 @@ public class RequestLock {
 	 *            超时时间（秒）
 	 */
 	private static void scheduleUnlock(String uid, int time) {
+		// An earlier lock's pending unlock is dropped, so it cannot release this one early. The id
+		// is interned because removeMessages matches the object by identity.
+		uid = uid.intern();
+		handler.removeMessages(0, uid);
 		Message msg = new Message();
 		msg.obj = uid;
 		// The delay is in milliseconds: 30 s gives 30000.

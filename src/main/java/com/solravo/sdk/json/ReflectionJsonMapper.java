@@ -103,7 +103,17 @@ public class ReflectionJsonMapper implements JsonMapper {
 			for (String key : this.fieldsByKey.keySet()) {
 				Field field = fieldsByKey.get(key);
 				field.setAccessible(true);
-				jsonObject.put(key, field.get(obj));
+				Object value = field.get(obj);
+				// A list is written as an array of its elements' own json, as getObject reads it.
+				if (value instanceof List) {
+					JSONArray array = new JSONArray();
+					for (Object item : (List) value) {
+						array.put(new JSONObject(MapperRegistry.getInstance()
+								.getMapper(item.getClass()).toJson(item)));
+					}
+					value = array;
+				}
+				jsonObject.put(key, value);
 			}
 			return jsonObject.toString();
 		} catch (Exception e) {
