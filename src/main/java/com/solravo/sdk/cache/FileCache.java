@@ -37,9 +37,9 @@ public class FileCache implements CacheStore {
                 // 获取缓存文件
                 File f = getCacheFile(key, true);
                 // 写入缓存中
-                FileOutputStream fos = new FileOutputStream(f);
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    fos.write(data);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 result = false;
@@ -62,16 +62,16 @@ public class FileCache implements CacheStore {
             if (f.exists()) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
                 // 读取文件数据
-                FileInputStream fis = new FileInputStream(f);
-                // Copies in 1024-byte chunks until read returns -1, so a file of any length loads
-                // in full.
-                byte[] buff = new byte[1024];
-                int pos = fis.read(buff);
-                while (pos != -1) {
-                    bos.write(buff, 0, pos);
-                    pos = fis.read(buff);
+                try (FileInputStream fis = new FileInputStream(f)) {
+                    // Copies in 1024-byte chunks until read returns -1, so a file of any length
+                    // loads in full.
+                    byte[] buff = new byte[1024];
+                    int pos = fis.read(buff);
+                    while (pos != -1) {
+                        bos.write(buff, 0, pos);
+                        pos = fis.read(buff);
+                    }
                 }
-                fis.close();
                 bos.close();
 
                 result = bos.toByteArray();

@@ -178,7 +178,7 @@ public class InitData extends ServerResponse {
         sb.append(", content='").append(content).append('\'');
         sb.append(", adUrl='").append(adUrl).append('\'');
         sb.append(", billUrl='").append(billUrl).append('\'');
-        sb.append(", reporturl").append(reportUrl).append('\'');
+        sb.append(", reportUrl='").append(reportUrl).append('\'');
         sb.append(", interval=").append(interval);
         sb.append(", maxShowTime=").append(maxShowTime);
         sb.append(", sleepTime=").append(sleepTime);
