@@ -166,4 +166,34 @@ public class GirlTabTest {
         assertTrue(AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存到")));
         assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length())).length() > 0);
     }
+
+    @Test
+    public void aPhotosRefreshReachesTheSexGridsCellAndEmptiesTheFavouritesGrid() throws Exception {
+        openGirlTab();
+        final ViewGroup grid = (ViewGroup) subTab(R.id.woman_sex_rb).findViewById(R.id.staggeredGridView1);
+        assertTrue(AppHost.runUntil(() -> grid.getChildCount() == 6));
+        View cell = grid.getChildAt(0).findViewById(R.id.news_pic);
+        cell.performClick();
+        Photo shown = shadowOf(main).getNextStartedActivity().getParcelableExtra("key_photo");
+        int good = shown.getGoodCount() + 1;
+        // The big photo sends back its own copy, voted up.
+        RefreshBus.post(RefreshBus.RefreshType.PHOTOLIB_SEX_REFRESH,
+                new Photo(new JSONObject().put("id", shown.getId()).put("goodCount", good)));
+        AppHost.run(100);
+        cell.performClick();
+        Photo opened = shadowOf(main).getNextStartedActivity().getParcelableExtra("key_photo");
+        assertEquals(good, opened.getGoodCount());
+
+        for (int i = 1; i <= 16; i++) {
+            PhotoStore.getInstance(main).insert(new Photo(new JSONObject().put("id", i).put("category", 1)
+                    .put("imageUrl", System.getProperty("jvhuabaodian.server") + "/files/img/pink.png")));
+        }
+        final GridView favourites = (GridView) subTab(R.id.woman_collect_rb).findViewById(R.id.lovely_show_gv);
+        assertTrue(AppHost.runUntil(() -> favourites.getCount() == 16));
+        // A change to the favourites, and the grid dragged on before they reload.
+        RefreshBus.post(RefreshBus.RefreshType.PHOTOLIB_FAV_REFRESH, null);
+        favourites.scrollListBy(favourites.getHeight());
+        AppHost.run(100);
+        assertEquals(0, favourites.getChildCount());
+    }
 }

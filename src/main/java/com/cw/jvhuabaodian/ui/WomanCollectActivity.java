@@ -212,9 +212,15 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
     //刷新数据，切换模式
     @Override
     public void onRefresh(RefreshBus.RefreshType refreshType, final Object obj) {
-        // The list is cleared without notifying the adapter. The grid updates when the reload's
-        // message arrives.
-        photos.clear();
+        // The list is cleared and the adapter told on the UI thread, as the event may come from a
+        // request's thread. The grid fills again when the reload's message arrives.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                photos.clear();
+                adapter.notifyDataSetChanged();
+            }
+        });
         pageIndex = 0;
         refreshPending = true;
         noMoreData = false;
