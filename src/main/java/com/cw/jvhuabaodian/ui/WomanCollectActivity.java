@@ -280,7 +280,7 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
             holder.icon.setTag(Long.valueOf(onePhoto.getId()));
             //图片地址不为空，然后加载，然后就是点击事件
             if (!StringUtils.isEmpty(onePhoto.getImageUrl())) {
-                ImageLoader.getInstance().displayImage(onePhoto.getImageUrl(), holder.icon);
+                ImageLoader.getInstance().displayImage(onePhoto.getImageUrl(), holder.icon, displayOptions);
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -291,6 +291,8 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
                         startActivity(showBigIntent);
                     }
                 });
+            } else {
+                holder.icon.setOnClickListener(null);
             }
             return convertView;
         }
