@@ -420,8 +420,9 @@ public class BadThingsNewsActivity extends BaseActivity implements
                         @Override
                         public void run() {
                             // The string literal comes first, so a null obj is simply ignored.
-                            // Only the tag_badthings_news head event triggers a refresh.
-                            if ("tag_badthings_news".equals((String) obj)) {
+                            // Only the tag_badthings_news head event triggers a refresh, and only
+                            // while no request is running.
+                            if ("tag_badthings_news".equals((String) obj) && !refreshing) {
                                 listView.startRefresh();
                                 loadNews(true);
 
@@ -599,6 +600,9 @@ public class BadThingsNewsActivity extends BaseActivity implements
         RefreshBus.removeWeiboListener(this);
         RefreshBus.removeHeadListener(this);
         RefreshBus.removeModeListener(this);
+        if (adLayout != null && adLayout.getContext() == this) {
+            adLayout = null;
+        }
     }
 
 

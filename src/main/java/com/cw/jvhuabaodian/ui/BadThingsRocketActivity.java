@@ -350,15 +350,15 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
     public void onRefresh(RefreshType type, final Object obj) {
         switch (type) {
             case HEAD_REFRESH:
-                // Only reacts while currentTab is 1111 and the tag names this screen. The work is
-                // moved to the UI thread because it touches the list view.
+                // Only reacts while currentTab is 1111, the tag names this screen and no fetch is
+                // running. The work is moved to the UI thread because it touches the list view.
                 if (AppConfig.currentCategory == 1111) {
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             String tag = (String) obj;
-                            if ("tag_badthings_rocket".equals(tag)) {
+                            if ("tag_badthings_rocket".equals(tag) && !refreshing) {
                                 listView.startRefresh();
                                 loadData(true);
                                 if (weiboList != null && !weiboList.isEmpty()) {
@@ -442,5 +442,8 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         RefreshBus.removeHeadListener(this);
         RefreshBus.removeModeListener(this);
         RefreshBus.removeWeiboListener(this);
+        if (adContainer != null && adContainer.getContext() == this) {
+            adContainer = null;
+        }
     }
 }
