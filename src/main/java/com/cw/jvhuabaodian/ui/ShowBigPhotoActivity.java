@@ -81,7 +81,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
     private ProgressDialog loadingDialog;
     /**
      * Declared as AlertDialog but holds the ProgressDialog that ProgressDialog.show returns when
-     * saving starts. Only the MSG_SAVE_RESULT case dismisses it.
+     * saving starts. The MSG_SAVE_RESULT case dismisses it, or onDestroy.
      */
     private AlertDialog saveDialog;
     private MutilTouchImageView photoView;
@@ -150,6 +150,14 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
         initViews();
         bindData();
         applyTheme();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (saveDialog != null) {
+            saveDialog.dismiss();
+        }
     }
 
     /**
@@ -644,7 +652,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
             rootLayout.setBackgroundColor(Color.parseColor("#000000"));
             progressLayout.setBackgroundColor(Color.parseColor("#000000"));
             imageLayout.setBackgroundColor(Color.parseColor("#000000"));
-            titleTv.setTextColor(Color.parseColor("#292929"));
+            titleTv.setTextColor(Color.parseColor("#666666"));
             titleLayout.setBackgroundColor(Color.parseColor("#292929"));
         } else {
             backBtn.setImageResource(R.drawable.back_btn);

@@ -186,8 +186,8 @@ public class ShowImageActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is indeterminate. Only the handler closes it, on a 1282 message or on
-                // a MSG_IMAGE_LOADED message that carries a bitmap.
+                // The dialog is indeterminate. The handler closes it, on a 1282 message or on a
+                // MSG_IMAGE_LOADED message that carries a bitmap, or onDestroy does.
                 saveDialog = ProgressDialog.show(ShowImageActivity.this, "保存图片", "图片正在保存中，请稍等...", true);
                 // 调用保存程序
                 ImageSaver.saveImage(ShowImageActivity.this, loadedBitmap, imageUrl, new ImageSaver.SaveCallback() {
@@ -206,6 +206,9 @@ public class ShowImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (saveDialog != null) {
+            saveDialog.dismiss();
+        }
     }
 
     public void applyTheme() {
@@ -217,7 +220,7 @@ public class ShowImageActivity extends BaseActivity {
             imageLayout.setBackgroundColor(Color.parseColor("#000000"));
             progressLayout.setBackgroundColor(Color.parseColor("#000000"));
             imageLayout.setBackgroundColor(Color.parseColor("#000000"));
-            titleText.setTextColor(Color.parseColor("#292929"));
+            titleText.setTextColor(Color.parseColor("#666666"));
             titleBar.setBackgroundColor(Color.parseColor("#292929"));
         } else {
             titleBar.setBackgroundColor(getResources().getColor(R.color.titile_background_color));
