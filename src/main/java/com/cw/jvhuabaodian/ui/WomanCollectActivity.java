@@ -212,9 +212,15 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
     //刷新数据，切换模式
     @Override
     public void onRefresh(RefreshBus.RefreshType refreshType, final Object obj) {
-        // The list is cleared without notifying the adapter. The grid updates when the reload's
-        // message arrives.
-        photos.clear();
+        // The list is cleared and the adapter told on the UI thread, as the event may come from a
+        // request's thread. The grid fills again when the reload's message arrives.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                photos.clear();
+                adapter.notifyDataSetChanged();
+            }
+        });
         pageIndex = 0;
         refreshPending = true;
         noMoreData = false;
@@ -274,7 +280,7 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
             holder.icon.setTag(Long.valueOf(onePhoto.getId()));
             //图片地址不为空，然后加载，然后就是点击事件
             if (!StringUtils.isEmpty(onePhoto.getImageUrl())) {
-                ImageLoader.getInstance().displayImage(onePhoto.getImageUrl(), holder.icon);
+                ImageLoader.getInstance().displayImage(onePhoto.getImageUrl(), holder.icon, displayOptions);
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -285,6 +291,8 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
                         startActivity(showBigIntent);
                     }
                 });
+            } else {
+                holder.icon.setOnClickListener(null);
             }
             return convertView;
         }
