@@ -298,6 +298,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
                 if (tmpWeibos != null && tmpWeibos.size() > 0) {
                     weiboList.clear();
                     weiboList.addAll(tmpWeibos);
+                    adapter.setWeibos(weiboList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

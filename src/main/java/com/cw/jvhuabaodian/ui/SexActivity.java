@@ -83,17 +83,14 @@ public class SexActivity extends BaseActivity implements RefreshBus.RefreshListe
 					Photo photo = (Photo) msg.obj;
 					Logger.i(TAG, "更新=" + photo.toString());
 					// Finds the entry with indexOf, so it depends on how Photo defines equals; a
-					// photo not in the list is ignored. The adapter keeps its own list in the same
-					// order, so the photo its cell opens takes the new state too.
+					// photo not in the list is ignored.
 					int index = photos.indexOf(photo);
 					if (index >= 0) {
 						photos.set(index, photo);
-						Photo shown = (Photo) adapter.getItem(index);
-						shown.setGoodCount(photo.getGoodCount());
-						shown.setBadCount(photo.getBadCount());
-						shown.setFavorite(photo.isFavorite());
-						shown.setVoted(photo.isVoted());
-						shown.setActionType(photo.getActionType());
+						// 适配器保存的是自己的副本，用更新后的列表重建它
+						adapter = new PhotoAdapter(context);
+						adapter.addPhotos(photos);
+						gridView.setAdapter(adapter);
 					}
 				}
 				break;
