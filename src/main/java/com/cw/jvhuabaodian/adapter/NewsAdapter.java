@@ -180,7 +180,7 @@ public class NewsAdapter extends BaseAdapter {
 			// A row addAd inserted shows its ad's title without the time, votes, favorite, share
 			// or long-press menu a reused row may carry; a tap on the row opens the ad.
 			final AdvertiseItem adItem = weibo.getAdItem();
-			holder.contentTv.setText(adItem.getTitle() == null ? "" : adItem.getTitle());
+			holder.contentTv.setText(adItem.getTitle());
 			holder.contentTv.setOnLongClickListener(null);
 			holder.timeTv.setText("");
 			holder.timeDetailTv.setText("");
