@@ -44,7 +44,7 @@ public class AdManager {
 		NOT_INITIALIZED, INITIALIZING, INITIALIZED;
 	}
 	
-	public static enum Environment2{
+	public static enum Environment{
 		TEST_ENVIRONMENT, DEV_ENVIRONMENT, PUBLIC_ENVIRONMENT;
 	}
 	
@@ -55,7 +55,7 @@ public class AdManager {
 	/**
 	 * 当前运行环境标识
 	 */
-	public static Environment2 environment = Environment2.TEST_ENVIRONMENT;
+	public static Environment environment = Environment.TEST_ENVIRONMENT;
 	/**
 	 * SDK基本服务地址
 	 */
@@ -347,7 +347,7 @@ public class AdManager {
 			initState = InitState.INITIALIZING;
 			if (devMode) {
 				Logger.log("=========>模式: 调试模式");
-				if (environment == Environment2.DEV_ENVIRONMENT) {
+				if (environment == Environment.DEV_ENVIRONMENT) {
 					Logger.log("=========>环境: 开发环境");
 					baseUrl = "https://dev.sdk.example/AdvertiseSDK/adversdk";
 				} else {
