@@ -217,7 +217,7 @@ public class AdManager {
 	 */
 	public static void initCacheDir(Context context) {
 		SdkContext.setContext(context);
-		cacheDir = new File(FileUtil.getCacheRoot(context), "/.cwad/");
+		cacheDir = new File(FileUtil.getCacheRoot(context), AdConstants.CACHE_DIR_PATH);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -287,7 +287,7 @@ public class AdManager {
 												if (isInitialized) {
 													Logger.log("==========>SDK init successful...........");
 													context.sendBroadcast(new Intent(
-															"com.solravo.action.sdk.ready"));
+															AdConstants.ACTION_SDK_READY));
 													AdManager.preloadAds(context);
 												}
 											}
@@ -373,7 +373,7 @@ public class AdManager {
 						public void handleInitData(InitData initData) {
 							Logger.log("初始化返回数据: " + initData);
 							if ((initData == null)
-									|| (initData.getStatus() != 200)) {
+									|| (initData.getStatus() != AdConstants.STATUS_OK)) {
 								AdManager.initState = InitState.NOT_INITIALIZED;
 							} else {
 								Prefs.getInstance(context).putLong("userid",
@@ -796,7 +796,7 @@ public class AdManager {
 	 */
 	public static File getCacheDir(Context context) {
 		if (cacheDir == null) {
-			cacheDir = new File(FileUtil.getCacheRoot(context), "/.cwad/");
+			cacheDir = new File(FileUtil.getCacheRoot(context), AdConstants.CACHE_DIR_PATH);
 			if (!cacheDir.exists()) {
 				cacheDir.mkdirs();
 			}
@@ -857,7 +857,7 @@ public class AdManager {
 	public static void requestBanner(final Context context, final boolean reset) {
 		if (((reset) || (bannerAd != null)) && (!reset)) {
 			Logger.log("=================>banner exist!");
-			context.sendBroadcast(new Intent("com.solravo.action.banner.ready"));
+			context.sendBroadcast(new Intent(AdConstants.ACTION_BANNER_READY));
 		} else {
 			Logger.log("=================>request banner data!");
 			HttpClient.execute(RequestFactory.bannerRequest(context),
@@ -868,7 +868,7 @@ public class AdManager {
 
 						public void handleAdvertise(AdvertiseResponse advertise) {
 							if ((advertise != null)
-									&& (advertise.getStatus() == 200)) {
+									&& (advertise.getStatus() == AdConstants.STATUS_OK)) {
 								Logger.log("banner广告(去重前)：" + advertise);
 								Logger.log("banner广告去重前条数："
 										+ advertise.getItems().size());
@@ -919,7 +919,7 @@ public class AdManager {
 
 						public void handleAdvertise(AdvertiseResponse advertise) {
 							if ((advertise != null)
-									&& (advertise.getStatus() == 200)) {
+									&& (advertise.getStatus() == AdConstants.STATUS_OK)) {
 								Logger.log("custom广告(去重前)：" + advertise);
 								Logger.log("custom广告去重前条数："
 										+ advertise.getItems().size());
@@ -967,7 +967,7 @@ public class AdManager {
 
 						public void handleAdvertise(AdvertiseResponse advertise) {
 							if ((advertise != null)
-									&& (advertise.getStatus() == 200)) {
+									&& (advertise.getStatus() == AdConstants.STATUS_OK)) {
 								Logger.log("weibo广告(去重前)：" + advertise);
 								Logger.log("weibo广告去重前条数："
 										+ advertise.getItems().size());
@@ -1002,7 +1002,7 @@ public class AdManager {
 	public static void requestPhoto(final Context context, boolean reset,final boolean loadImg, final boolean loadLogo) {
 		if (((reset) || (photoAd != null)) && (!reset)) {
 			Logger.log("=================>photo exist!");
-			context.sendBroadcast(new Intent("com.solravo.action.banner.ready"));
+			context.sendBroadcast(new Intent(AdConstants.ACTION_BANNER_READY));
 		} else {
 			Logger.log("=================>request photo data!");
 			
@@ -1018,7 +1018,7 @@ public class AdManager {
 								RequestLock.release(11);
 								
 								if ((advertise != null)
-										&& (advertise.getStatus() == 200)) {
+										&& (advertise.getStatus() == AdConstants.STATUS_OK)) {
 									AdManager.photoStyle = advertise.getEnterStyle();
 									Logger.log("photo广告(去重前)：" + advertise);
 									Logger.log("photo广告去重前条数："
@@ -1071,7 +1071,7 @@ public class AdManager {
 						}
 
 						public void handleAdvertise(AdvertiseResponse popup) {
-							if ((popup != null) && (popup.getStatus() == 200)) {
+							if ((popup != null) && (popup.getStatus() == AdConstants.STATUS_OK)) {
 								AdManager.popupStyle = popup.getBorderStyle();
 								Logger.log("popup广告(去重前)：" + popup);
 								Logger.log("popup广告去重前条数："
@@ -1120,7 +1120,7 @@ public class AdManager {
 								RequestLock.release(8);
 								
 								if ((advertise != null)
-										&& (advertise.getStatus() == 200)) {
+										&& (advertise.getStatus() == AdConstants.STATUS_OK)) {
 									AdManager.exitAdStyle = advertise.getBorderStyle();
 									Logger.log("exitad广告：" + advertise);
 									Logger.log("exitad广告条数："
@@ -1162,7 +1162,7 @@ public class AdManager {
 
 						public void handleAdvertise(AdvertiseResponse advertise) {
 							if ((advertise != null)
-									&& (advertise.getStatus() == 200)) {
+									&& (advertise.getStatus() == AdConstants.STATUS_OK)) {
 								Logger.log("book广告(去重前)：" + advertise);
 								Logger.log("book广告去重前条数："
 										+ advertise.getItems().size());
@@ -1199,7 +1199,7 @@ public class AdManager {
 
 					public void handlePush(PushMessage push) {
 						Logger.log("推送返回数据:" + push);
-						if ((push == null) || (push.getStatus() != 200))
+						if ((push == null) || (push.getStatus() != AdConstants.STATUS_OK))
 							return;
 						pushListener.onPush(push);
 					}
