@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.solravo.sdk.advertise.AdvertiseItem;
@@ -316,7 +317,7 @@ public class AdManager {
 			if (networkReceiver == null) {
 				networkReceiver = new NetworkReceiver();
 				context.registerReceiver(networkReceiver, new IntentFilter(
-						"android.net.conn.CONNECTIVITY_CHANGE"));
+						ConnectivityManager.CONNECTIVITY_ACTION));
 			}
 		}
 	}

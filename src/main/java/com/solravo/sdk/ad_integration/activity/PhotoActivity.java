@@ -80,7 +80,7 @@ public class PhotoActivity extends Activity
 		super.onCreate(savedInstanceState);
 		LinearLayout mainLyt = new LinearLayout(this);
 		mainLyt.setGravity(Gravity.CENTER);
-		mainLyt.setLayoutParams(new LayoutParams(-1, -1));
+		mainLyt.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 	    	landscapeView = new LandscapePhotoView(this);
 	    	backBtn = landscapeView.getBackBtn();
@@ -167,7 +167,7 @@ public class PhotoActivity extends Activity
 		}
 		photoGallery.setSelection(currentPosition);
 		// API 16 and up uses landscape span 5, older versions use 6; portrait is 3 either way.
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			Logger.log("android.os.Build.VERSION.SDK_INT > 15");
 			landscapeSpan = 5;
 			portraitSpan = 3;

@@ -175,7 +175,7 @@ public class CoverFlowGallery extends Gallery implements
     protected boolean drawChild(Canvas canvas, View child, long drawingTime){
         // Above API 15 the transform is applied here through mMatrix, and
         // getChildStaticTransformation returns false. This keeps only one path active.
-        if(Build.VERSION.SDK_INT > 15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             float offset = getNormalizedOffset(child);
             applyTransform(child, offset);
             // save and restoreToCount stop this child's matrix from affecting the next child.
@@ -238,7 +238,7 @@ public class CoverFlowGallery extends Gallery implements
     protected boolean getChildStaticTransformation(View child, Transformation t){
         // At API 15 and below, the effect is applied through the Transformation instead of
         // drawChild.
-        if(Build.VERSION.SDK_INT > 15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             return false;
         }else {
             t.clear();
