@@ -16,7 +16,6 @@ import com.solravo.sdk.data.PushListener;
 import com.solravo.sdk.data.PushMessage;
 import com.solravo.sdk.download.DownloadManager;
 import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.callback.ImageLoadCallback;
 import com.solravo.sdk.request.HttpClient;
 import com.solravo.sdk.request.RequestFactory;
 import com.solravo.sdk.request.ResponseCallback;
@@ -378,7 +377,7 @@ public class AdManager {
 								AdManager.initState = InitState.NOT_INITIALIZED;
 							} else {
 								Prefs.getInstance(context).putLong("userid",
-										Long.valueOf(initData.getUserId()));
+										initData.getUserId());
 								initData.setAppId(appId);
 								initData.setAppVersion(appVersion);
 								initData.setSignKey(signKey);
@@ -1243,11 +1242,11 @@ public class AdManager {
 			AdvertiseItem advertiseItem, boolean loadImage, boolean loadLogo) {
 		if (loadImage) {
 			ImageLoader.loadImage(context, advertiseItem.getId() + "",
-					advertiseItem.getImageUrl(), (ImageLoadCallback) null);
+					advertiseItem.getImageUrl(), null);
 		}
 		if (loadLogo) {
 			ImageLoader.loadImage(context, advertiseItem.getId() + "",
-					advertiseItem.getAppLogoUrl(), (ImageLoadCallback) null);
+					advertiseItem.getAppLogoUrl(), null);
 		}
 	}
 

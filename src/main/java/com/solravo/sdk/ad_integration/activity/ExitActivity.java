@@ -200,9 +200,8 @@ public class ExitActivity extends Activity
         WindowManager wm = this.getWindowManager();
         int screenHeight = wm.getDefaultDisplay().getHeight();
         int screenWidth = wm.getDefaultDisplay().getWidth();
-        int statusBarH = StatusBarUtils.getStatusBarHeight(this);
+        int topStatusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         
-        int topStatusBarHeight = statusBarH;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             // Landscape is based on the screen height minus the status bar. For example, height

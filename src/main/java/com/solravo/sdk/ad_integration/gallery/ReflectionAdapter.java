@@ -69,7 +69,7 @@ public class ReflectionAdapter extends BaseAdapter {
 
         Matrix matrix = new Matrix();
 
-        int width = (int)((float)itemWidth);
+        int width = itemWidth;
 
         int height = itemHeight;
 

@@ -88,7 +88,7 @@ public class BannerFlipper extends ViewFlipper implements View.OnClickListener, 
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             // In landscape the context must be an Activity, or this cast throws.
-            WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+            WindowManager wm = ((Activity) context).getWindowManager();
             // The display height is stored so that, in landscape, each banner is as wide as the
             // screen is tall.
             screenHeight = wm.getDefaultDisplay().getHeight();
@@ -246,9 +246,8 @@ public class BannerFlipper extends ViewFlipper implements View.OnClickListener, 
                 setVisibility(VISIBLE);
 
                 // Flip interval.
-                final int interval = (int) (AdManager.getInitData().getInterval() * 1000);
-                // The interval is treated as seconds. For example, 2.5 becomes 2500 ms, and any
-                // fraction of a millisecond is truncated.
+                final int interval = AdManager.getInitData().getInterval() * 1000;
+                // The interval is in whole seconds. For example, 3 becomes 3000 ms.
                 setFlipInterval(interval);
 
                 // Flip animation.
