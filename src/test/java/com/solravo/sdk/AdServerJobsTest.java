@@ -134,7 +134,7 @@ public class AdServerJobsTest {
 
     private AdvertiseItem firstWeiboItem() throws Exception {
         AdvertiseResponse[] got = new AdvertiseResponse[1];
-        AdvertiseSdk.fetchAdvertiseConfig(host, r -> got[0] = r);
+        AdvertiseSdk.fetchWeiboAdvertises(host, r -> got[0] = r);
         waitFor(() -> got[0] != null);
         return got[0].getItems().get(0);
     }
@@ -154,7 +154,7 @@ public class AdServerJobsTest {
         AdvertiseResponse[] got = new AdvertiseResponse[2];
         AdvertiseSdk.fetchAdvertises(host, r -> got[0] = r);
         boolean[] answered = new boolean[1];
-        AdvertiseSdk.fetchAdvertiseStatus(host, r -> { got[1] = r; answered[0] = true; });
+        AdvertiseSdk.fetchBookAdvertises(host, r -> { got[1] = r; answered[0] = true; });
         waitFor(() -> got[0] != null);
         assertEquals("1001", ids(got[0]));
         assertTrue(answered[0]);
@@ -168,7 +168,7 @@ public class AdServerJobsTest {
         server.stop();
         AdvertiseSdk.initSdk(host, 1001, "test-key", "1.0", true);
         AdvertiseResponse[] got = new AdvertiseResponse[1];
-        AdvertiseSdk.fetchAdvertiseConfig(host, r -> got[0] = r);
+        AdvertiseSdk.fetchWeiboAdvertises(host, r -> got[0] = r);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> AdManager.initState == AdManager.InitState.NOT_INITIALIZED);
 
@@ -203,8 +203,8 @@ public class AdServerJobsTest {
         AdvertiseResponse[] got = new AdvertiseResponse[3];
         AdvertiseSdk.initSdk(host, 1001, "test-key", "1.0", true);
         AdvertiseSdk.fetchAdvertises(host, r -> got[0] = r);
-        AdvertiseSdk.fetchAdvertiseStatus(host, r -> got[1] = r);
-        AdvertiseSdk.fetchAdvertiseConfig(host, r -> got[2] = r);
+        AdvertiseSdk.fetchBookAdvertises(host, r -> got[1] = r);
+        AdvertiseSdk.fetchWeiboAdvertises(host, r -> got[2] = r);
         waitFor(() -> got[0] != null && got[1] != null && got[2] != null);
         assertEquals("1001", ids(got[0]));
         assertEquals("501", ids(got[1]));
@@ -240,9 +240,9 @@ public class AdServerJobsTest {
     @Test
     public void popupShowsItsItemsInTurnAndAnImageTapLeadsThroughTheDetailScreenToTheDownload() throws Exception {
         init();
-        AdvertiseSdk.openAdDetail(host);
+        AdvertiseSdk.showPopupAd(host);
         Intent first = nextStarted();
-        AdvertiseSdk.openAdDetail(host);
+        AdvertiseSdk.showPopupAd(host);
         AdvertiseItem item = (AdvertiseItem) first.getSerializableExtra("item");
         assertNotEquals(item.getId(), ((AdvertiseItem) nextStarted().getSerializableExtra("item")).getId());
 

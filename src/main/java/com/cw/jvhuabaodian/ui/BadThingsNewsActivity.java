@@ -182,7 +182,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                     // handleMessage.
                     if (adItems == null || adItems.size() <= 0) {
                         Log.i(TAG, "==>WHAT_GET_AD_DATA CwAdsSdkApi.getWeiboData");
-                        AdvertiseSdk.fetchAdvertiseConfig(BadThingsNewsActivity.this, new AdvertiseListener() {
+                        AdvertiseSdk.fetchWeiboAdvertises(BadThingsNewsActivity.this, new AdvertiseListener() {
                             @Override
                             public void onAdvertiseLoaded(AdvertiseResponse advertiseResponse) {
                                 Message msg = handler.obtainMessage();

@@ -151,7 +151,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
                     // MSG_AD_DATA back to this handler.
                     if (adList == null || adList.size() <= 0) {
                         Log.i(TAG, "==>WHAT_GET_AD_DATA CwAdsSdkApi.getWeiboData");
-                        AdvertiseSdk.fetchAdvertiseConfig(BadThingsRocketActivity.this, new AdvertiseListener() {
+                        AdvertiseSdk.fetchWeiboAdvertises(BadThingsRocketActivity.this, new AdvertiseListener() {
                             @Override
                             public void onAdvertiseLoaded(AdvertiseResponse response) {
                                 Message msg = handler.obtainMessage();

@@ -188,7 +188,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
 
                 case MSG_GET_AD_DATA:
                     Log.i(TAG, "==>WHAT_GET_AD_DATA CwAdsSdkApi.getWeiboData");
-                    AdvertiseSdk.fetchAdvertiseConfig(MainFrameActivity.this, new AdvertiseListener() {
+                    AdvertiseSdk.fetchWeiboAdvertises(MainFrameActivity.this, new AdvertiseListener() {
 
                         @Override
                         public void onAdvertiseLoaded(AdvertiseResponse response) {

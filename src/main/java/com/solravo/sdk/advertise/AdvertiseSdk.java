@@ -36,7 +36,7 @@ public class AdvertiseSdk {
 		return new BannerFlipper(context);
 	}
 
-	public static void openAdDetail(Activity activity) {
+	public static void showPopupAd(Activity activity) {
 		PopupAdLoader.show(activity, null);
 	}
 
@@ -60,22 +60,22 @@ public class AdvertiseSdk {
 	}
 
 	/**
-	 * 广告状态
+	 * 书库广告列表
 	 * @param context	Context
-	 * @param listener	广告状态
+	 * @param listener	书库广告列表
 	 * @see AdvertiseItem
 	 */
-	public static void fetchAdvertiseStatus(Context context, AdvertiseListener listener) {
+	public static void fetchBookAdvertises(Context context, AdvertiseListener listener) {
 		AdManager.loadBook(context, listener);
 	}
 
 	/**
-	 * 广告配置
+	 * 微博广告列表
 	 * @param context	Context
-	 * @param listener	广告配置
+	 * @param listener	微博广告列表
 	 * @see AdvertiseItem
 	 */
-	public static void fetchAdvertiseConfig(Context context, AdvertiseListener listener) {
+	public static void fetchWeiboAdvertises(Context context, AdvertiseListener listener) {
 		AdManager.loadWeibo(context, listener);
 	}
 
