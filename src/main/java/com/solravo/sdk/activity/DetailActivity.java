@@ -52,7 +52,7 @@ public class DetailActivity extends Activity {
 
                     @Override
                     public void onImageLoaded(String uid, String imageUrl, Bitmap bitmap) {
-                        detailView.getImageView().setImageBitmap(bitmap);
+                        detailView.getIconView().setImageBitmap(bitmap);
                     }
 
                 });

@@ -56,7 +56,7 @@ public class AppDetailView extends LinearLayout {
 	 * Exposes the icon view so a caller can load an image into it directly instead of passing a
 	 * ready Drawable to setIcon.
 	 */
-	public ImageView getImageView() {
+	public ImageView getIconView() {
 		return iconView;
 	}
 
@@ -144,14 +144,14 @@ public class AppDetailView extends LinearLayout {
 		// Default icon margin on all four sides; only the left side is widened further below.
 		int inset = DensityUtil.dip2px(context, 5);
 		iconView = new ImageView(context);
-		LayoutParams tempParams = new LayoutParams(
+		LayoutParams iconParams = new LayoutParams(
 				DensityUtil.dip2px(context, 56),
 				DensityUtil.dip2px(context, 56));
 		// setMargins must run before the leftMargin assignment; the other order would reset the
 		// left margin back to 5dp. Result: 15dp left, 5dp top, right and bottom.
-		tempParams.setMargins(inset, inset, inset, inset);
-		tempParams.leftMargin = DensityUtil.dip2px(context, 15);
-		iconView.setLayoutParams(tempParams);
+		iconParams.setMargins(inset, inset, inset, inset);
+		iconParams.leftMargin = DensityUtil.dip2px(context, 15);
+		iconView.setLayoutParams(iconParams);
 		iconLayout.addView(iconView);
 
 		detailLayout.addView(iconLayout);

@@ -90,7 +90,7 @@ public class ExitActivity extends Activity
             
             mainLayout.addView(exitDia);
             // 设置标题
-            exitDia.getTextView().setText(title);
+            exitDia.getTitleView().setText(title);
             // With no item the dialog shows only the title and buttons, and the ad image gets no
             // click listener.
             if (item != null) {

@@ -28,7 +28,7 @@ public class FullscreenMode {
 	/**
 	 * 构造函数
 	 */
-	public FullscreenMode(String top, String buttom, String leftButtonImage,String rightButtonImage,String fullBg,
+	public FullscreenMode(String top, String bottom, String leftButtonImage,String rightButtonImage,String fullBg,
 			int titleColor,
 			int leftButtonColor,  
 			int rightButtonColor) {
@@ -37,7 +37,7 @@ public class FullscreenMode {
 		// left and right colors. ThemeRegistry passes the back button as left and the close button
 		// as right.
 		this.topBg = top;		
-		this.bottomBg = buttom;		
+		this.bottomBg = bottom;		
 		this.leftButtonImage = leftButtonImage;
 		this.rightButtonImage = rightButtonImage;	
 		this.fullBg = fullBg;

@@ -81,15 +81,15 @@ public class AdItemView extends RelativeLayout
         textView.setLayoutParams(textViewParams);
         buttonLyt.addView(textView);
 
-        TextView HintView = new TextView(context);
-        RelativeLayout.LayoutParams hintViewParms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        HintView.setText("免费");
-        HintView.setTextColor(Color.BLACK);
-        HintView.setTextSize(11f);
-        HintView.setGravity(Gravity.CENTER_HORIZONTAL);
-        hintViewParms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        HintView.setLayoutParams(hintViewParms);
-        buttonLyt.addView(HintView);
+        TextView hintView = new TextView(context);
+        RelativeLayout.LayoutParams hintViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        hintView.setText("免费");
+        hintView.setTextColor(Color.BLACK);
+        hintView.setTextSize(11f);
+        hintView.setGravity(Gravity.CENTER_HORIZONTAL);
+        hintViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        hintView.setLayoutParams(hintViewParams);
+        buttonLyt.addView(hintView);
 
         buttonLyt.setLayoutParams(iconParams);
         addView(buttonLyt);

@@ -77,12 +77,12 @@ public class AdPopupView extends RelativeLayout {
 		closeImage = new ImageView(context);
 		// closeImage is added after adLyt, so it draws on top. At 16dp from the right and 31dp
 		// wide it straddles the card's right edge, which sits 20dp in.
-		RelativeLayout.LayoutParams freeImageParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 31), DensityUtil.dip2px(context, 32.5f));
-		freeImageParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		freeImageParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		freeImageParam.topMargin = DensityUtil.dip2px(context, 7);
-		freeImageParam.rightMargin = DensityUtil.dip2px(context, 16);
-		closeImage.setLayoutParams(freeImageParam);
+		RelativeLayout.LayoutParams closeImageParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 31), DensityUtil.dip2px(context, 32.5f));
+		closeImageParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeImageParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeImageParam.topMargin = DensityUtil.dip2px(context, 7);
+		closeImageParam.rightMargin = DensityUtil.dip2px(context, 16);
+		closeImage.setLayoutParams(closeImageParam);
 		closeImage.setImageBitmap(BitmapUtils.loadAssetBitmap(context,closeImg));
 		addView(closeImage);
 		

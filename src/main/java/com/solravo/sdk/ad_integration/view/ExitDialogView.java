@@ -41,17 +41,17 @@ public class ExitDialogView extends LinearLayout
 	 * Resource arguments are drawable names resolved through BitmapUtils.getAssetDrawable. The colours
 	 * apply to the title, the "取消" label and the "退出" label.
 	 */
-	public ExitDialogView(Context context, String resId, String buttomResId, String leftBtnResId, String rightBtnResId, int titleColor, int leftBtnColor, int rightBtnColor, int width, int holderHeight, int bottomHeight, int compactBottomHeight)
+	public ExitDialogView(Context context, String topResId, String bottomResId, String leftBtnResId, String rightBtnResId, int titleColor, int leftBtnColor, int rightBtnColor, int width, int holderHeight, int bottomHeight, int compactBottomHeight)
 	{
 		super(context);
 		this.width 	= width;
 		this.holderHeight = holderHeight;
 		this.bottomHeight = bottomHeight;
 		this.compactBottomHeight = compactBottomHeight;
-		build(context, resId, buttomResId, leftBtnResId, rightBtnResId, titleColor, leftBtnColor, rightBtnColor);
+		build(context, topResId, bottomResId, leftBtnResId, rightBtnResId, titleColor, leftBtnColor, rightBtnColor);
 	}
 	
-	private void build(Context context, String resId, String buttomResId, String leftBtnResId, String rightBtnResId, int titleColor, int leftBtnColor, int rightBtnColor)
+	private void build(Context context, String topResId, String bottomResId, String leftBtnResId, String rightBtnResId, int titleColor, int leftBtnColor, int rightBtnColor)
 	{
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
@@ -61,7 +61,7 @@ public class ExitDialogView extends LinearLayout
 
 		topHolder = new RelativeLayout(context);
 		topHolder.setGravity(Gravity.CENTER_HORIZONTAL);
-		topHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, resId));
+		topHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, topResId));
 		// The top holder is 10dp shorter than holderHeight. The ad image inside it gets a 10dp top
 		// margin and 18dp side margins.
 		RelativeLayout.LayoutParams imageLayoutHolderParams = new RelativeLayout.LayoutParams(width, holderHeight - DensityUtil.dip2px(context, 10));
@@ -82,7 +82,7 @@ public class ExitDialogView extends LinearLayout
 		bottomHolder.setOrientation(LinearLayout.VERTICAL);
 		// bottomHeight is used in full mode. setCompactBottom switches to compactBottomHeight.
 		LinearLayout.LayoutParams bottomLayoutHolderParam = new LinearLayout.LayoutParams(width, bottomHeight);
-		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, buttomResId));
+		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, bottomResId));
 		bottomHolder.setLayoutParams(bottomLayoutHolderParam);
 
 		addView(bottomHolder);
@@ -203,11 +203,11 @@ public class ExitDialogView extends LinearLayout
 	 * Hides the image area and gives the bottom area the taller compact height. The title moves
 	 * down to a 20dp margin. The background is passed again because it differs between modes.
 	 */
-	public void setCompactBottom(Context context, String buttomResId)
+	public void setCompactBottom(Context context, String bottomResId)
 	{
 		topHolder.setVisibility(View.GONE);
 		LinearLayout.LayoutParams bottomLayoutHolderParam = new LinearLayout.LayoutParams(width, compactBottomHeight);
-		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, buttomResId));
+		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, bottomResId));
 		bottomHolder.setLayoutParams(bottomLayoutHolderParam);
 		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -219,11 +219,11 @@ public class ExitDialogView extends LinearLayout
 	 * Reverses setCompactBottom: it shows the image area and restores bottomHeight and the 5dp
 	 * title margin.
 	 */
-	public void setFullBottom(Context context, String buttomResId)
+	public void setFullBottom(Context context, String bottomResId)
 	{
 		topHolder.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams bottomLayoutHolderParam = new LinearLayout.LayoutParams(width, bottomHeight);
-		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, buttomResId));
+		bottomHolder.setBackgroundDrawable(BitmapUtils.getAssetDrawable(context, bottomResId));
 		bottomHolder.setLayoutParams(bottomLayoutHolderParam);
 		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -233,8 +233,7 @@ public class ExitDialogView extends LinearLayout
 	
 	// 获取到各控件控件，供使用者刷新数据
 
-	public TextView getTextView() {
-		// Returns the title view.
+	public TextView getTitleView() {
 		return titleView;
 	}
 	
