@@ -69,8 +69,8 @@ public class PhotoActivity extends Activity
     private AdvertiseResponse adList;
     private ReflectionAdapter photoAdapter;
     
-    private int portraitSpan;
-    private int landscapeSpan;
+    private int portraitReflectionDivisor;
+    private int landscapeReflectionDivisor;
 	/**
 	 * Activity 创建：根据横竖屏创建对应的 PhotoView →
 	 * 通过 handler 延迟 500ms 执行 bindViews 加载广告图片设置画廊。
@@ -166,18 +166,18 @@ public class PhotoActivity extends Activity
 			currentPosition = 0;
 		}
 		photoGallery.setSelection(currentPosition);
-		// API 16 and up uses landscape span 5, older versions use 6; portrait is 3 either way.
+		// API 16 and up uses landscape divisor 5, older versions use 6; portrait is 3 either way.
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			Logger.log("android.os.Build.VERSION.SDK_INT > 15");
-			landscapeSpan = 5;
-			portraitSpan = 3;
+			landscapeReflectionDivisor = 5;
+			portraitReflectionDivisor = 3;
 		} else {
 			Logger.log("android.os.Build.VERSION.SDK_INT <= 15");
-			landscapeSpan = 6;
-			portraitSpan = 3;
+			landscapeReflectionDivisor = 6;
+			portraitReflectionDivisor = 3;
 		}
 	    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-	    	photoAdapter.updateSize(this, landscapeSpan);
+	    	photoAdapter.updateSize(this, landscapeReflectionDivisor);
 	    	appIcon = landscapeView.getAppIcon();
 	    	appNameTv = landscapeView.getAppnameTv();
 	    	appVerTv = landscapeView.getAppverTv();
@@ -192,7 +192,7 @@ public class PhotoActivity extends Activity
 	    	updateCurrentItem();
 	    	landscapeView.showDetail();
 	    } else {
-	    	photoAdapter.updateSize(this, portraitSpan);
+	    	photoAdapter.updateSize(this, portraitReflectionDivisor);
 	    	appIcon = portraitView.getAppIcon();
 	    	appNameTv = portraitView.getAppnameTv();
 	    	appVerTv = portraitView.getAppverTv();

@@ -165,9 +165,9 @@ public class CoverFlowGallery extends Gallery implements
      * @param view
      */
     protected float getNormalizedOffset(View view) {
-        int _center = getCenterOfCoverflow();
+        int center = getCenterOfCoverflow();
         // Clamped to [-1, 1]. For example, center 540 and a view centered at 810 give 0.5.
-        float offset = (getViewCenter(view) - _center) / (_center * 1.0f);
+        float offset = (getViewCenter(view) - center) / (center * 1.0f);
         return Math.max(Math.min(offset, 1.0f), -1.0f);
     }
 
@@ -250,7 +250,7 @@ public class CoverFlowGallery extends Gallery implements
         }
     }
 
-    private void applyCoverflowTransform(View child, Transformation t, float race){
+    private void applyCoverflowTransform(View child, Transformation t, float offset){
         Camera mCamera = new Camera();
         mCamera.save();
 
@@ -260,7 +260,7 @@ public class CoverFlowGallery extends Gallery implements
         final int imageCenterX = child.getMeasuredWidth() >> 1;
 
         // This path only pushes back along z, by up to 100, with no x shift.
-        mCamera.translate(0.0f, 0.0f, 100.0f * Math.abs(race));
+        mCamera.translate(0.0f, 0.0f, 100.0f * Math.abs(offset));
 
         final int imageWidth = child.getWidth();
         float rotationAngle = (int) ((float) (centerX - getViewCenter(child)) / (float) imageWidth * maxRotationAngle);
@@ -283,7 +283,7 @@ public class CoverFlowGallery extends Gallery implements
         mCamera.restore();
 
         // Fades the whole child by its offset, from 1 at the center to 0 at the edge.
-        t.setAlpha(1.0f - Math.abs(race));
+        t.setAlpha(1.0f - Math.abs(offset));
     }
 
     @Override

@@ -51,13 +51,13 @@ public class GalleryLayout {
      * 获取图片合适的宽度
      *
      * @param context
-     * @param invertedImageHeight 倒影高度
+     * @param reflectionDivisor 倒影高度为图片高度的几分之一
      * @return 返回合适的宽度
      */
-    public static int getItemWidth(Context context, int invertedImageHeight) {
+    public static int getItemWidth(Context context, int reflectionDivisor) {
         int itemHeight = getGalleryHeight(context);
         // 去除倒影后高度
-        itemHeight = itemHeight * invertedImageHeight / (invertedImageHeight + 1);
+        itemHeight = itemHeight * reflectionDivisor / (reflectionDivisor + 1);
 
         // The width is 3:4 of the height, so 945 becomes 708.
         int itemWidth = itemHeight * 3 / 4;

@@ -22,26 +22,26 @@ public class ReflectionAdapter extends BaseAdapter {
     /**
      * Static, so updateSize on any instance changes it for every adapter.
      */
-    private static int reflectionHeight = 3;	// height of reflection bitmap
+    private static int reflectionDivisor = 3;	// reflection is 1/n of the image height
     private int itemWidth = 450;
     private int itemHeight = 600;
 
-    public ReflectionAdapter(Context context, Bitmap[] imageIds) {
+    public ReflectionAdapter(Context context, Bitmap[] bitmaps) {
         super();
         this.context = context;
-        bitmaps = imageIds;
+        this.bitmaps = bitmaps;
     }
 
     /**
      * 更新图片合适的大小
      * @param context
-     * @param invertedImageHeight 倒影高度
+     * @param reflectionDivisor 倒影高度为图片高度的几分之一
      */
-    public void updateSize(Context context, int invertedImageHeight) {
-        itemWidth = GalleryLayout.getItemWidth(context, invertedImageHeight);
+    public void updateSize(Context context, int reflectionDivisor) {
+        itemWidth = GalleryLayout.getItemWidth(context, reflectionDivisor);
         //宽高比率
         itemHeight = itemWidth / 3 * 4;
-        reflectionHeight = invertedImageHeight;
+        ReflectionAdapter.reflectionDivisor = reflectionDivisor;
     }
 
     public int getCount() {
@@ -79,7 +79,7 @@ public class ReflectionAdapter extends BaseAdapter {
 
         Bitmap newBmp = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(), pic.getHeight(), matrix, true);
 
-        newBmp = ReflectionUtil.createReflectedImage(newBmp, reflectionHeight);
+        newBmp = ReflectionUtil.createReflectedImage(newBmp, reflectionDivisor);
 
         imageView.setImageBitmap(newBmp);
 
@@ -98,23 +98,23 @@ public class ReflectionAdapter extends BaseAdapter {
         int newWidth = width + 2;
         int newHeight = height + 2;
 
-        Bitmap bitmapWithReflection = Bitmap.createBitmap(newWidth,newHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmapWithBorder = Bitmap.createBitmap(newWidth,newHeight, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(bitmapWithReflection);
+        Canvas canvas = new Canvas(bitmapWithBorder);
 
-        Paint deafaultPaint = new Paint();
-        deafaultPaint.setColor(Color.GRAY);
+        Paint borderPaint = new Paint();
+        borderPaint.setColor(Color.GRAY);
         canvas.drawBitmap(originalImage, 1, 1, null);
         //top border
-        canvas.drawLine(0, 0, bitmapWithReflection.getWidth(), 0, deafaultPaint);
+        canvas.drawLine(0, 0, bitmapWithBorder.getWidth(), 0, borderPaint);
         //left border
-        canvas.drawLine(0, 0, 0, bitmapWithReflection.getHeight(), deafaultPaint);
+        canvas.drawLine(0, 0, 0, bitmapWithBorder.getHeight(), borderPaint);
         //right border
-        canvas.drawLine(bitmapWithReflection.getWidth()-1, 0, bitmapWithReflection.getWidth()-1, bitmapWithReflection.getHeight()-1, deafaultPaint);
+        canvas.drawLine(bitmapWithBorder.getWidth()-1, 0, bitmapWithBorder.getWidth()-1, bitmapWithBorder.getHeight()-1, borderPaint);
         //bottom border
-        canvas.drawLine(0, bitmapWithReflection.getHeight()-1, bitmapWithReflection.getWidth()-1, bitmapWithReflection.getHeight()-1, deafaultPaint);
+        canvas.drawLine(0, bitmapWithBorder.getHeight()-1, bitmapWithBorder.getWidth()-1, bitmapWithBorder.getHeight()-1, borderPaint);
 
-        return bitmapWithReflection;
+        return bitmapWithBorder;
     }
 
 }
