@@ -84,11 +84,11 @@ public class DownloadRequest implements Parcelable {
         @Override
         public DownloadRequest createFromParcel(Parcel source) {
             // Reads item, targetFile and reference in the same order writeToParcel wrote them.
-            DownloadRequest task = new DownloadRequest();
-            task.setItem((AdvertiseItem) source.readSerializable());
-            task.setTargetFile(source.readString());
-            task.setReference(source.readInt());
-            return task;
+            DownloadRequest request = new DownloadRequest();
+            request.setItem((AdvertiseItem) source.readSerializable());
+            request.setTargetFile(source.readString());
+            request.setReference(source.readInt());
+            return request;
         }
     };
 

@@ -65,10 +65,10 @@ public class DownloadTask extends BackgroundTask {
         DownloadState state;
 
         if (params.length == 1) {
-            DownloadRequest task = params[0];
+            DownloadRequest request = params[0];
 
-            if (task != null) {
-                reference = task.getReference();
+            if (request != null) {
+                reference = request.getReference();
                 state = DownloadState.START;
                 // START goes to the listener directly from here. Progress and the final state go
                 // through onProgressUpdate and onPostExecute.
@@ -81,8 +81,8 @@ public class DownloadTask extends BackgroundTask {
                     RandomAccessFile output = null;
 
                     try {
-                        URL url = new URL(task.getUrl());
-                        output = new RandomAccessFile(task.getTargetFile(), "rw");
+                        URL url = new URL(request.getUrl());
+                        output = new RandomAccessFile(request.getTargetFile(), "rw");
                         // Returns -1 if the length request fails or the server sends no length.
                         int fileSize = fetchContentLength(url);
                         int downloadSize = (int) output.length();

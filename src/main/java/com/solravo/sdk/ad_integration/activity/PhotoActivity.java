@@ -265,7 +265,7 @@ public class PhotoActivity extends Activity
 	public void updateCurrentItem() {
         // Posted to the main looper so text and icon updates run on the UI thread whichever thread
         // calls this. Every call reports a view for the current item.
-        Runnable updataThread = new Runnable() {
+        Runnable updateThread = new Runnable() {
 			@Override
 			public void run() {
 				AdvertiseItem item = adList.getItems().get(currentPosition);
@@ -285,7 +285,7 @@ public class PhotoActivity extends Activity
         };
         
         Handler handler = new Handler(getMainLooper());
-        handler.post(updataThread);
+        handler.post(updateThread);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class PopupActivity extends Activity
                         imgLoadCallback);
                 fullView.getCloseImage().setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// finish() only schedules the close, so the listener is still called after
 						// it.
 						finish();

@@ -30,12 +30,12 @@ public class PopupAdLoader
 		return listener;
 	}
 
-	public static void show(final Activity activity, AdvertiseErrorListener la)
+	public static void show(final Activity activity, AdvertiseErrorListener errorListener)
 	{
 		Logger.log("=========>插屏 currentIndex = " + currentIndex);
 
 		// Replaces any listener from an earlier call; getListener returns the most recent one.
-		listener = la;
+		listener = errorListener;
 
 		AdManager.loadPopup(activity, new AdvertiseListener()
 		{

@@ -202,14 +202,14 @@ public class BannerFlipper extends ViewFlipper implements View.OnClickListener, 
      * first matching item is appended. A doubled single item therefore maps both pages to the same
      * item.
      */
-    private boolean addItemById(String id) {
+    private boolean addItemById(String uid) {
         boolean added = false;
-        int List_size = advertise.getItems().size();
-        for (int i = 0; i < List_size; i++)
+        int listSize = advertise.getItems().size();
+        for (int i = 0; i < listSize; i++)
         {
-            int ad_id = Integer.parseInt(id);
+            int adId = Integer.parseInt(uid);
 
-            if (advertise.getItems().get(i).getId() == ad_id)
+            if (advertise.getItems().get(i).getId() == adId)
             {
                 items.add(advertise.getItems().get(i));
                 added = true;
