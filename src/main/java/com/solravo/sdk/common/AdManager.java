@@ -189,25 +189,25 @@ public class AdManager {
 	private static boolean isAnyAdMissing() {
 		return ((initState != AdManager.InitState.INITIALIZED) || (initData == null)
 				|| ((bannerAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(1))) && (adTypeSet
-						.isPrepared(Integer.valueOf(1))))
+						.isRequired(1)) && (adTypeSet
+						.isPrepared(1)))
 				|| ((popupAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(9))) && (adTypeSet
-						.isPrepared(Integer.valueOf(9))))
+						.isRequired(9)) && (adTypeSet
+						.isPrepared(9)))
 				|| ((exitAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(8))) && (adTypeSet
-						.isPrepared(Integer.valueOf(8))))
+						.isRequired(8)) && (adTypeSet
+						.isPrepared(8)))
 				|| ((bookAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(5))) && (adTypeSet
-						.isPrepared(Integer.valueOf(5))))
+						.isRequired(5)) && (adTypeSet
+						.isPrepared(5)))
 				|| ((customAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(10))) && (adTypeSet
-						.isPrepared(Integer.valueOf(10))))
+						.isRequired(10)) && (adTypeSet
+						.isPrepared(10)))
 				|| ((weiboAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(4))) && (adTypeSet
-						.isPrepared(Integer.valueOf(4)))) || ((photoAd == null) && (adTypeSet
-						.isRequired(Integer.valueOf(11))) && (adTypeSet
-						.isPrepared(Integer.valueOf(11)))));
+						.isRequired(4)) && (adTypeSet
+						.isPrepared(4))) || ((photoAd == null) && (adTypeSet
+						.isRequired(11)) && (adTypeSet
+						.isPrepared(11))));
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class AdManager {
 			baseUrl = System.getProperty("solravo.base_url", baseUrl);
 
 			long userId = Prefs.getInstance(context).getLong("userid",
-					new Long[] { Long.valueOf(0L) });
+					0L);
 			HttpClient.execute(
 					RequestFactory.initRequest(context, appId, userId,
 							appVersion, signKey), new ResponseCallback() {
@@ -591,7 +591,7 @@ public class AdManager {
 	public static void loadBanner(Context context, boolean reset,AdvertiseListener adListener) {
 		setAdType(context, 1, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(1))) {
+			if (adTypeSet.isRequired(1)) {
 				if (reset) {
 					bannerListener = adListener;
 					requestBanner(context, true);
@@ -620,7 +620,7 @@ public class AdManager {
 	public static void loadPopup(Context context, AdvertiseListener adListener) {
 		setAdType(context, 9, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(9))) {
+			if (adTypeSet.isRequired(9)) {
 				if (popupAd != null) {
 					adListener.onAdvertiseLoaded(popupAd);
 				} else {
@@ -647,7 +647,7 @@ public class AdManager {
 		AdvertiseResponse advertiseResponse = null;
 		setAdType(context, 8, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(8))) {
+			if (adTypeSet.isRequired(8)) {
 				if (exitAd != null) {
 					advertiseResponse = exitAd;
 				} else {
@@ -670,7 +670,7 @@ public class AdManager {
 		AdvertiseResponse advertiseResponse = null;
 		setAdType(context, 11, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(11))) {
+			if (adTypeSet.isRequired(11)) {
 				if (photoAd != null) {
 					advertiseResponse = photoAd;
 				} else {
@@ -693,7 +693,7 @@ public class AdManager {
 	public static void loadPhoto(Context context,final AdvertiseListener loadListener) {
 		setAdType(context, 11, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(11))) {
+			if (adTypeSet.isRequired(11)) {
 				if (photoAd != null) {
 					loadListener.onAdvertiseLoaded(photoAd);
 				} else {
@@ -719,7 +719,7 @@ public class AdManager {
 	public static void loadCustom(Context context,final AdvertiseListener adListener) {
 		setAdType(context, 10, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(10))) {
+			if (adTypeSet.isRequired(10)) {
 				if (customAd != null) {
 					adListener.onAdvertiseLoaded(customAd);
 				} else {
@@ -745,7 +745,7 @@ public class AdManager {
 	public static void loadWeibo(Context context,final AdvertiseListener adListener) {
 		setAdType(context, 4, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(4))) {
+			if (adTypeSet.isRequired(4)) {
 				if (weiboAd != null) {
 					adListener.onAdvertiseLoaded(weiboAd);
 				} else {
@@ -771,7 +771,7 @@ public class AdManager {
 	public static void loadBook(Context context,final AdvertiseListener adListener) {
 		setAdType(context, 5, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(Integer.valueOf(5))) {
+			if (adTypeSet.isRequired(5)) {
 				if (bookAd != null) {
 					adListener.onAdvertiseLoaded(bookAd);
 				} else {
@@ -811,38 +811,38 @@ public class AdManager {
 	 * @see initWithRetry
 	 */
 	public static void preloadAds(Context context) {
-		if (adTypeSet.isRequired(Integer.valueOf(1))
-				&& adTypeSet.isPrepared(Integer.valueOf(1))) {
+		if (adTypeSet.isRequired(1)
+				&& adTypeSet.isPrepared(1)) {
 			requestBanner(context, false);
 		}
 
-		if (adTypeSet.isRequired(Integer.valueOf(10))
-				&& adTypeSet.isPrepared(Integer.valueOf(10))) {
+		if (adTypeSet.isRequired(10)
+				&& adTypeSet.isPrepared(10)) {
 			requestCustom(context, false);
 		}
 
-		if (adTypeSet.isRequired(Integer.valueOf(4))
-				&& adTypeSet.isPrepared(Integer.valueOf(4))) {
+		if (adTypeSet.isRequired(4)
+				&& adTypeSet.isPrepared(4)) {
 			requestWeibo(context, false);
 		}
 
-		if (adTypeSet.isRequired(Integer.valueOf(11))
-				&& adTypeSet.isPrepared(Integer.valueOf(11))) {
+		if (adTypeSet.isRequired(11)
+				&& adTypeSet.isPrepared(11)) {
 			requestPhoto(context, false, false, false);
 		}
 
-		if (adTypeSet.isRequired(Integer.valueOf(9))
-				&& adTypeSet.isPrepared(Integer.valueOf(9))) {
+		if (adTypeSet.isRequired(9)
+				&& adTypeSet.isPrepared(9)) {
 			requestPopup(context, false);
 		}
 
-		if (adTypeSet.isRequired(Integer.valueOf(8))
-				&& adTypeSet.isPrepared(Integer.valueOf(8))) {
+		if (adTypeSet.isRequired(8)
+				&& adTypeSet.isPrepared(8)) {
 			requestExitAd(context, false);
 		}
 
-		if (adTypeSet.isRequired(Integer.valueOf(5))
-				&& adTypeSet.isPrepared(Integer.valueOf(5))) {
+		if (adTypeSet.isRequired(5)
+				&& adTypeSet.isPrepared(5)) {
 			requestBook(context, false);
 		}
 	}
@@ -1329,7 +1329,7 @@ public class AdManager {
 					"cw_open_ad_type", "");
 			applyAdTypes(openTypes, types);
 		}
-		adTypeSet.setPrepared(Integer.valueOf(adType), prepared);
+		adTypeSet.setPrepared(adType, prepared);
 		if (prepared)
 			savePrepareAdType(context, adType + "");
 	}
