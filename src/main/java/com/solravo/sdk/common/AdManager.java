@@ -127,7 +127,7 @@ public class AdManager {
 	private static final int retryMinutesCount = 4;
 	private static int requestIndex = 0;
 
-	private static AdTypeFlags adTypeSet = null;
+	private static AdTypeFlags adTypeFlags = null;
 	
 	private static File cacheDir;
 	
@@ -154,29 +154,29 @@ public class AdManager {
 	private static AdvertiseListener photoListener = null;
 	private static AdvertiseListener weiboListener = null;
 
-	public static AdTypeFlags getAdTypeSet() {
-		return adTypeSet;
+	public static AdTypeFlags getAdTypeFlags() {
+		return adTypeFlags;
 	}
 	
 	private static void applyAdTypes(String openType, String beforeType) {
 		Logger.log("===>ad types = " + openType);
 		Logger.log("===>ad prepare states = " + beforeType);
-		if (adTypeSet == null) {
-			adTypeSet = new AdTypeFlags(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+		if (adTypeFlags == null) {
+			adTypeFlags = new AdTypeFlags(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
 		}
 
 		if (openType != null && openType.length() > 0) {
 			String openSplit[] = openType.split("\\|");
 			for (String split : openSplit) {
 				Integer adType = Integer.valueOf(split);
-				adTypeSet.setRequired(adType, true);
+				adTypeFlags.setRequired(adType, true);
 			}
 
 			if (beforeType != null && beforeType.length() > 0) {
 				String prepareSplit[] = beforeType.split("\\|");
 				for (String split : prepareSplit) {
 					Integer adType = Integer.valueOf(split);
-					adTypeSet.setPrepared(adType, true);
+					adTypeFlags.setPrepared(adType, true);
 				}
 			} else {
 				return;
@@ -188,25 +188,25 @@ public class AdManager {
 
 	private static boolean isAnyAdMissing() {
 		return ((initState != AdManager.InitState.INITIALIZED) || (initData == null)
-				|| ((bannerAd == null) && (adTypeSet
-						.isRequired(1)) && (adTypeSet
+				|| ((bannerAd == null) && (adTypeFlags
+						.isRequired(1)) && (adTypeFlags
 						.isPrepared(1)))
-				|| ((popupAd == null) && (adTypeSet
-						.isRequired(9)) && (adTypeSet
+				|| ((popupAd == null) && (adTypeFlags
+						.isRequired(9)) && (adTypeFlags
 						.isPrepared(9)))
-				|| ((exitAd == null) && (adTypeSet
-						.isRequired(8)) && (adTypeSet
+				|| ((exitAd == null) && (adTypeFlags
+						.isRequired(8)) && (adTypeFlags
 						.isPrepared(8)))
-				|| ((bookAd == null) && (adTypeSet
-						.isRequired(5)) && (adTypeSet
+				|| ((bookAd == null) && (adTypeFlags
+						.isRequired(5)) && (adTypeFlags
 						.isPrepared(5)))
-				|| ((customAd == null) && (adTypeSet
-						.isRequired(10)) && (adTypeSet
+				|| ((customAd == null) && (adTypeFlags
+						.isRequired(10)) && (adTypeFlags
 						.isPrepared(10)))
-				|| ((weiboAd == null) && (adTypeSet
-						.isRequired(4)) && (adTypeSet
-						.isPrepared(4))) || ((photoAd == null) && (adTypeSet
-						.isRequired(11)) && (adTypeSet
+				|| ((weiboAd == null) && (adTypeFlags
+						.isRequired(4)) && (adTypeFlags
+						.isPrepared(4))) || ((photoAd == null) && (adTypeFlags
+						.isRequired(11)) && (adTypeFlags
 						.isPrepared(11))));
 	}
 
@@ -562,7 +562,7 @@ public class AdManager {
 		photoAd = null;
 		bookAd = null;
 		weiboAd = null;
-		adTypeSet = null;
+		adTypeFlags = null;
 		networkReceiver = null;
 
 		initState = InitState.NOT_INITIALIZED;
@@ -591,7 +591,7 @@ public class AdManager {
 	public static void loadBanner(Context context, boolean reset,AdvertiseListener adListener) {
 		setAdType(context, 1, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(1)) {
+			if (adTypeFlags.isRequired(1)) {
 				if (reset) {
 					bannerListener = adListener;
 					requestBanner(context, true);
@@ -620,7 +620,7 @@ public class AdManager {
 	public static void loadPopup(Context context, AdvertiseListener adListener) {
 		setAdType(context, 9, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(9)) {
+			if (adTypeFlags.isRequired(9)) {
 				if (popupAd != null) {
 					adListener.onAdvertiseLoaded(popupAd);
 				} else {
@@ -647,7 +647,7 @@ public class AdManager {
 		AdvertiseResponse advertiseResponse = null;
 		setAdType(context, 8, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(8)) {
+			if (adTypeFlags.isRequired(8)) {
 				if (exitAd != null) {
 					advertiseResponse = exitAd;
 				} else {
@@ -670,7 +670,7 @@ public class AdManager {
 		AdvertiseResponse advertiseResponse = null;
 		setAdType(context, 11, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(11)) {
+			if (adTypeFlags.isRequired(11)) {
 				if (photoAd != null) {
 					advertiseResponse = photoAd;
 				} else {
@@ -693,7 +693,7 @@ public class AdManager {
 	public static void loadPhoto(Context context,final AdvertiseListener loadListener) {
 		setAdType(context, 11, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(11)) {
+			if (adTypeFlags.isRequired(11)) {
 				if (photoAd != null) {
 					loadListener.onAdvertiseLoaded(photoAd);
 				} else {
@@ -719,7 +719,7 @@ public class AdManager {
 	public static void loadCustom(Context context,final AdvertiseListener adListener) {
 		setAdType(context, 10, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(10)) {
+			if (adTypeFlags.isRequired(10)) {
 				if (customAd != null) {
 					adListener.onAdvertiseLoaded(customAd);
 				} else {
@@ -745,7 +745,7 @@ public class AdManager {
 	public static void loadWeibo(Context context,final AdvertiseListener adListener) {
 		setAdType(context, 4, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(4)) {
+			if (adTypeFlags.isRequired(4)) {
 				if (weiboAd != null) {
 					adListener.onAdvertiseLoaded(weiboAd);
 				} else {
@@ -771,7 +771,7 @@ public class AdManager {
 	public static void loadBook(Context context,final AdvertiseListener adListener) {
 		setAdType(context, 5, true);
 		if (initState == InitState.INITIALIZED) {
-			if (adTypeSet.isRequired(5)) {
+			if (adTypeFlags.isRequired(5)) {
 				if (bookAd != null) {
 					adListener.onAdvertiseLoaded(bookAd);
 				} else {
@@ -811,38 +811,38 @@ public class AdManager {
 	 * @see initWithRetry
 	 */
 	public static void preloadAds(Context context) {
-		if (adTypeSet.isRequired(1)
-				&& adTypeSet.isPrepared(1)) {
+		if (adTypeFlags.isRequired(1)
+				&& adTypeFlags.isPrepared(1)) {
 			requestBanner(context, false);
 		}
 
-		if (adTypeSet.isRequired(10)
-				&& adTypeSet.isPrepared(10)) {
+		if (adTypeFlags.isRequired(10)
+				&& adTypeFlags.isPrepared(10)) {
 			requestCustom(context, false);
 		}
 
-		if (adTypeSet.isRequired(4)
-				&& adTypeSet.isPrepared(4)) {
+		if (adTypeFlags.isRequired(4)
+				&& adTypeFlags.isPrepared(4)) {
 			requestWeibo(context, false);
 		}
 
-		if (adTypeSet.isRequired(11)
-				&& adTypeSet.isPrepared(11)) {
+		if (adTypeFlags.isRequired(11)
+				&& adTypeFlags.isPrepared(11)) {
 			requestPhoto(context, false, false, false);
 		}
 
-		if (adTypeSet.isRequired(9)
-				&& adTypeSet.isPrepared(9)) {
+		if (adTypeFlags.isRequired(9)
+				&& adTypeFlags.isPrepared(9)) {
 			requestPopup(context, false);
 		}
 
-		if (adTypeSet.isRequired(8)
-				&& adTypeSet.isPrepared(8)) {
+		if (adTypeFlags.isRequired(8)
+				&& adTypeFlags.isPrepared(8)) {
 			requestExitAd(context, false);
 		}
 
-		if (adTypeSet.isRequired(5)
-				&& adTypeSet.isPrepared(5)) {
+		if (adTypeFlags.isRequired(5)
+				&& adTypeFlags.isPrepared(5)) {
 			requestBook(context, false);
 		}
 	}
@@ -1322,14 +1322,14 @@ public class AdManager {
 	}
 
 	private static void setAdType(Context context, int adType, boolean prepared) {
-		if (adTypeSet == null) {
+		if (adTypeFlags == null) {
 			String types = Prefs.getInstance(context).getString(
 					"cw_prepare_ad_type", "");
 			String openTypes = Prefs.getInstance(context).getString(
 					"cw_open_ad_type", "");
 			applyAdTypes(openTypes, types);
 		}
-		adTypeSet.setPrepared(adType, prepared);
+		adTypeFlags.setPrepared(adType, prepared);
 		if (prepared)
 			savePrepareAdType(context, adType + "");
 	}
