@@ -20,13 +20,13 @@ public class AdvertiseSdk {
 	 * @param appId			应用ID
 	 * @param signKey		签名key
 	 * @param appVersion	应用版本
-	 * @param mode			模式
+	 * @param devMode		调试模式
 	 */
-	public static void initSdk(Context context, long appId, String signKey, String appVersion, boolean mode) {
+	public static void initSdk(Context context, long appId, String signKey, String appVersion, boolean devMode) {
 		// Manager state is reset before each init, so calling initSdk again starts from the same
 		// point rather than building on earlier settings.
 		AdManager.reset();
-		AdManager.initWithRetry(context, appId, signKey, appVersion, mode);
+		AdManager.initWithRetry(context, appId, signKey, appVersion, devMode);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class CoverFlowGallery extends Gallery implements
     /**
      * notifyListener only fires for a child whose center is within this many pixels of centerX.
      */
-    final int maxVisibleCount = 5;
+    final int maxCenterDistance = 5;
     Matrix mMatrix = new Matrix();
 
     private int maxRotationAngle = 30;
@@ -192,7 +192,7 @@ public class CoverFlowGallery extends Gallery implements
 
     private void notifyListener(int length) {
         // length is a pixel distance. This can fire for every qualifying child on every draw.
-        if(length >= 0 && length <= maxVisibleCount)
+        if(length >= 0 && length <= maxCenterDistance)
             if (listener != null)
                 listener.onItemSelected((int)getSelectedItemId());
     }
