@@ -589,7 +589,7 @@ public class AdManager {
 	 *            广告加载回调监听
 	 */
 	public static void loadBanner(Context context, boolean reset,AdvertiseListener adListener) {
-		setAdType(context, 1, true);
+		setAdTypePrepared(context, 1, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(1)) {
 				if (reset) {
@@ -618,7 +618,7 @@ public class AdManager {
 	 * @param adListener
 	 */
 	public static void loadPopup(Context context, AdvertiseListener adListener) {
-		setAdType(context, 9, true);
+		setAdTypePrepared(context, 9, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(9)) {
 				if (popupAd != null) {
@@ -645,7 +645,7 @@ public class AdManager {
 	 */
 	public static AdvertiseResponse getExitAd(Context context) {
 		AdvertiseResponse advertiseResponse = null;
-		setAdType(context, 8, true);
+		setAdTypePrepared(context, 8, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(8)) {
 				if (exitAd != null) {
@@ -668,7 +668,7 @@ public class AdManager {
 	 */
 	public static AdvertiseResponse getPhotoAd(Context context) {
 		AdvertiseResponse advertiseResponse = null;
-		setAdType(context, 11, true);
+		setAdTypePrepared(context, 11, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(11)) {
 				if (photoAd != null) {
@@ -691,7 +691,7 @@ public class AdManager {
 	 *            广告加载监听回调
 	 */
 	public static void loadPhoto(Context context,final AdvertiseListener loadListener) {
-		setAdType(context, 11, true);
+		setAdTypePrepared(context, 11, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(11)) {
 				if (photoAd != null) {
@@ -717,7 +717,7 @@ public class AdManager {
 	 * @param adListener
 	 */
 	public static void loadCustom(Context context,final AdvertiseListener adListener) {
-		setAdType(context, 10, true);
+		setAdTypePrepared(context, 10, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(10)) {
 				if (customAd != null) {
@@ -743,7 +743,7 @@ public class AdManager {
 	 * @param adListener
 	 */
 	public static void loadWeibo(Context context,final AdvertiseListener adListener) {
-		setAdType(context, 4, true);
+		setAdTypePrepared(context, 4, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(4)) {
 				if (weiboAd != null) {
@@ -769,7 +769,7 @@ public class AdManager {
 	 * @param adListener
 	 */
 	public static void loadBook(Context context,final AdvertiseListener adListener) {
-		setAdType(context, 5, true);
+		setAdTypePrepared(context, 5, true);
 		if (initState == InitState.INITIALIZED) {
 			if (adTypeFlags.isRequired(5)) {
 				if (bookAd != null) {
@@ -1321,7 +1321,7 @@ public class AdManager {
 					types + "|" + beforeType);
 	}
 
-	private static void setAdType(Context context, int adType, boolean prepared) {
+	private static void setAdTypePrepared(Context context, int adType, boolean prepared) {
 		if (adTypeFlags == null) {
 			String types = Prefs.getInstance(context).getString(
 					"cw_prepare_ad_type", "");
