@@ -123,7 +123,7 @@ public class AdSwitcherView implements AutoScrollListener {
 			switcher.setInAnimation(pair.inAnimation);
 			switcher.setOutAnimation(pair.outAnimation);
 		}
-		rootView.setOnClickListener(new AdClickListener2(this));
+		rootView.setOnClickListener(new SwitcherClickListener(this));
 		// add to container
 		new DensityUtil(context);
 		int height = DensityUtil.dpToPx(55);

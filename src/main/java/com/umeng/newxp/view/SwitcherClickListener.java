@@ -1,10 +1,10 @@
 package com.umeng.newxp.view;
 
-class AdClickListener2 implements android.view.View.OnClickListener {
+class SwitcherClickListener implements android.view.View.OnClickListener {
 
 	final com.umeng.newxp.view.AdSwitcherView adView;
 
-	AdClickListener2(com.umeng.newxp.view.AdSwitcherView adView) {
+	SwitcherClickListener(com.umeng.newxp.view.AdSwitcherView adView) {
 		this.adView = adView;
 	}
 
