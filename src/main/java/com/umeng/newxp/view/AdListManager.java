@@ -37,7 +37,7 @@ public class AdListManager {
 		// here.
 		this.ads = new ArrayList<AdItem>();
 		this.ads.addAll(ads);		
-		this.adapter = new AdListAdapter2(this, context, android.R.layout.simple_list_item_checked, this.ads,style,showTitle,this.mode,this.params);
+		this.adapter = new ManagedAdListAdapter(this, context, android.R.layout.simple_list_item_checked, this.ads,style,showTitle,this.mode,this.params);
 		view.setAdapter(adapter);
 		view.setItemsCanFocus(true);
 	}

@@ -11,11 +11,11 @@ import java.util.List;
  * Runs the base handling first, then forwards last item notifications to the manager so an
  * override of onSelectionChanged can react to them.
  */
-class AdListAdapter2 extends AdListAdapter {
+class ManagedAdListAdapter extends AdListAdapter {
 	final AdListManager owner;
 	
 	
-	AdListAdapter2(AdListManager owner, Context context, int resource, List<AdItem> objects, int style, boolean showTitle, int mode, AdConfig params) {
+	ManagedAdListAdapter(AdListManager owner, Context context, int resource, List<AdItem> objects, int style, boolean showTitle, int mode, AdConfig params) {
 		super(context, resource, objects, style, showTitle, mode, params);
 		this.owner = owner;	
 	}
