@@ -117,7 +117,7 @@ public class CloudDialog extends Dialog {
 		progressBar = (ProgressBar) findViewById(progressBarId);
 		final Button cancelButton = (Button) findViewById(cancelButtonId);
 
-		cancelButton.setOnClickListener(new CloseClickListener2(this));
+		cancelButton.setOnClickListener(new CloudCancelClickListener(this));
 	}
 
 	private void configureWebView() {

@@ -3,10 +3,10 @@ package com.umeng.newxp.view;
 /**
  * The cancel button closes through the same exit animation as back, not by dismissing at once.
  */
-class CloseClickListener2 implements android.view.View.OnClickListener {
+class CloudCancelClickListener implements android.view.View.OnClickListener {
 	final CloudDialog dialog;
 
-	CloseClickListener2(CloudDialog dialog) {
+	CloudCancelClickListener(CloudDialog dialog) {
 		this.dialog = dialog;
 	}
 
