@@ -129,7 +129,7 @@ public class CloudDialog extends Dialog {
 		enableAppCache(settings);
 
 		settings.setJavaScriptEnabled(true);
-		webView.setWebChromeClient(new ProgressChromeClient2(this));
+		webView.setWebChromeClient(new CloudProgressChromeClient(this));
 		webView.setWebViewClient(new CloudWebViewClient(this));
 
 		webView.setDownloadListener(new WebDownloadListener(this));

@@ -3,10 +3,10 @@ package com.umeng.newxp.view;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class ProgressChromeClient2 extends WebChromeClient {
+class CloudProgressChromeClient extends WebChromeClient {
 	final CloudDialog dialog;
 
-	ProgressChromeClient2(CloudDialog dialog) {
+	CloudProgressChromeClient(CloudDialog dialog) {
 		this.dialog = dialog;
 	}
 
