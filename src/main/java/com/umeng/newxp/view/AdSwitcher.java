@@ -158,7 +158,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 					.setPageType(sourceType).setItems(item.item)
 					.setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(context, adConfig)).setSessionId(adConfig.sessionId).setKeyword(adConfig.keyword).build();
 			com.umeng.newxp.data.ReportSender reporter = new com.umeng.newxp.data.ReportSender(context);
-			reporter.send((com.umeng.common.net.UrlRequest) request, (com.umeng.common.net.NetClient.Callback) null);
+			reporter.send(request, null);
 		}
 
 		// The adapter is only ever set below, so this cast holds. Later refills reuse it and only

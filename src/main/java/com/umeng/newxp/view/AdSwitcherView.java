@@ -149,8 +149,7 @@ public class AdSwitcherView implements AutoScrollListener {
 				.setSessionId(adRequest.sessionId).setPlacement(adRequest.getPlacement())
 				.setKeyword(adRequest.keyword).build();
 		ReportSender sender = new ReportSender(context);
-		sender.send((com.umeng.common.net.UrlRequest) req,
-				(com.umeng.common.net.NetClient.Callback) null);
+		sender.send(req, null);
 	}
 	
 	/**
@@ -397,8 +396,7 @@ public class AdSwitcherView implements AutoScrollListener {
 						.setPlacement(adRequest.getPlacement()).setKeyword(adRequest.keyword)
 						.build();
 				ReportSender sender = new ReportSender(this.context);
-				sender.send((com.umeng.common.net.UrlRequest) e,
-						(com.umeng.common.net.NetClient.Callback) null);
+				sender.send(e, null);
 				Logger.debug(NewXpConfig.LOG_TAG, "report "+primaryAd.item.title);
 			} else {
 				// send show report
@@ -411,8 +409,7 @@ public class AdSwitcherView implements AutoScrollListener {
 						.setPlacement(adRequest.getPlacement()).setKeyword(adRequest.keyword)
 						.build();
 				ReportSender sender = new ReportSender(this.context);
-				sender.send((com.umeng.common.net.UrlRequest) e,
-						(com.umeng.common.net.NetClient.Callback) null);
+				sender.send(e, null);
 			}
 		}
 		// The timer is restarted even when the flip was skipped, so flipping resumes once the view

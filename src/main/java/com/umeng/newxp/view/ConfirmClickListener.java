@@ -3,8 +3,6 @@ package com.umeng.newxp.view;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.umeng.common.net.NetClient;
-import com.umeng.common.net.UrlRequest;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdClickHandler;
 import com.umeng.newxp.controller.callback.WindowCallback;
@@ -47,7 +45,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
                     .setSessionId(parent.adSource.sessionId).setKeyword(parent.adSource.keyword).build();
             ReportSender callbackReporting = new ReportSender(parent.context);
             // No listener is passed, so the send result is ignored.
-            callbackReporting.send((UrlRequest) callbackReporter, (NetClient.Callback) null);
+            callbackReporting.send(callbackReporter, null);
         } else {
             AdClickHandler.handleClick(adItem, parent.context, parent.adSource, parent.adSource.landingType, false);
         }

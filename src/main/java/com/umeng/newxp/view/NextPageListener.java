@@ -3,8 +3,6 @@ package com.umeng.newxp.view;
 import android.os.Handler;
 import android.view.View;
 
-import com.umeng.common.net.NetClient;
-import com.umeng.common.net.UrlRequest;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.data.ReportRequest;
 import com.umeng.newxp.data.ReportSender;
@@ -48,7 +46,7 @@ class NextPageListener implements AdLoadCallback {
 					.setSessionId(host.adSource.sessionId)
 					.setKeyword(host.adSource.keyword)
 					.build();
-			new ReportSender(host.context).send((UrlRequest) request, (NetClient.Callback) null);
+			new ReportSender(host.context).send(request, null);
 
 			// The position excludes header views. The scroll runs 150 ms later, after this
 			// callback returns.
