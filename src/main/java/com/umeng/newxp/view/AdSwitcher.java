@@ -281,8 +281,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 		}
 
 		if (rootView != null && rootView.getWindowToken() != null) {
-			com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(this);
-			config.start();
+			new com.umeng.newxp.controller.AutoScrollThread(this).start();
 		}
 	}
 	

@@ -55,11 +55,8 @@ public class LoadingIndicator {
                 .progress(context));
         if (mPbar != null) {
             mPbar.setVisibility(View.VISIBLE);
-            Animation rotate = null;
-            if (rotate == null) {
-                rotate = AnimationUtils.loadAnimation(context,
-                        AnimRes.loading(context));
-            }
+            Animation rotate = AnimationUtils.loadAnimation(context,
+                    AnimRes.loading(context));
             // A linear interpolator keeps the rotation at constant speed.
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setAnimationListener(new AnimationEndHandler(this));

@@ -27,8 +27,7 @@ class ResponseHandler implements com.umeng.newxp.controller.callback.AdLoadCallb
             host.setupView();
             // Flipping starts only with more than one ad.
             if (adItemList.size() > 1) {
-                com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(host);
-                config.start();
+                new com.umeng.newxp.controller.AutoScrollThread(host).start();
             }
         }
     }
