@@ -1,5 +1,6 @@
 package com.umeng.common;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -54,7 +55,7 @@ public class DeviceUtil {
 	}
 
 	public static String getMac(Context context) {
-		if (!hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+		if (!hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
 			return null;
 		}
 		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

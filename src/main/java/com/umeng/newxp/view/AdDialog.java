@@ -1,5 +1,6 @@
 package com.umeng.newxp.view;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -167,9 +168,9 @@ public class AdDialog extends Dialog {
 	public static void showAds(Context context, AdConfig params, List<AdItem> response,IconListOptions style) {
 		
 		// Connectivity is checked only when ACCESS_NETWORK_STATE is granted; without it the dialog
-		// is shown anyway. Toast duration 1 is LENGTH_LONG.
-		if (DeviceUtil.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE") && !DeviceUtil.isNetworkAvailable(context)) {
-			Toast.makeText(context, context.getResources().getString(StringRes.networkUnavailable(context)), 1).show();
+		// is shown anyway.
+		if (DeviceUtil.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) && !DeviceUtil.isNetworkAvailable(context)) {
+			Toast.makeText(context, context.getResources().getString(StringRes.networkUnavailable(context)), Toast.LENGTH_LONG).show();
 			return;
 		}
 		

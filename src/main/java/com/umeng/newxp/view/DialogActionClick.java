@@ -1,5 +1,6 @@
 package com.umeng.newxp.view;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -45,8 +46,8 @@ class DialogActionClick implements View.OnClickListener {
 
 	private void dialPhone(final AdItem ad, final int position, final AdConfig adSource) {
 		Uri uri = Uri.parse(ad.url);
-		if (!DeviceUtil.hasPermission(dialog.context, "android.permission.CALL_PHONE")) {
-			Toast.makeText(dialog.context, "This App has no call_phone permission!", 0).show();
+		if (!DeviceUtil.hasPermission(dialog.context, Manifest.permission.CALL_PHONE)) {
+			Toast.makeText(dialog.context, "This App has no call_phone permission!", Toast.LENGTH_SHORT).show();
 		} else {
 			String phone = uri.getAuthority();
 			Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
