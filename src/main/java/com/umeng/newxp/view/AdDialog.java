@@ -52,9 +52,9 @@ public class AdDialog extends Dialog {
 	private AdDialog(Context context) {
 		super(context,NewXpConfig.fullScreen?android.R.style.Theme_Translucent_NoTitleBar_Fullscreen: android.R.style.Theme_Translucent_NoTitleBar);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window covers the whole screen.
-		params.height = -1;
-		params.width = -1;
+		// The window covers the whole screen.
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.gravity = Gravity.CENTER;
 		getWindow().setAttributes(params);
 		initLayout(context);

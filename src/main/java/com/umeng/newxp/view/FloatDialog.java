@@ -74,10 +74,10 @@ public class FloatDialog extends Dialog {
         resourceHelper = ResourceResolver.getInstance(this.context);
         android.view.WindowManager.LayoutParams ps = getWindow()
                 .getAttributes();
-        // -1 is MATCH_PARENT for both sides, so the window fills the screen until showFloatDialog
+        // The window fills the screen until showFloatDialog
         // calls setLayout with the computed size.
-        ps.height = -1;
-        ps.width = -1;
+        ps.height = WindowManager.LayoutParams.MATCH_PARENT;
+        ps.width = WindowManager.LayoutParams.MATCH_PARENT;
         ps.gravity = Gravity.CENTER;
         ps.windowAnimations = resourceHelper
                 .style("umeng_xp_dialog_animations");
@@ -96,7 +96,7 @@ public class FloatDialog extends Dialog {
         } else {
             contentView = contentBuilder.createView(floatData, actionHandler);
         }
-        contentContainer.addView(contentView, -1, -1);
+        contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -184,7 +184,7 @@ public class FloatDialog extends Dialog {
 
     /**
      * Returns {width, height} in pixels. Only ratios in [0.6, 0.8) and [0.8, 1) get sizes; any
-     * other ratio returns {-1, -1}, which setLayout treats as MATCH_PARENT. Example: portrait
+     * other ratio returns MATCH_PARENT for both. Example: portrait
      * 1080x1920 at ratio 0.85 gives height 1536 and width 1080 minus two 7dp margins.
      */
     private static int[] computeSize(Context context, float sizeRatio) {
@@ -201,7 +201,7 @@ public class FloatDialog extends Dialog {
         int systemDecorGroupWidth = dm.widthPixels;
 
         // 计算Dialog的宽和高
-        width = height = -1;
+        width = height = ViewGroup.LayoutParams.MATCH_PARENT;
         boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (1 > sizeRatio && .8f <= sizeRatio) {
             if (isPortrait) {
@@ -226,7 +226,7 @@ public class FloatDialog extends Dialog {
     private void initViews(Context context) {
         // 生成跟布局
         RelativeLayout rootLayout = new RelativeLayout(this.context);
-        ViewGroup.LayoutParams root_lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams root_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(root_lp);
 
         // 生成中间布局
@@ -235,7 +235,7 @@ public class FloatDialog extends Dialog {
         View rootView = l_Inflater.inflate(resourceHelper
                 .layout("umeng_xp_floatdialog_content"), null);
 
-        ViewGroup.LayoutParams root_view_lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams root_view_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(root_view_lp);
         rootLayout.addView(rootView, root_view_lp);
 

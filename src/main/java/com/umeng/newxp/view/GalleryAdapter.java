@@ -38,8 +38,7 @@ class GalleryAdapter extends BaseAdapter {
 		if (owner.shouldAnimate) {
 			adImageView.startAnimation(owner.itemAnimation);
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		itemRoot.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		itemRoot.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 		return itemRoot;
 	}
 

@@ -72,8 +72,8 @@ extends Dialog {
 		getWindow().setAttributes(lps);
 		int layout = LayoutRes.webDialog(context);
 		RelativeLayout content = (RelativeLayout) LayoutInflater.from(context).inflate(layout, null);
-		// -1 is MATCH_PARENT, so the content fills the window in both directions.
-		getWindow().setContentView(content, new ViewGroup.LayoutParams(-1, -1));
+		// The content fills the window in both directions.
+		getWindow().setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		Logger.info(NewXpConfig.LOG_TAG, url);
 		// A null url leaves only the empty layout. No loading view is shown, no page is loaded and
 		// the cancel button gets no listener.
