@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -121,7 +122,7 @@ public class CloudDialog extends Dialog {
 	}
 
 	private void configureWebView() {
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = webView.getSettings();
 		// Cached content is used whenever present, regardless of expiry, and the network is used
 		// only on a miss.

@@ -70,9 +70,9 @@ public class FullScreenAdList {
 				footerView.setVisibility(View.VISIBLE);
 				footerView.setClickable(false);
 			}
-			// A next page is requested only when scrolling is idle (state 0) and the last visible
+			// A next page is requested only when scrolling is idle and the last visible
 			// position is within 2 of the count. The count includes the footer row.
-			if (Math.abs(listView.getLastVisiblePosition() - listView.getCount()) <= 2 && scrollState == 0) {
+			if (Math.abs(listView.getLastVisiblePosition() - listView.getCount()) <= 2 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				Logger.info(NewXpConfig.LOG_TAG, "requesting next page...");
 				loadNextPage();
 			}

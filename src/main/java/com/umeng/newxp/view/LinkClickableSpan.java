@@ -39,7 +39,7 @@ class LinkClickableSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
     	// Falls back to black when the ad's colour string cannot be parsed.
-    	int color=0xff000000;
+    	int color=Color.BLACK;
     	try {
 			color = Color.parseColor(ad.color);
 		} catch (Exception e) {

@@ -84,7 +84,7 @@ extends Dialog {
 			WebSettings webSettings = web.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			// setPluginsEnabled is used below API 8, and PluginState replaces it from API 8.
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				webSettings.setPluginsEnabled(true);
 			} else
 				webSettings
@@ -97,7 +97,7 @@ extends Dialog {
 			.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 			webSettings.setUseWideViewPort(true);
 			// These settings need API 8 or higher.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				webSettings.setLoadWithOverviewMode(true);
 				webSettings.setDatabaseEnabled(true);
 				webSettings.setDomStorageEnabled(true);
@@ -107,7 +107,7 @@ extends Dialog {
 			// setDisplayZoomControls exists only from API 11. Calling it by reflection avoids a
 			// compile-time reference to it. If the call fails, the error is logged and the zoom
 			// controls stay visible.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// 通过反射隐藏缩放控件
 				try {
 					Method met = WebSettings.class.getDeclaredMethod("setDisplayZoomControls", boolean.class);
