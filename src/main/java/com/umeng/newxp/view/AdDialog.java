@@ -27,6 +27,7 @@ import com.umeng.newxp.res.IdRes;
 import com.umeng.newxp.res.LayoutRes;
 import com.umeng.newxp.ui.AdViewHelper;
 import com.umeng.newxp.ui.NewXpConfig;
+import com.umeng.newxp.ui.ParamKeys;
 
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class AdDialog extends Dialog {
 		rootLayout.startAnimation(showAnimation);
 		if (params.broadcastEnabled) {
 			Intent i = new Intent(params.getBroadcastAction(context));
-			i.putExtra("boradcast_action_key", 17);
+			i.putExtra(ParamKeys.BROADCAST_ACTION_KEY, 17);
 			context.sendBroadcast(i);
 		}
 	}
@@ -201,7 +202,7 @@ public class AdDialog extends Dialog {
 		instance = null;
 		if (params.broadcastEnabled) {
 			Intent i = new Intent(params.getBroadcastAction(context));
-			i.putExtra("boradcast_action_key", 18);
+			i.putExtra(ParamKeys.BROADCAST_ACTION_KEY, 18);
 			context.sendBroadcast(i);
 		}
 	}

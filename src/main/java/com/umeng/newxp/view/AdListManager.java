@@ -7,6 +7,7 @@ import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.callback.AdClickListener;
 import com.umeng.newxp.controller.callback.ItemActionListener;
+import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +62,10 @@ public class AdListManager {
 	 * @param ads
 	 */
 	public void addAds(List<AdItem> ads) {
-		// Items whose type is 1 are skipped. The adapter is notified after each added item and not
+		// Image ads are skipped. The adapter is notified after each added item and not
 		// at all when every item is skipped.
 		for(AdItem ai:ads){
-			if (ai.type == 1) {
+			if (ai.type == NewXpConfig.TYPE_IMAGE) {
 				continue;
 			}
 			this.ads.add(ai);

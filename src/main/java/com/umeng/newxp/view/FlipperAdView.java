@@ -133,13 +133,13 @@ public class FlipperAdView {
 	}
 	
 	/**
-	 * Keeps only type 2 ads that have title, summary, font size and colour set. The list must not
+	 * Keeps only text link ads that have title, summary, font size and colour set. The list must not
 	 * be null, since the loop iterates over it directly.
 	 */
 	protected List<AdItem> filterValidAds(List<AdItem> ads) {
 		List<AdItem> ret = new ArrayList<AdItem>();
 		for (AdItem ad : ads) {
-			if (ad.type == 2) {
+			if (ad.type == NewXpConfig.TYPE_TEXT) {
 				/* keep a text link ad only if all of [title,summary,fontsize,color] are set. */
 				if (!TextUtils.isEmpty(ad.title) && !TextUtils.isEmpty(ad.description)
 						&& !TextUtils.isEmpty(ad.fontSize) && !TextUtils.isEmpty(ad.color)) {

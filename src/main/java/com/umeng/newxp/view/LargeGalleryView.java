@@ -18,6 +18,7 @@ import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.AutoScrollThread;
 import com.umeng.newxp.controller.scroll.AutoScrollListener;
 import com.umeng.newxp.res.AnimRes;
+import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,11 +131,11 @@ public class LargeGalleryView implements AutoScrollListener {
 	 * @param ads
 	 */
 	protected void filterAds(List<AdItem> ads) {
-		// Keeps only items whose type is 1 and changes the list in place. It walks from the end so
+		// Keeps only image ads and changes the list in place. It walks from the end so
 		// each removal does not shift the indexes still to be visited.
 		for (int i = ads.size(); i > 0; i--) {
 			AdItem t = ads.get(i-1);
-			if (t.type != 1) {
+			if (t.type != NewXpConfig.TYPE_IMAGE) {
 				ads.remove(t);
 				Logger.debug(TAG, "filter the promoter " + t.promoter);
 			}
