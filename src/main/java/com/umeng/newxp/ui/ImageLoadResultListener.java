@@ -38,9 +38,9 @@ class ImageLoadResultListener implements ImageLoader.Listener {
     }
 
     @Override
-    public void onComplete(DownloadTask.Status imageSourceInfo) {
+    public void onComplete(DownloadTask.Status status) {
         // Results other than SUCCESS cause no visibility change and report the image failed.
-        if (imageSourceInfo == DownloadTask.Status.SUCCESS) {
+        if (status == DownloadTask.Status.SUCCESS) {
             // The view is made visible and clickable before the callback runs, so the callback
             // sees it ready.
             imageView.setVisibility(View.VISIBLE);

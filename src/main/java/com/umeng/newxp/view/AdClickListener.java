@@ -20,10 +20,10 @@ class AdClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A new queue entry wraps the ad, because the click handler takes entries rather than
 		// plain items.
-		AdQueue.Entry wappedAd = new AdQueue.Entry(ad, 0);
-		AdClickHandler.handleClick(wappedAd, owner.displayer.context, owner.displayer.config, owner.displayer.slotId, false, 0);
+		AdQueue.Entry wrappedAd = new AdQueue.Entry(ad, 0);
+		AdClickHandler.handleClick(wrappedAd, owner.displayer.context, owner.displayer.config, owner.displayer.slotId, false, 0);
 	}
 }

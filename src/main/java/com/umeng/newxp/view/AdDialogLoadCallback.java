@@ -15,10 +15,10 @@ class AdDialogLoadCallback implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoad(int errorCode, List<AdItem> data) {
-		// A nonzero errorCode replaces the ads with the loaded data, populates the content and
-		// hides the loading icon. An errorCode of 0 leaves the dialog unchanged.
-		if (errorCode != 0) {
+	public void onLoad(int status, List<AdItem> data) {
+		// A nonzero status replaces the ads with the loaded data, populates the content and
+		// hides the loading icon. A status of 0 leaves the dialog unchanged.
+		if (status != 0) {
 			owner.ads = AdViewHelper.filterNew(null, data);
 			owner.populate();	
 			if (owner.adView != null) {

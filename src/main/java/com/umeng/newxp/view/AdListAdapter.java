@@ -42,13 +42,13 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
     int style;
     AdConfig actionHandler;
 
-    public AdListAdapter(Context context, int lyoutRes,
+    public AdListAdapter(Context context, int resource,
                          List<AdItem> data, int listTemplate,
                          boolean headerView, int style, AdConfig actionHandler) {
 
-        super(context, lyoutRes, data);
+        super(context, resource, data);
         this.context = context;
-        // Rows are inflated from listTemplate; lyoutRes only goes to the ArrayAdapter superclass.
+        // Rows are inflated from listTemplate; resource only goes to the ArrayAdapter superclass.
         layoutRes = listTemplate;
         this.useHeaderView = headerView;
         this.style = style;

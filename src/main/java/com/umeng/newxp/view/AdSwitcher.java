@@ -132,11 +132,11 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	 * Fills the page whose id is given. The primary container id selects gridOne with three columns and
 	 * layoutType 0. Any other id selects gridTwo with layoutType 1.
 	 */
-	private void loadGrid(int position) {
+	private void loadGrid(int containerId) {
 		currentGrid = null;
 		List<com.umeng.newxp.core.AdQueue.Entry> list = null;
 		int layoutType = -1;
-		if (position == com.umeng.newxp.res.IdRes.primaryContainer(context)) {
+		if (containerId == com.umeng.newxp.res.IdRes.primaryContainer(context)) {
 			list = adBatch.nextAds(COLUMN_COUNT);
 			currentGrid = gridOne;
 			currentGrid.setNumColumns(COLUMN_COUNT);
@@ -285,8 +285,8 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 		}
 	}
 	
-	public void setItemClickListener(View.OnClickListener l) {
-	    itemClickListener = l;
+	public void setItemClickListener(View.OnClickListener listener) {
+	    itemClickListener = listener;
 	}
 	
 	/**
@@ -351,11 +351,11 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	    }
 	    
         public AnimationPair(Animation inAnim, Animation outAnim,
-				long l) {
+				long duration) {
         	inAnimation = inAnim;
 	        outAnimation = outAnim;
-	        outAnimation.setDuration(l);
-	        inAnimation.setDuration(l);
+	        outAnimation.setDuration(duration);
+	        inAnimation.setDuration(duration);
 	        inAnimation.setAnimationListener(this);
 		}
         @Override

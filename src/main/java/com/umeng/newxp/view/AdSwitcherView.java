@@ -154,10 +154,10 @@ public class AdSwitcherView implements AutoScrollListener {
 	
 	/**
 	 * 每次循环获取数据并设置到广告View
-	 * @param slotId
+	 * @param containerId
 	 */
-	private void bindAdSlot(int slotId) {
-		View root = this.rootView.findViewById(slotId);
+	private void bindAdSlot(int containerId) {
+		View root = this.rootView.findViewById(containerId);
 		ImageView iconView = (ImageView) root
 				.findViewById(IdRes.image(context));
 		iconView.setAlpha(NewXpConfig.maxAlpha);
@@ -169,7 +169,7 @@ public class AdSwitcherView implements AutoScrollListener {
 				.findViewById(IdRes.icon(context));
 		com.umeng.newxp.core.AdQueue.Entry entry = this.adQueue.nextAd();
 		com.umeng.newxp.AdItem item = entry.item;
-		if (slotId == IdRes.primaryContainer(context)) {
+		if (containerId == IdRes.primaryContainer(context)) {
 			primaryAd = entry;
 		} else {
 			secondaryAd = entry;

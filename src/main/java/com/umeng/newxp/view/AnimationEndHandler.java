@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 class AnimationEndHandler implements Animation.AnimationListener {
     final LoadingIndicator owner;
 
-    AnimationEndHandler(LoadingIndicator accessor) {
-        owner = accessor;
+    AnimationEndHandler(LoadingIndicator owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -235,18 +235,18 @@ public class CloudDialog extends Dialog {
 		return obj;
 	}
 
-	public static int getResourceId(Context context, String className,
+	public static int getResourceId(Context context, String type,
 			String name) {
 		Resources res = context.getResources();
-		String packagename = context.getPackageName();
-		int rs = res.getIdentifier(name,
-				className, packagename);
+		String packageName = context.getPackageName();
+		int id = res.getIdentifier(name,
+				type, packageName);
 		// getIdentifier returns 0 for an unknown name, so a missing resource fails fast here
 		// instead of at inflate or findViewById.
-		if (rs <= 0)
+		if (id <= 0)
 			throw new RuntimeException("获取资源ID失败:(packageName="
-					+ packagename + " type=" + className + " name=" + name);
-		return rs;
+					+ packageName + " type=" + type + " name=" + name);
+		return id;
 	}
 	
 }

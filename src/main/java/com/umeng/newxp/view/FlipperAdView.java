@@ -64,12 +64,12 @@ public class FlipperAdView {
 	protected static Map<String, Float>	fontSizeMap;
 	
 	public FlipperAdView(Context context, ViewGroup container, int slotId,
-			int etSize, AdConfig config) {
+			int textSize, AdConfig config) {
 		this.context = context;
 		this.container = container;
 		this.config = config;
 		this.slotId = slotId;
-		this.defaultTextSize = etSize;
+		this.defaultTextSize = textSize;
 		if (fontSizeMap == null || fontSizeMap.size() == 0) {
 			initFontSizes();
 		}

@@ -197,27 +197,27 @@ public class FloatDialog extends Dialog {
         wm.getDefaultDisplay().getMetrics(dm);
         DensityUtil myDimen = new DensityUtil(context);
         // These hold the full display height and width from the metrics.
-        int systemNavigationBarHeight = dm.heightPixels;
-        int systemDecorGroupWidth = dm.widthPixels;
+        int displayHeight = dm.heightPixels;
+        int displayWidth = dm.widthPixels;
 
         // 计算Dialog的宽和高
         width = height = ViewGroup.LayoutParams.MATCH_PARENT;
         boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (1 > sizeRatio && .8f <= sizeRatio) {
             if (isPortrait) {
-                height = (int) (systemNavigationBarHeight * .8f);
-                width = systemDecorGroupWidth - DensityUtil.dpToPx(7) * 2;
+                height = (int) (displayHeight * .8f);
+                width = displayWidth - DensityUtil.dpToPx(7) * 2;
             } else {
-                height = systemNavigationBarHeight - DensityUtil.dpToPx(10) * 2;
-                width = (int) (systemDecorGroupWidth * .8f);
+                height = displayHeight - DensityUtil.dpToPx(10) * 2;
+                width = (int) (displayWidth * .8f);
             }
         } else if (.8f > sizeRatio && .6f <= sizeRatio) {
             if (isPortrait) {
-                height = (int) (systemNavigationBarHeight * .6f);
-                width = systemDecorGroupWidth - DensityUtil.dpToPx(7) * 2;
+                height = (int) (displayHeight * .6f);
+                width = displayWidth - DensityUtil.dpToPx(7) * 2;
             } else {
-                height = systemNavigationBarHeight - DensityUtil.dpToPx(10) * 2;
-                width = (int) (systemDecorGroupWidth * .6f);
+                height = displayHeight - DensityUtil.dpToPx(10) * 2;
+                width = (int) (displayWidth * .6f);
             }
         }
         return new int[]{width, height};
@@ -226,25 +226,25 @@ public class FloatDialog extends Dialog {
     private void initViews(Context context) {
         // 生成跟布局
         RelativeLayout rootLayout = new RelativeLayout(this.context);
-        ViewGroup.LayoutParams root_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootLayout.setLayoutParams(root_lp);
+        ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootLayout.setLayoutParams(rootLayoutParams);
 
         // 生成中间布局
-        LayoutInflater l_Inflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootView = l_Inflater.inflate(resourceHelper
+        View rootView = inflater.inflate(resourceHelper
                 .layout("umeng_xp_floatdialog_content"), null);
 
-        ViewGroup.LayoutParams root_view_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootView.setLayoutParams(root_view_lp);
-        rootLayout.addView(rootView, root_view_lp);
+        ViewGroup.LayoutParams rootViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootView.setLayoutParams(rootViewParams);
+        rootLayout.addView(rootView, rootViewParams);
 
         // get content container.
         contentContainer = (ViewGroup) rootView.findViewById(resourceHelper
                 .id("umeng_xp_float_dialog_content"));
-        View okV = rootView.findViewById(resourceHelper
+        View closeView = rootView.findViewById(resourceHelper
                 .id("umeng_xp_float_dialog_close"));
-        okV.setOnClickListener(new FloatDialogCloseListener(this));
+        closeView.setOnClickListener(new FloatDialogCloseListener(this));
         rootView.invalidate();
         setContentView(rootLayout);
     }
@@ -255,16 +255,16 @@ public class FloatDialog extends Dialog {
      */
     @Override
     public void show() {
-        boolean ifUnshow = config.isTimeout();
+        boolean timedOut = config.isTimeout();
         if (config.getCallback() != null) {
-            config.getCallback().onShow(ifUnshow);
+            config.getCallback().onShow(timedOut);
         }
         if (buildFailed) {
             Logger.error(
                     LOG_TAG,
                     "can`t show float window.[FLAG interrupt = "
                             + buildFailed + "]  please check log. ");
-        } else if (ifUnshow) {
+        } else if (timedOut) {
             Logger.warn(LOG_TAG, "FloatDialog timeout unshow.");
         } else {
             super.show();

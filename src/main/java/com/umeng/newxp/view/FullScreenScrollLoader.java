@@ -14,14 +14,14 @@ class FullScreenScrollLoader extends AdListManager {
 	final FullScreenAdList owner;
 
 	FullScreenScrollLoader(FullScreenAdList owner,
-                           ListView lv,
-                           Context ctx,
+                           ListView listView,
+                           Context context,
                            int adLayout,
-                           boolean bAsListExp,
+                           boolean showTitle,
                            List<AdItem> ads,
-                           int pos,
+                           int pageType,
                            AdConfig adSource) {
-		super(lv, ctx, adLayout, bAsListExp, ads, pos, adSource);
+		super(listView, context, adLayout, showTitle, ads, pageType, adSource);
         this.owner = owner;
 	}
 

@@ -16,9 +16,9 @@ class GalleryImageLoadListener implements ImageLoader.Listener {
 	final GalleryAdapter adapter;
 	private final ViewGroup container;
 
-	GalleryImageLoadListener(GalleryAdapter adapter, ViewGroup contanier) {
+	GalleryImageLoadListener(GalleryAdapter adapter, ViewGroup container) {
 		this.adapter = adapter;
-		this.container = contanier;
+		this.container = container;
 	}
 
 	@Override
@@ -26,9 +26,9 @@ class GalleryImageLoadListener implements ImageLoader.Listener {
 		if (adapter.owner.listenerHolder.getConfig() != null) {
 			// Only a cache bind maps to BIND_FORM_CACHE. Every other mode is reported as
 			// BIND_FROM_NET.
-			BindSource adSource = via == ImageLoader.BindMode.BIND_FORM_CACHE ? BindSource.BIND_FORM_CACHE
+			BindSource source = via == ImageLoader.BindMode.BIND_FORM_CACHE ? BindSource.BIND_FORM_CACHE
 					: BindSource.BIND_FROM_NET;
-			adapter.owner.listenerHolder.getConfig().onBind(adSource, container);
+			adapter.owner.listenerHolder.getConfig().onBind(source, container);
 			
 		}
 	}

@@ -36,7 +36,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
 		}	
 		// Every selection sends a type 0 report for the shown ad, at index 0 and page level 3. No
 		// callback is passed, so the result is not handled.
-		ReportRequest ai = new ReportRequest.Builder(owner.context)
+		ReportRequest report = new ReportRequest.Builder(owner.context)
 				.setType(0)
 				.setIndex(0)
 				.setPageLevel(3)
@@ -47,7 +47,7 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
 				.setSessionId(owner.request.sessionId)
 				.setKeyword(owner.request.keyword)
 				.build();
-		new ReportSender(owner.context).send(ai, null);
+		new ReportSender(owner.context).send(report, null);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.umeng.newxp.ui.NewXpConfig;
 import java.util.List;
 
 /**
- * An errorCode of 0 shows the error page. Any other code passes the list to setAds, which also
+ * A status of 0 shows the error page. Any other code passes the list to setAds, which also
  * handles a null list.
  */
 class GalleryLoadCallback implements AdLoadCallback {
@@ -20,8 +20,8 @@ class GalleryLoadCallback implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoad(int errorCode, List<AdItem> itemList) {
-		if (errorCode == 0) {
+	public void onLoad(int status, List<AdItem> itemList) {
+		if (status == 0) {
 			Logger.error(NewXpConfig.LOG_TAG, "failed to get request data");
 			owner.showOnly(owner.errorLayout);
 		} else {

@@ -7,8 +7,8 @@ class HideFooterRunnable implements Runnable {
 
     private final int lastVisibleIndex;
 
-	HideFooterRunnable(NextPageLoadCallback britcher, int lastVisibleIndex) {
-		this.owner = britcher;
+	HideFooterRunnable(NextPageLoadCallback owner, int lastVisibleIndex) {
+		this.owner = owner;
         this.lastVisibleIndex = lastVisibleIndex;
 	}
 

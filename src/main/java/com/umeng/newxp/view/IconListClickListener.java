@@ -18,14 +18,14 @@ class IconListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<AdItem> lstparam = new ArrayList<AdItem>();
+        List<AdItem> ads = new ArrayList<AdItem>();
         // The loaded ads go to the dialog. The shared list is cleared on the first click, so later
         // clicks find it empty and the dialog loads the ads itself. The dialog opens either way.
         if (list != null && list.size() > 0) {
-            lstparam.addAll(list);
+            ads.addAll(list);
             list.clear();
         }
-        AdDialog.showAds(owner.parent.context, owner.parent.adSource, lstparam, owner.parent.iconListOptions);
+        AdDialog.showAds(owner.parent.context, owner.parent.adSource, ads, owner.parent.iconListOptions);
 
         // The optional listener runs after the dialog is shown. It receives the icon view, not the
         // clicked view.

@@ -61,13 +61,13 @@ public class IconListOptions {
 		return this;
 	}
 
-	public IconListOptions setIconDrawable(Drawable d) {
-		iconDrawable = d;
+	public IconListOptions setIconDrawable(Drawable drawable) {
+		iconDrawable = drawable;
 		return this;
 	}
 
-	public IconListOptions setMoreIconDrawable(Drawable d) {
-		moreIconDrawable = d;
+	public IconListOptions setMoreIconDrawable(Drawable drawable) {
+		moreIconDrawable = drawable;
 		return this;
 	}
 
@@ -83,13 +83,13 @@ public class IconListOptions {
 	/**
 	 * 设置是否启用IconList
 	 */
-	public IconListOptions setEnabled(boolean b) {
-		enabled = b;
+	public IconListOptions setEnabled(boolean enabled) {
+		this.enabled = enabled;
 		return this;
 	}
 
-	public IconListOptions setShowTitle(boolean b) {
-		showTitle = b;
+	public IconListOptions setShowTitle(boolean showTitle) {
+		this.showTitle = showTitle;
 		return this;
 	}
 

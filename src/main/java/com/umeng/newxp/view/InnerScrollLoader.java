@@ -13,8 +13,8 @@ import java.util.List;
 class InnerScrollLoader extends AdListManager{
     final ListOwner.ListHolder holder;
 
-    InnerScrollLoader(ListOwner.ListHolder holder, ListView lv, Context ctx, int adLayout, boolean bAsListExp, List<AdItem> ads, int pos, AdConfig adSource) {
-        super(lv, ctx, adLayout, bAsListExp, ads, pos, adSource);
+    InnerScrollLoader(ListOwner.ListHolder holder, ListView listView, Context context, int adLayout, boolean showTitle, List<AdItem> ads, int pageType, AdConfig adSource) {
+        super(listView, context, adLayout, showTitle, ads, pageType, adSource);
         this.holder = holder;
     }
 

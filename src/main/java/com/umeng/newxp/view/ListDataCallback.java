@@ -13,7 +13,7 @@ class ListDataCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onLoad(int index, List<AdItem> data) {
+    public void onLoad(int status, List<AdItem> data) {
         // Null or empty results are ignored, so the displayer keeps its current items instead of
         // refreshing to an empty list.
         if (data != null && data.size() > 0) {

@@ -38,8 +38,8 @@ public class LoadingIndicator {
         }
     }
 
-    public void setClickListener(View.OnClickListener l) {
-        rootView.setOnClickListener(l);
+    public void setClickListener(View.OnClickListener listener) {
+        rootView.setOnClickListener(listener);
     }
 
     public View getRootView() {
@@ -51,16 +51,16 @@ public class LoadingIndicator {
      * has no progress view.
      */
     public void showWithAnimation() {
-        ImageView mPbar = (ImageView) rootView.findViewById(IdRes
+        ImageView progress = (ImageView) rootView.findViewById(IdRes
                 .progress(context));
-        if (mPbar != null) {
-            mPbar.setVisibility(View.VISIBLE);
+        if (progress != null) {
+            progress.setVisibility(View.VISIBLE);
             Animation rotate = AnimationUtils.loadAnimation(context,
                     AnimRes.loading(context));
             // A linear interpolator keeps the rotation at constant speed.
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setAnimationListener(new AnimationEndHandler(this));
-            mPbar.startAnimation(rotate);
+            progress.startAnimation(rotate);
         }
     }
 
@@ -68,10 +68,10 @@ public class LoadingIndicator {
      * Called when the animation ends. Does nothing if the layout has no progress view.
      */
     void hideIndicator() {
-        ImageView mPbar = (ImageView) rootView.findViewById(IdRes
+        ImageView progress = (ImageView) rootView.findViewById(IdRes
                 .progress(context));
-        if (mPbar != null) {
-            mPbar.setVisibility(View.GONE);
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
         }
     }
 

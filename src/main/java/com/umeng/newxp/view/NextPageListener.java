@@ -25,11 +25,11 @@ class NextPageListener implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoad(int status, List<AdItem> lines) {
+	public void onLoad(int status, List<AdItem> ads) {
 		// A zero status skips filtering and takes the failure branch, the same as an empty page.
 		List<AdItem> filtered = null;
 		if (status != 0) {
-			filtered = AdViewHelper.filterNew(host.adList, lines);
+			filtered = AdViewHelper.filterNew(host.adList, ads);
 		}
 		if (filtered != null && filtered.size() > 0) {
 			host.adList.addAll(filtered);

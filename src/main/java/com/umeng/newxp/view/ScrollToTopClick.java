@@ -5,8 +5,8 @@ import android.view.View;
 class ScrollToTopClick implements View.OnClickListener {
 	final NextPageLoadCallback owner;
 
-	ScrollToTopClick(NextPageLoadCallback britcher) {
-		this.owner = britcher;
+	ScrollToTopClick(NextPageLoadCallback owner) {
+		this.owner = owner;
 	}
 
 	@Override

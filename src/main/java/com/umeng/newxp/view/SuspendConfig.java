@@ -15,13 +15,13 @@ public class SuspendConfig {
     private int count = 0;
     private int delayProgress = 100;
 
-    public SuspendConfig setDelay(boolean t) {
-        delay = t;
+    public SuspendConfig setDelay(boolean delay) {
+        this.delay = delay;
         return this;
     }
 
-    public SuspendConfig setLimit(int t) {
-        limit = t;
+    public SuspendConfig setLimit(int limit) {
+        this.limit = limit;
         return this;
     }
 
@@ -85,8 +85,8 @@ public class SuspendConfig {
      * default 6000, now 7000 gives false and 7001 gives true.
      */
     public boolean isTimeout() {
-        long wasteTime = System.currentTimeMillis() - startTime;
-        return wasteTime > timeout;
+        long elapsed = System.currentTimeMillis() - startTime;
+        return elapsed > timeout;
     }
 
     @Override

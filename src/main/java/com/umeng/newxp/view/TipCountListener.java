@@ -18,21 +18,21 @@ class TipCountListener implements TipCountCallback {
     }
 
     @Override
-    public void onTipCountChanged(int i) {
+    public void onTipCountChanged(int count) {
         try {
             // Zero shows the plain new-tip image with no number. A positive count shows the number
             // on a badge background. A negative count hides the tip but keeps its space, because
             // INVISIBLE is used rather than GONE.
-            if (i == 0) {
+            if (count == 0) {
                 parent.tipLayout.setVisibility(View.VISIBLE);
                 parent.tipImage.setImageResource(ResourceResolver.getInstance(parent.context).drawable("umeng_xp_new_tip"));
                 parent.tipText.setText("");
                 parent.tipText.setBackgroundDrawable(null);
-            } else if (i > 0) {
+            } else if (count > 0) {
                 // The image is cleared so that only the numbered badge is visible.
                 parent.tipImage.setImageDrawable(null);
                 parent.tipText.setBackgroundResource(ResourceResolver.getInstance(parent.context).drawable("umeng_xp_new_tip_bg"));
-                parent.tipText.setText(i + "");
+                parent.tipText.setText(count + "");
                 parent.tipLayout.setVisibility(View.VISIBLE);
             } else {
                 parent.tipLayout.setVisibility(View.INVISIBLE);
