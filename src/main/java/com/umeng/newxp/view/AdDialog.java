@@ -40,7 +40,7 @@ public class AdDialog extends Dialog {
 	Context context;
 	AdConfig params = null;
 	boolean closing = false;
-	public LoadingIcon adView = null;
+	public LoadingIcon loadingIcon = null;
 	private Animation showAnimation;
 
 	private RelativeLayout rootLayout;
@@ -84,9 +84,9 @@ public class AdDialog extends Dialog {
 		ads = null;
 		// The loading icon is shown only when the config asks for a refresh.
 		if (!this.params.needsRefresh) {
-			adView.hide();
+			loadingIcon.hide();
 		} else {
-			adView.show();
+			loadingIcon.show();
 		}
 		if (response == null || response.size() <= 0 || TextUtils.isEmpty(this.params.keyword)) {
 			ads = null;
@@ -98,7 +98,7 @@ public class AdDialog extends Dialog {
 			ads = AdViewHelper.filterNew(ads, response);
 			contentState = 1;
 			populate();
-			adView.hide();
+			loadingIcon.hide();
 		}
 	}
 
@@ -110,8 +110,8 @@ public class AdDialog extends Dialog {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		// The window's content frame is what animateClose animates.
 		contentLayout = (ViewGroup) findViewById(android.R.id.content);
-		adView = new LoadingIcon(this.context, rootLayout);
-		adView.hide();
+		loadingIcon = new LoadingIcon(this.context, rootLayout);
+		loadingIcon.hide();
 		templateContent = (RelativeLayout) rootLayout.findViewById(ResourceResolver.getInstance(this.context).id("umeng_xp_template_content"));
 		showAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.enter(this.context));
 		showAnimation.setAnimationListener(new ShowAnimationListener(this));

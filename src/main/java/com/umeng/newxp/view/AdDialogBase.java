@@ -29,12 +29,12 @@ public class AdDialogBase extends Dialog {
 	Context context;
 	ActionType actionType;
 	/** The page type the click is reported with. */
-	int position;
+	int pageType;
 
 	public AdDialogBase(Context context, AdItem ad, int pageType, int index, AdConfig config) {
 		super(context);
 		this.context = context;
-		this.position = pageType;
+		this.pageType = pageType;
 		this.actionType = AdItem.Scheme.TEL.toString().equalsIgnoreCase(Uri.parse(ad.url).getScheme())
 				? ActionType.CALL : ActionType.DOWNLOAD;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -21,8 +21,8 @@ class AdDialogLoadCallback implements AdLoadCallback {
 		if (status != 0) {
 			owner.ads = AdViewHelper.filterNew(null, data);
 			owner.populate();	
-			if (owner.adView != null) {
-				owner.adView.hide();
+			if (owner.loadingIcon != null) {
+				owner.loadingIcon.hide();
 			}
 		}
 	}

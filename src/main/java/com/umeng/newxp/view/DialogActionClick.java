@@ -61,7 +61,7 @@ class DialogActionClick implements View.OnClickListener {
 		// together with the ad itself.
 		ReportRequest.Builder adRequest = new ReportRequest.Builder(dialog.context).setType(3)
 				.setPlacement(adSource.getPlacement()).setIndex(position)
-				.setPageLevel(networkType).setPageType(dialog.position)
+				.setPageLevel(networkType).setPageType(dialog.pageType)
 				.setItems(ad).setStyle(AdViewHelper.getStyle(dialog.context, adSource))
 				.setSessionId(adSource.sessionId).setKeyword(adSource.keyword);
 

@@ -22,8 +22,8 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // setType is 3 here, where the per-item reports in AdSwitcher.loadGrid use 0.
         com.umeng.newxp.data.ReportRequest.Builder builder = new com.umeng.newxp.data.ReportRequest.Builder(this.dialog.context).setType(3).
-                setPlacement(config.getPlacement()).setIndex(this.dialog.adSource)
-                .setPageLevel(1).setPageType(this.dialog.adType).setItems(this.dialog.ad)
+                setPlacement(config.getPlacement()).setIndex(this.dialog.index)
+                .setPageLevel(1).setPageType(this.dialog.pageType).setItems(this.dialog.ad)
                 .setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(this.dialog.context, this.config))
                 .setSessionId(config.sessionId).setKeyword(config.keyword);
         (new com.umeng.newxp.data.AdTask(this.dialog.context, this.dialog.ad, builder)).execute();

@@ -13,15 +13,15 @@ public class DownloadDialog extends AlertDialog {
 
     Context context;
     com.umeng.newxp.AdItem ad;
-    int adType;
-    int adSource;
+    int pageType;
+    int index;
 
-    public DownloadDialog(Context context, com.umeng.newxp.AdItem ad, int adType, int adSource, AdConfig adConfig) {
+    public DownloadDialog(Context context, com.umeng.newxp.AdItem ad, int pageType, int index, AdConfig adConfig) {
         super(context);
         this.context = context;
         this.ad = ad;
-        this.adType = adType;
-        this.adSource = adSource;
+        this.pageType = pageType;
+        this.index = index;
         this.setMessage("下载" + this.ad.title);
         this.setButton(AlertDialog.BUTTON_POSITIVE, "下载", new DownloadConfirmListener(this, adConfig));
         this.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DownloadCancelListener(this));
@@ -29,10 +29,10 @@ public class DownloadDialog extends AlertDialog {
 
 
     /**
-     * Column span by ad type: types 4, 5 and 7 give 3, any other type gives 2.
+     * Column span by page type: types 4, 5 and 7 give 3, any other type gives 2.
      */
     int getColumnSpan(Context context) {
-        switch (adType) {
+        switch (pageType) {
             case 4:
             case 5:
                 return 3;
