@@ -33,7 +33,7 @@ public class FullScreenAdList {
 	Context context;
 	View footerView;
 	ListView listView;
-	AdListManager adapter;
+	AdListManager listManager;
 	Animation loadingAnimation;
 	boolean footerShown = false;
 	TextView footerText;
@@ -41,7 +41,7 @@ public class FullScreenAdList {
 	List<AdItem> adList;
 	AdConfig adSource;
 	public View rootView;
-	int pageSize = 5;
+	int pageLevel = 5;
 	private ItemActionListener itemStyleSetter = null;
 
 	public class FullScreenScrollListener implements OnScrollListener {
@@ -118,7 +118,7 @@ public class FullScreenAdList {
 		footerView.setClickable(false);
 		listView.addFooterView(footerView);
 
-		adapter = new FullScreenScrollLoader(
+		listManager = new FullScreenScrollLoader(
                 this,
                 listView,
                 context,
@@ -127,7 +127,7 @@ public class FullScreenAdList {
                 adList,
                 7,
                 adSource);
-		adapter.applyUpdate(itemStyleSetter);
+		listManager.applyUpdate(itemStyleSetter);
 		OnScrollListener listener = new FullScreenScrollListener();
 		if (listView != null) {
 			listView.setOnScrollListener(listener);
@@ -136,9 +136,9 @@ public class FullScreenAdList {
 		}
 		adSource.timestamps[3] = System.currentTimeMillis();
 		// Reports the first page as type 0 from index 0, with page type 7, the same value passed
-		// to the adapter.
+		// to the list manager.
 		ReportRequest adRequest = new ReportRequest.Builder(context).setType(0).setIndex(0)
-				.setPlacement(adSource.getPlacement()).setPageLevel(pageSize)
+				.setPlacement(adSource.getPlacement()).setPageLevel(pageLevel)
 				.setPageType(7)
 				.setItems(adList.toArray(new AdItem[0]))
 				.setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(context, adSource)).setSessionId(adSource.sessionId)

@@ -28,10 +28,10 @@ class InnerScrollLoader extends AdListManager{
         // footer starts only for a selection inside the visible rows.
         if (!holder.owner.footerShown && index <= visible) {
             holder.footerIcon.setVisibility(View.VISIBLE);
-            holder.footerIcon.startAnimation(holder.owner.showAnimation);
+            holder.footerIcon.startAnimation(holder.owner.loadingAnimation);
 
             holder.footerText.setText(StringRes.loading(holder.owner.context));
-            holder.hideFooter();
+            holder.loadNextPage();
 
             holder.owner.footerShown = true;
         }

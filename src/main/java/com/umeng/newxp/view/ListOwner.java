@@ -29,7 +29,7 @@ public class ListOwner {
 	Context context;
 	ListView listView;
 	boolean footerShown = false;
-	Animation showAnimation;
+	Animation loadingAnimation;
 	List<AdItem> adList;
 	AdConfig adSource;
 	/** Added to the page index in the reports' page level. */
@@ -43,7 +43,7 @@ public class ListOwner {
 		View root = View.inflate(context, ResourceResolver.getInstance(context).layout("umeng_xp_full_screen_list_layout"), null);
 		listView = (ListView) root.findViewById(IdRes.listView(context));
 		container.addView(root);
-		showAnimation = AnimationUtils.loadAnimation(context, AnimRes.loading(context));
+		loadingAnimation = AnimationUtils.loadAnimation(context, AnimRes.loading(context));
 		LoadingIcon loading = new LoadingIcon(context, container);
 		loading.show();
 		adSource.loadAds(context, new PageLoadForwarder(this, loading));
@@ -52,8 +52,8 @@ public class ListOwner {
 	/**
 	 * The first page: a page with ads fills the list and is reported shown.
 	 */
-	void handlePage(LoadingIcon request, int status, List<AdItem> ads) {
-		request.hide();
+	void handlePage(LoadingIcon loadingIcon, int status, List<AdItem> ads) {
+		loadingIcon.hide();
 		if (status != 0 && ads != null && ads.size() > 0) {
 			adList = ads;
 			new ListHolder();
@@ -67,14 +67,14 @@ public class ListOwner {
 	}
 
 	/**
-	 * The list's adapter and its footer, which shows the loading state of the next page.
+	 * The list's manager and its footer, which shows the loading state of the next page.
 	 */
 	class ListHolder {
 		final ListOwner owner = ListOwner.this;
 		View footerView;
 		ImageView footerIcon;
 		TextView footerText;
-		AdListManager adapter;
+		AdListManager listManager;
 		private final CharSequence defaultFooterText;
 
 		ListHolder() {
@@ -83,14 +83,14 @@ public class ListOwner {
 			footerText = (TextView) footerView.findViewById(IdRes.footerText(context));
 			defaultFooterText = footerText.getText();
 			listView.addFooterView(footerView);
-			adapter = new InnerScrollLoader(this, listView, context, LayoutRes.listItem(context), false, adList,
+			listManager = new InnerScrollLoader(this, listView, context, LayoutRes.listItem(context), false, adList,
 					pageType, adSource);
 		}
 
 		/**
 		 * Asks for the next page; NextPageLoadCallback ends the footer's loading state.
 		 */
-		void hideFooter() {
+		void loadNextPage() {
 			adSource.pageIndex = Math.max(adSource.pageIndex, 1) + 1;
 			adSource.loadAds(context, new NextPageLoadCallback(this));
 		}

@@ -33,13 +33,13 @@ class NextPageListener implements AdLoadCallback {
 		}
 		if (filtered != null && filtered.size() > 0) {
 			host.adList.addAll(filtered);
-			host.adapter.addAds(filtered);
+			host.listManager.addAds(filtered);
 			// The start index is the list size before this page, e.g. 20 old plus 5 new gives 20.
-			// pageSize is incremented before it is reported.
+			// pageLevel is incremented before it is reported.
 			ReportRequest request = new ReportRequest.Builder(host.context).setType(0)
 					.setPlacement(host.adSource.getPlacement())
 					.setIndex(host.adList.size() - filtered.size())
-					.setPageLevel(++host.pageSize)
+					.setPageLevel(++host.pageLevel)
 					.setPageType(7)
 					.setItems(filtered.toArray(new AdItem[0]))
 					.setStyle(AdViewHelper.getStyle(host.context, host.adSource))

@@ -48,7 +48,7 @@ class NextPageLoadCallback implements AdLoadCallback {
 			}
 		} else {
 			holder.owner.adList.addAll(items);
-			holder.adapter.addAds(items);
+			holder.listManager.addAds(items);
 
 			// The index is the position of the first new item. For example, 10 ads after adding 5
 			// new ones gives 5.

@@ -6,20 +6,20 @@ import com.umeng.newxp.controller.callback.AdLoadCallback;
 import java.util.List;
 
 /**
- * Ties a load result to the LoadingIcon that asked for it, so the owner can match each page to its
- * request.
+ * Hands a load result to the list owner with the LoadingIcon shown while it loaded, which the owner
+ * hides.
  */
 class PageLoadForwarder implements AdLoadCallback {
 	final ListOwner listOwner;
-	private final LoadingIcon request;
+	private final LoadingIcon loadingIcon;
 
-	PageLoadForwarder(ListOwner owner, LoadingIcon request) {
+	PageLoadForwarder(ListOwner owner, LoadingIcon loadingIcon) {
 		this.listOwner = owner;
-		this.request = request;
+		this.loadingIcon = loadingIcon;
 	}
 
 	@Override
 	public void onLoad(int statusCode, List<AdItem> ads) {
-		listOwner.handlePage(request, statusCode, ads);
+		listOwner.handlePage(loadingIcon, statusCode, ads);
 	}
 }
