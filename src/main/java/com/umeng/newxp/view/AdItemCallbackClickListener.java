@@ -28,7 +28,7 @@ class AdItemCallbackClickListener implements View.OnClickListener {
 			owner.adClickListener.onAdClick(ad);
 		} else {
 			AdQueue.Entry event = new AdQueue.Entry(ad, index);
-			AdClickHandler.handleClick(event, owner.context, owner.actionHandler, owner.style, false, index);
+			AdClickHandler.handleClick(event, owner.context, owner.adConfig, owner.style, false, index);
 		}
 	}
 

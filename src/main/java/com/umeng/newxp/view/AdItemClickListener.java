@@ -7,8 +7,8 @@ import com.umeng.newxp.controller.AdClickHandler;
 import com.umeng.newxp.core.AdQueue;
 
 /**
- * Passes a click on one list ad, with its index, to AdClickHandler using the adapter's action
- * handler and style. It passes true where AdItemCallbackClickListener passes false.
+ * Passes a click on one list ad, with its index, to AdClickHandler using the adapter's config
+ * and style. It passes true where AdItemCallbackClickListener passes false.
  */
 class AdItemClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ class AdItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {		
 		AdQueue.Entry event = new AdQueue.Entry(ad, index);		
-		AdClickHandler.handleClick(event, owner.context, owner.actionHandler, owner.style, true, index);
+		AdClickHandler.handleClick(event, owner.context, owner.adConfig, owner.style, true, index);
 	}
 
 }

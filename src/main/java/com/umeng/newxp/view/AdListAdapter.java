@@ -40,11 +40,11 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
     boolean enabled = false;
     Context context;
     int style;
-    AdConfig actionHandler;
+    AdConfig adConfig;
 
     public AdListAdapter(Context context, int resource,
                          List<AdItem> data, int listTemplate,
-                         boolean headerView, int style, AdConfig actionHandler) {
+                         boolean headerView, int style, AdConfig adConfig) {
 
         super(context, resource, data);
         this.context = context;
@@ -52,7 +52,7 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
         layoutRes = listTemplate;
         this.useHeaderView = headerView;
         this.style = style;
-        this.actionHandler = actionHandler;
+        this.adConfig = adConfig;
     }
 
     public void setItemActionListener(ItemActionListener itemActionListener) {

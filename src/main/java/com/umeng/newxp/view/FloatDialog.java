@@ -61,7 +61,7 @@ public class FloatDialog extends Dialog {
         }
     }
 
-    private FloatDialog(Context context, AdConfig actionHandler, int style,
+    private FloatDialog(Context context, AdConfig adConfig, int style,
                         SuspendConfig adViewSuspendConfig, String finalURL,
                         List<AdItem> floatData) {
         super(context, style);
@@ -94,7 +94,7 @@ public class FloatDialog extends Dialog {
             webView.loadUrl(finalURL + System.currentTimeMillis());
             contentView = webView;
         } else {
-            contentView = contentBuilder.createView(floatData, actionHandler);
+            contentView = contentBuilder.createView(floatData, adConfig);
         }
         contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -105,12 +105,12 @@ public class FloatDialog extends Dialog {
      * network state can be read and the device is offline.
      */
     public static synchronized void showFloatDialog(Context context,
-                                                    AdConfig actionHandler,
+                                                    AdConfig adConfig,
                                                     SuspendConfig config,
                                                     List<AdItem> floatData) {
         String fixedURL = null;
         if (config == null || config.getCount() == 0) {
-            String finalURL = UrlBuilder.buildUrl(context, actionHandler);
+            String finalURL = UrlBuilder.buildUrl(context, adConfig);
 
             fixedURL = finalURL + "&_random=";
         }
@@ -142,7 +142,7 @@ public class FloatDialog extends Dialog {
         // sizeRatio arrives as a string and a non-numeric value throws here. A ratio of 1 or more
         // uses a translucent full-window theme; smaller ratios use a dialog theme and the sizes
         // from computeSize.
-        float sizeRatio = Float.parseFloat(actionHandler.sizeRatio);
+        float sizeRatio = Float.parseFloat(adConfig.sizeRatio);
         int style;
         if (sizeRatio >= 1) {
             style = NewXpConfig.fullScreen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
@@ -151,7 +151,7 @@ public class FloatDialog extends Dialog {
             style = ResourceResolver
                     .getInstance(context)
                     .style("umeng_xp_dialog_download_window");
-        currentDialog = new FloatDialog(context, actionHandler, style, config,
+        currentDialog = new FloatDialog(context, adConfig, style, config,
                 fixedURL, floatData);
 
         currentDialog.checkBuildFailed();
