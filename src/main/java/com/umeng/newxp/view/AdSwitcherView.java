@@ -385,7 +385,7 @@ public class AdSwitcherView implements AutoScrollListener {
 					break;
 				}
 			}
-			// Every flip sends a show report (action 3) for the ad that just became visible.
+			// Every flip sends a show report (type 0) for the ad that just became visible.
 			if (newDisplayed == 0) {
 				ReportRequest e = new ReportRequest.Builder(this.context)
 						.setType(0).setIndex(0)

@@ -35,7 +35,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // A callback-scheme url with a callback set is handed over as a raw string, and the click
-        // is reported here with action 2, category 3 and position 0. Every other case goes to
+        // is reported here with type 2, page level 3 and index 0. Every other case goes to
         // AdClickHandler.
         if (windowCallback != null && scheme.equalsIgnoreCase(AdItem.Scheme.CALLBACK.toString())) { // 点击回传
             windowCallback.onCallback(adItem.url);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.umeng.newxp.controller.AdConfig;
 
 /**
- * Builds a request from the dialog's ad, type and source plus config values, then passes it with
+ * Builds a request from the dialog's ad, page type and index plus config values, then passes it with
  * the ad to a new AdTask.
  */
 class DownloadConfirmListener implements DialogInterface.OnClickListener {

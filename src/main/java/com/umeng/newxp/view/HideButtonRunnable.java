@@ -3,7 +3,7 @@ package com.umeng.newxp.view;
 import android.view.View;
 
 /**
- * Hides the hide button once the list is scrolled back to its first row.
+ * Hides the footer once the list is scrolled back to its first row.
  */
 class HideButtonRunnable implements Runnable {
 
@@ -20,7 +20,7 @@ class HideButtonRunnable implements Runnable {
 		// Acts only if the first visible row is row 0 and position does not exceed the item count.
 		if ((owner.host.listView.getFirstVisiblePosition() == 0) && (position <= owner.host.adList.size())) {		
 			owner.host.footerView.setVisibility(View.INVISIBLE);
-			// Disabling clicks as well keeps the button from acting while hidden.
+			// Disabling clicks as well keeps the footer from acting while hidden.
 			owner.host.footerView.setClickable(false);
 
 		}
