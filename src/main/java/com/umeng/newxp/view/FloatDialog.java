@@ -195,7 +195,7 @@ public class FloatDialog extends Dialog {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        DensityUtil myDimen = new DensityUtil(context);
+        new DensityUtil(context);
         // These hold the full display height and width from the metrics.
         int displayHeight = dm.heightPixels;
         int displayWidth = dm.widthPixels;
