@@ -42,7 +42,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	 */
 	private int flipCount = 0;
 	/**
-	 * Each refill asks adBatch for this many items, and gridOne is set to this many columns.
+	 * Each refill asks adQueue for this many items, and gridOne is set to this many columns.
 	 */
 	private static final int COLUMN_COUNT = 3;
 	View rootView;
@@ -50,7 +50,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	List<com.umeng.newxp.AdItem> adList;
 	private GridAdapter adapter;
 	private GridView currentGrid;
-	com.umeng.newxp.core.AdQueue adBatch;
+	com.umeng.newxp.core.AdQueue adQueue;
 	private Animation imageAnimation;
 	private Map<Integer, AnimationPair> animationPairs;
 	/**
@@ -90,7 +90,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 
 	/**
 	 * Builds both pages, fills each one and adds them to container at a height of 55 dp. It must
-	 * run after adBatch is set, because loadGrid reads it.
+	 * run after adQueue is set, because loadGrid reads it.
 	 */
 	protected void setupView() {
 
@@ -137,12 +137,12 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 		List<com.umeng.newxp.core.AdQueue.Entry> list = null;
 		int layoutType = -1;
 		if (containerId == com.umeng.newxp.res.IdRes.primaryContainer(context)) {
-			list = adBatch.nextAds(COLUMN_COUNT);
+			list = adQueue.nextAds(COLUMN_COUNT);
 			currentGrid = gridOne;
 			currentGrid.setNumColumns(COLUMN_COUNT);
 			layoutType = 0;
 		} else {
-			list = adBatch.nextAds(COLUMN_COUNT);
+			list = adQueue.nextAds(COLUMN_COUNT);
 			currentGrid = gridTwo;
 			layoutType = 1;
 		}

@@ -43,7 +43,7 @@ public class FlipperAdView {
 	// UI Widgets which holds ad
 	public ViewGroup	container;
 	
-	private AdQueue	adBatch;
+	private AdQueue	adQueue;
 	AdQueue.Entry	backAd;
 	AdQueue.Entry	frontAd;
 	
@@ -207,8 +207,8 @@ public class FlipperAdView {
 		TextView front = frontTextView;
 		TextView back = backTextView;
 		
-		frontAd = adBatch.nextAd();
-		backAd = adBatch.nextAd();
+		frontAd = adQueue.nextAd();
+		backAd = adQueue.nextAd();
 
 		setAdText(front, frontAd.item);
 		setAdText(back, backAd.item);
@@ -270,7 +270,7 @@ public class FlipperAdView {
 		TextView current = (TextView) flipper.getCurrentView();
 		TextView nextTextView;
 		
-		AdQueue.Entry ad = adBatch.nextAd();
+		AdQueue.Entry ad = adQueue.nextAd();
 		if (current != null) {
 			if (current == frontTextView) {
 				nextTextView = backTextView;
@@ -321,7 +321,7 @@ public class FlipperAdView {
 	@SuppressWarnings("synthetic-access")
 	final void onAdsLoaded(List<AdItem> ads) {
 		this.ads = filterValidAds(ads);
-		adBatch = new AdQueue(this.ads);
+		adQueue = new AdQueue(this.ads);
 		if (this.ads == null || this.ads.size() == 0) {
 			return;
 		} else {

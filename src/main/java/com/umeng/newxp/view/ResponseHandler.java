@@ -19,7 +19,7 @@ class ResponseHandler implements com.umeng.newxp.controller.callback.AdLoadCallb
         if (code == 0) {
             com.umeng.common.Logger.info(com.umeng.newxp.ui.NewXpConfig.LOG_TAG, "failed to get request data");
         } else {
-            host.adBatch = new com.umeng.newxp.core.AdQueue(adItemList);
+            host.adQueue = new com.umeng.newxp.core.AdQueue(adItemList);
             host.adList = adItemList;
             if (host.adList == null || host.adList.size() == 0) {
                 return;
