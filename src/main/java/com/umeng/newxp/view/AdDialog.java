@@ -52,12 +52,12 @@ public class AdDialog extends Dialog {
 
 	private AdDialog(Context context) {
 		super(context,NewXpConfig.fullScreen?android.R.style.Theme_Translucent_NoTitleBar_Fullscreen: android.R.style.Theme_Translucent_NoTitleBar);
-		WindowManager.LayoutParams params = getWindow().getAttributes();
+		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		// The window covers the whole screen.
-		params.height = WindowManager.LayoutParams.MATCH_PARENT;
-		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		params.gravity = Gravity.CENTER;
-		getWindow().setAttributes(params);
+		attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+		attributes.gravity = Gravity.CENTER;
+		getWindow().setAttributes(attributes);
 		initLayout(context);
 		loadListener = new AdDialogLoadCallback(this);
 	}	

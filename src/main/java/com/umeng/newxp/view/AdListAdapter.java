@@ -44,13 +44,13 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
 
     public AdListAdapter(Context context, int resource,
                          List<AdItem> data, int listTemplate,
-                         boolean headerView, int style, AdConfig adConfig) {
+                         boolean useHeaderView, int style, AdConfig adConfig) {
 
         super(context, resource, data);
         this.context = context;
         // Rows are inflated from listTemplate; resource only goes to the ArrayAdapter superclass.
         layoutRes = listTemplate;
-        this.useHeaderView = headerView;
+        this.useHeaderView = useHeaderView;
         this.style = style;
         this.adConfig = adConfig;
     }
