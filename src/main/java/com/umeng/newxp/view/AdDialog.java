@@ -1,5 +1,6 @@
 package com.umeng.newxp.view;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.umeng.newxp.res.IdRes;
 import com.umeng.newxp.res.LayoutRes;
 import com.umeng.newxp.ui.AdViewHelper;
 import com.umeng.newxp.ui.NewXpConfig;
+import com.umeng.newxp.ui.ParamKeys;
 
 import java.util.List;
 
@@ -38,7 +40,7 @@ public class AdDialog extends Dialog {
 	Context context;
 	AdConfig params = null;
 	boolean closing = false;
-	public LoadingIcon adView = null;
+	public LoadingIcon loadingIcon = null;
 	private Animation showAnimation;
 
 	private RelativeLayout rootLayout;
@@ -50,12 +52,12 @@ public class AdDialog extends Dialog {
 
 	private AdDialog(Context context) {
 		super(context,NewXpConfig.fullScreen?android.R.style.Theme_Translucent_NoTitleBar_Fullscreen: android.R.style.Theme_Translucent_NoTitleBar);
-		WindowManager.LayoutParams params = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window covers the whole screen.
-		params.height = -1;
-		params.width = -1;
-		params.gravity = Gravity.CENTER;
-		getWindow().setAttributes(params);
+		WindowManager.LayoutParams attributes = getWindow().getAttributes();
+		// The window covers the whole screen.
+		attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+		attributes.gravity = Gravity.CENTER;
+		getWindow().setAttributes(attributes);
 		initLayout(context);
 		loadListener = new AdDialogLoadCallback(this);
 	}	
@@ -82,9 +84,9 @@ public class AdDialog extends Dialog {
 		ads = null;
 		// The loading icon is shown only when the config asks for a refresh.
 		if (!this.params.needsRefresh) {
-			adView.hide();
+			loadingIcon.hide();
 		} else {
-			adView.show();
+			loadingIcon.show();
 		}
 		if (response == null || response.size() <= 0 || TextUtils.isEmpty(this.params.keyword)) {
 			ads = null;
@@ -96,7 +98,7 @@ public class AdDialog extends Dialog {
 			ads = AdViewHelper.filterNew(ads, response);
 			contentState = 1;
 			populate();
-			adView.hide();
+			loadingIcon.hide();
 		}
 	}
 
@@ -108,8 +110,8 @@ public class AdDialog extends Dialog {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		// The window's content frame is what animateClose animates.
 		contentLayout = (ViewGroup) findViewById(android.R.id.content);
-		adView = new LoadingIcon(this.context, rootLayout);
-		adView.hide();
+		loadingIcon = new LoadingIcon(this.context, rootLayout);
+		loadingIcon.hide();
 		templateContent = (RelativeLayout) rootLayout.findViewById(ResourceResolver.getInstance(this.context).id("umeng_xp_template_content"));
 		showAnimation = AnimationUtils.loadAnimation(this.context, AnimRes.enter(this.context));
 		showAnimation.setAnimationListener(new ShowAnimationListener(this));
@@ -144,7 +146,7 @@ public class AdDialog extends Dialog {
 		rootLayout.startAnimation(showAnimation);
 		if (params.broadcastEnabled) {
 			Intent i = new Intent(params.getBroadcastAction(context));
-			i.putExtra("boradcast_action_key", 17);
+			i.putExtra(ParamKeys.BROADCAST_ACTION_KEY, 17);
 			context.sendBroadcast(i);
 		}
 	}
@@ -167,9 +169,9 @@ public class AdDialog extends Dialog {
 	public static void showAds(Context context, AdConfig params, List<AdItem> response,IconListOptions style) {
 		
 		// Connectivity is checked only when ACCESS_NETWORK_STATE is granted; without it the dialog
-		// is shown anyway. Toast duration 1 is LENGTH_LONG.
-		if (DeviceUtil.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE") && !DeviceUtil.isNetworkAvailable(context)) {
-			Toast.makeText(context, context.getResources().getString(StringRes.networkUnavailable(context)), 1).show();
+		// is shown anyway.
+		if (DeviceUtil.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) && !DeviceUtil.isNetworkAvailable(context)) {
+			Toast.makeText(context, context.getResources().getString(StringRes.networkUnavailable(context)), Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -200,7 +202,7 @@ public class AdDialog extends Dialog {
 		instance = null;
 		if (params.broadcastEnabled) {
 			Intent i = new Intent(params.getBroadcastAction(context));
-			i.putExtra("boradcast_action_key", 18);
+			i.putExtra(ParamKeys.BROADCAST_ACTION_KEY, 18);
 			context.sendBroadcast(i);
 		}
 	}

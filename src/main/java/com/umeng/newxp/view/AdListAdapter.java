@@ -40,19 +40,19 @@ public class AdListAdapter extends ArrayAdapter<AdItem> {
     boolean enabled = false;
     Context context;
     int style;
-    AdConfig actionHandler;
+    AdConfig adConfig;
 
-    public AdListAdapter(Context context, int lyoutRes,
+    public AdListAdapter(Context context, int resource,
                          List<AdItem> data, int listTemplate,
-                         boolean headerView, int style, AdConfig actionHandler) {
+                         boolean useHeaderView, int style, AdConfig adConfig) {
 
-        super(context, lyoutRes, data);
+        super(context, resource, data);
         this.context = context;
-        // Rows are inflated from listTemplate; lyoutRes only goes to the ArrayAdapter superclass.
+        // Rows are inflated from listTemplate; resource only goes to the ArrayAdapter superclass.
         layoutRes = listTemplate;
-        this.useHeaderView = headerView;
+        this.useHeaderView = useHeaderView;
         this.style = style;
-        this.actionHandler = actionHandler;
+        this.adConfig = adConfig;
     }
 
     public void setItemActionListener(ItemActionListener itemActionListener) {

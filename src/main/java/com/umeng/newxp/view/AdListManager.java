@@ -7,6 +7,7 @@ import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdConfig;
 import com.umeng.newxp.controller.callback.AdClickListener;
 import com.umeng.newxp.controller.callback.ItemActionListener;
+import com.umeng.newxp.ui.NewXpConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class AdListManager {
 		// here.
 		this.ads = new ArrayList<AdItem>();
 		this.ads.addAll(ads);		
-		this.adapter = new AdListAdapter2(this, context, android.R.layout.simple_list_item_checked, this.ads,style,showTitle,this.mode,this.params);
+		this.adapter = new ManagedAdListAdapter(this, context, android.R.layout.simple_list_item_checked, this.ads,style,showTitle,this.mode,this.params);
 		view.setAdapter(adapter);
 		view.setItemsCanFocus(true);
 	}
@@ -61,10 +62,10 @@ public class AdListManager {
 	 * @param ads
 	 */
 	public void addAds(List<AdItem> ads) {
-		// Items whose type is 1 are skipped. The adapter is notified after each added item and not
+		// Image ads are skipped. The adapter is notified after each added item and not
 		// at all when every item is skipped.
 		for(AdItem ai:ads){
-			if (ai.type == 1) {
+			if (ai.type == NewXpConfig.TYPE_IMAGE) {
 				continue;
 			}
 			this.ads.add(ai);

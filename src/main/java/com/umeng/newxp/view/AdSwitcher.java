@@ -42,7 +42,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	 */
 	private int flipCount = 0;
 	/**
-	 * Each refill asks adBatch for this many items, and gridOne is set to this many columns.
+	 * Each refill asks adQueue for this many items, and gridOne is set to this many columns.
 	 */
 	private static final int COLUMN_COUNT = 3;
 	View rootView;
@@ -50,7 +50,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	List<com.umeng.newxp.AdItem> adList;
 	private GridAdapter adapter;
 	private GridView currentGrid;
-	com.umeng.newxp.core.AdQueue adBatch;
+	com.umeng.newxp.core.AdQueue adQueue;
 	private Animation imageAnimation;
 	private Map<Integer, AnimationPair> animationPairs;
 	/**
@@ -90,7 +90,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 
 	/**
 	 * Builds both pages, fills each one and adds them to container at a height of 55 dp. It must
-	 * run after adBatch is set, because loadGrid reads it.
+	 * run after adQueue is set, because loadGrid reads it.
 	 */
 	protected void setupView() {
 
@@ -132,17 +132,17 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	 * Fills the page whose id is given. The primary container id selects gridOne with three columns and
 	 * layoutType 0. Any other id selects gridTwo with layoutType 1.
 	 */
-	private void loadGrid(int position) {
+	private void loadGrid(int containerId) {
 		currentGrid = null;
 		List<com.umeng.newxp.core.AdQueue.Entry> list = null;
 		int layoutType = -1;
-		if (position == com.umeng.newxp.res.IdRes.primaryContainer(context)) {
-			list = adBatch.nextAds(COLUMN_COUNT);
+		if (containerId == com.umeng.newxp.res.IdRes.primaryContainer(context)) {
+			list = adQueue.nextAds(COLUMN_COUNT);
 			currentGrid = gridOne;
 			currentGrid.setNumColumns(COLUMN_COUNT);
 			layoutType = 0;
 		} else {
-			list = adBatch.nextAds(COLUMN_COUNT);
+			list = adQueue.nextAds(COLUMN_COUNT);
 			currentGrid = gridTwo;
 			layoutType = 1;
 		}
@@ -158,7 +158,7 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 					.setPageType(sourceType).setItems(item.item)
 					.setStyle(com.umeng.newxp.ui.AdViewHelper.getStyle(context, adConfig)).setSessionId(adConfig.sessionId).setKeyword(adConfig.keyword).build();
 			com.umeng.newxp.data.ReportSender reporter = new com.umeng.newxp.data.ReportSender(context);
-			reporter.send((com.umeng.common.net.UrlRequest) request, (com.umeng.common.net.NetClient.Callback) null);
+			reporter.send(request, null);
 		}
 
 		// The adapter is only ever set below, so this cast holds. Later refills reuse it and only
@@ -281,13 +281,12 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 		}
 
 		if (rootView != null && rootView.getWindowToken() != null) {
-			com.umeng.newxp.controller.AutoScrollThread config = new com.umeng.newxp.controller.AutoScrollThread(this);
-			config.start();
+			new com.umeng.newxp.controller.AutoScrollThread(this).start();
 		}
 	}
 	
-	public void setItemClickListener(View.OnClickListener l) {
-	    itemClickListener = l;
+	public void setItemClickListener(View.OnClickListener listener) {
+	    itemClickListener = listener;
 	}
 	
 	/**
@@ -352,11 +351,11 @@ public class AdSwitcher implements com.umeng.newxp.controller.scroll.AutoScrollL
 	    }
 	    
         public AnimationPair(Animation inAnim, Animation outAnim,
-				long l) {
+				long duration) {
         	inAnimation = inAnim;
 	        outAnimation = outAnim;
-	        outAnimation.setDuration(l);
-	        inAnimation.setDuration(l);
+	        outAnimation.setDuration(duration);
+	        inAnimation.setDuration(duration);
 	        inAnimation.setAnimationListener(this);
 		}
         @Override

@@ -123,7 +123,7 @@ public class AdSwitcherView implements AutoScrollListener {
 			switcher.setInAnimation(pair.inAnimation);
 			switcher.setOutAnimation(pair.outAnimation);
 		}
-		rootView.setOnClickListener(new AdClickListener2(this));
+		rootView.setOnClickListener(new SwitcherClickListener(this));
 		// add to container
 		new DensityUtil(context);
 		int height = DensityUtil.dpToPx(55);
@@ -149,16 +149,15 @@ public class AdSwitcherView implements AutoScrollListener {
 				.setSessionId(adRequest.sessionId).setPlacement(adRequest.getPlacement())
 				.setKeyword(adRequest.keyword).build();
 		ReportSender sender = new ReportSender(context);
-		sender.send((com.umeng.common.net.UrlRequest) req,
-				(com.umeng.common.net.NetClient.Callback) null);
+		sender.send(req, null);
 	}
 	
 	/**
 	 * 每次循环获取数据并设置到广告View
-	 * @param slotId
+	 * @param containerId
 	 */
-	private void bindAdSlot(int slotId) {
-		View root = this.rootView.findViewById(slotId);
+	private void bindAdSlot(int containerId) {
+		View root = this.rootView.findViewById(containerId);
 		ImageView iconView = (ImageView) root
 				.findViewById(IdRes.image(context));
 		iconView.setAlpha(NewXpConfig.maxAlpha);
@@ -170,7 +169,7 @@ public class AdSwitcherView implements AutoScrollListener {
 				.findViewById(IdRes.icon(context));
 		com.umeng.newxp.core.AdQueue.Entry entry = this.adQueue.nextAd();
 		com.umeng.newxp.AdItem item = entry.item;
-		if (slotId == IdRes.primaryContainer(context)) {
+		if (containerId == IdRes.primaryContainer(context)) {
 			primaryAd = entry;
 		} else {
 			secondaryAd = entry;
@@ -386,7 +385,7 @@ public class AdSwitcherView implements AutoScrollListener {
 					break;
 				}
 			}
-			// Every flip sends a show report (action 3) for the ad that just became visible.
+			// Every flip sends a show report (type 0) for the ad that just became visible.
 			if (newDisplayed == 0) {
 				ReportRequest e = new ReportRequest.Builder(this.context)
 						.setType(0).setIndex(0)
@@ -397,8 +396,7 @@ public class AdSwitcherView implements AutoScrollListener {
 						.setPlacement(adRequest.getPlacement()).setKeyword(adRequest.keyword)
 						.build();
 				ReportSender sender = new ReportSender(this.context);
-				sender.send((com.umeng.common.net.UrlRequest) e,
-						(com.umeng.common.net.NetClient.Callback) null);
+				sender.send(e, null);
 				Logger.debug(NewXpConfig.LOG_TAG, "report "+primaryAd.item.title);
 			} else {
 				// send show report
@@ -411,8 +409,7 @@ public class AdSwitcherView implements AutoScrollListener {
 						.setPlacement(adRequest.getPlacement()).setKeyword(adRequest.keyword)
 						.build();
 				ReportSender sender = new ReportSender(this.context);
-				sender.send((com.umeng.common.net.UrlRequest) e,
-						(com.umeng.common.net.NetClient.Callback) null);
+				sender.send(e, null);
 			}
 		}
 		// The timer is restarted even when the flip was skipped, so flipping resumes once the view

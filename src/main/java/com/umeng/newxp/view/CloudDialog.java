@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -117,11 +118,11 @@ public class CloudDialog extends Dialog {
 		progressBar = (ProgressBar) findViewById(progressBarId);
 		final Button cancelButton = (Button) findViewById(cancelButtonId);
 
-		cancelButton.setOnClickListener(new CloseClickListener2(this));
+		cancelButton.setOnClickListener(new CloudCancelClickListener(this));
 	}
 
 	private void configureWebView() {
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = webView.getSettings();
 		// Cached content is used whenever present, regardless of expiry, and the network is used
 		// only on a miss.
@@ -129,7 +130,7 @@ public class CloudDialog extends Dialog {
 		enableAppCache(settings);
 
 		settings.setJavaScriptEnabled(true);
-		webView.setWebChromeClient(new ProgressChromeClient2(this));
+		webView.setWebChromeClient(new CloudProgressChromeClient(this));
 		webView.setWebViewClient(new CloudWebViewClient(this));
 
 		webView.setDownloadListener(new WebDownloadListener(this));
@@ -234,18 +235,18 @@ public class CloudDialog extends Dialog {
 		return obj;
 	}
 
-	public static int getResourceId(Context context, String className,
+	public static int getResourceId(Context context, String type,
 			String name) {
 		Resources res = context.getResources();
-		String packagename = context.getPackageName();
-		int rs = res.getIdentifier(name,
-				className, packagename);
+		String packageName = context.getPackageName();
+		int id = res.getIdentifier(name,
+				type, packageName);
 		// getIdentifier returns 0 for an unknown name, so a missing resource fails fast here
 		// instead of at inflate or findViewById.
-		if (rs <= 0)
+		if (id <= 0)
 			throw new RuntimeException("获取资源ID失败:(packageName="
-					+ packagename + " type=" + className + " name=" + name);
-		return rs;
+					+ packageName + " type=" + type + " name=" + name);
+		return id;
 	}
 	
 }

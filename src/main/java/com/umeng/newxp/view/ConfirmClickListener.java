@@ -3,8 +3,6 @@ package com.umeng.newxp.view;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import com.umeng.common.net.NetClient;
-import com.umeng.common.net.UrlRequest;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.controller.AdClickHandler;
 import com.umeng.newxp.controller.callback.WindowCallback;
@@ -37,7 +35,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // A callback-scheme url with a callback set is handed over as a raw string, and the click
-        // is reported here with action 2, category 3 and position 0. Every other case goes to
+        // is reported here with type 2, page level 3 and index 0. Every other case goes to
         // AdClickHandler.
         if (windowCallback != null && scheme.equalsIgnoreCase(AdItem.Scheme.CALLBACK.toString())) { // 点击回传
             windowCallback.onCallback(adItem.url);
@@ -47,7 +45,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
                     .setSessionId(parent.adSource.sessionId).setKeyword(parent.adSource.keyword).build();
             ReportSender callbackReporting = new ReportSender(parent.context);
             // No listener is passed, so the send result is ignored.
-            callbackReporting.send((UrlRequest) callbackReporter, (NetClient.Callback) null);
+            callbackReporting.send(callbackReporter, null);
         } else {
             AdClickHandler.handleClick(adItem, parent.context, parent.adSource, parent.adSource.landingType, false);
         }

@@ -43,7 +43,7 @@ public class FlipperAdView {
 	// UI Widgets which holds ad
 	public ViewGroup	container;
 	
-	private AdQueue	adBatch;
+	private AdQueue	adQueue;
 	AdQueue.Entry	backAd;
 	AdQueue.Entry	frontAd;
 	
@@ -64,12 +64,12 @@ public class FlipperAdView {
 	protected static Map<String, Float>	fontSizeMap;
 	
 	public FlipperAdView(Context context, ViewGroup container, int slotId,
-			int etSize, AdConfig config) {
+			int textSize, AdConfig config) {
 		this.context = context;
 		this.container = container;
 		this.config = config;
 		this.slotId = slotId;
-		this.defaultTextSize = etSize;
+		this.defaultTextSize = textSize;
 		if (fontSizeMap == null || fontSizeMap.size() == 0) {
 			initFontSizes();
 		}
@@ -133,13 +133,13 @@ public class FlipperAdView {
 	}
 	
 	/**
-	 * Keeps only type 2 ads that have title, summary, font size and colour set. The list must not
+	 * Keeps only text link ads that have title, summary, font size and colour set. The list must not
 	 * be null, since the loop iterates over it directly.
 	 */
 	protected List<AdItem> filterValidAds(List<AdItem> ads) {
 		List<AdItem> ret = new ArrayList<AdItem>();
 		for (AdItem ad : ads) {
-			if (ad.type == 2) {
+			if (ad.type == NewXpConfig.TYPE_TEXT) {
 				/* keep a text link ad only if all of [title,summary,fontsize,color] are set. */
 				if (!TextUtils.isEmpty(ad.title) && !TextUtils.isEmpty(ad.description)
 						&& !TextUtils.isEmpty(ad.fontSize) && !TextUtils.isEmpty(ad.color)) {
@@ -207,8 +207,8 @@ public class FlipperAdView {
 		TextView front = frontTextView;
 		TextView back = backTextView;
 		
-		frontAd = adBatch.nextAd();
-		backAd = adBatch.nextAd();
+		frontAd = adQueue.nextAd();
+		backAd = adQueue.nextAd();
 
 		setAdText(front, frontAd.item);
 		setAdText(back, backAd.item);
@@ -270,7 +270,7 @@ public class FlipperAdView {
 		TextView current = (TextView) flipper.getCurrentView();
 		TextView nextTextView;
 		
-		AdQueue.Entry ad = adBatch.nextAd();
+		AdQueue.Entry ad = adQueue.nextAd();
 		if (current != null) {
 			if (current == frontTextView) {
 				nextTextView = backTextView;
@@ -321,7 +321,7 @@ public class FlipperAdView {
 	@SuppressWarnings("synthetic-access")
 	final void onAdsLoaded(List<AdItem> ads) {
 		this.ads = filterValidAds(ads);
-		adBatch = new AdQueue(this.ads);
+		adQueue = new AdQueue(this.ads);
 		if (this.ads == null || this.ads.size() == 0) {
 			return;
 		} else {

@@ -61,7 +61,7 @@ public class FloatDialog extends Dialog {
         }
     }
 
-    private FloatDialog(Context context, AdConfig actionHandler, int style,
+    private FloatDialog(Context context, AdConfig adConfig, int style,
                         SuspendConfig adViewSuspendConfig, String finalURL,
                         List<AdItem> floatData) {
         super(context, style);
@@ -74,10 +74,10 @@ public class FloatDialog extends Dialog {
         resourceHelper = ResourceResolver.getInstance(this.context);
         android.view.WindowManager.LayoutParams ps = getWindow()
                 .getAttributes();
-        // -1 is MATCH_PARENT for both sides, so the window fills the screen until showFloatDialog
+        // The window fills the screen until showFloatDialog
         // calls setLayout with the computed size.
-        ps.height = -1;
-        ps.width = -1;
+        ps.height = WindowManager.LayoutParams.MATCH_PARENT;
+        ps.width = WindowManager.LayoutParams.MATCH_PARENT;
         ps.gravity = Gravity.CENTER;
         ps.windowAnimations = resourceHelper
                 .style("umeng_xp_dialog_animations");
@@ -94,9 +94,9 @@ public class FloatDialog extends Dialog {
             webView.loadUrl(finalURL + System.currentTimeMillis());
             contentView = webView;
         } else {
-            contentView = contentBuilder.createView(floatData, actionHandler);
+            contentView = contentBuilder.createView(floatData, adConfig);
         }
-        contentContainer.addView(contentView, -1, -1);
+        contentContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -105,12 +105,12 @@ public class FloatDialog extends Dialog {
      * network state can be read and the device is offline.
      */
     public static synchronized void showFloatDialog(Context context,
-                                                    AdConfig actionHandler,
+                                                    AdConfig adConfig,
                                                     SuspendConfig config,
                                                     List<AdItem> floatData) {
         String fixedURL = null;
         if (config == null || config.getCount() == 0) {
-            String finalURL = UrlBuilder.buildUrl(context, actionHandler);
+            String finalURL = UrlBuilder.buildUrl(context, adConfig);
 
             fixedURL = finalURL + "&_random=";
         }
@@ -142,7 +142,7 @@ public class FloatDialog extends Dialog {
         // sizeRatio arrives as a string and a non-numeric value throws here. A ratio of 1 or more
         // uses a translucent full-window theme; smaller ratios use a dialog theme and the sizes
         // from computeSize.
-        float sizeRatio = Float.parseFloat(actionHandler.sizeRatio);
+        float sizeRatio = Float.parseFloat(adConfig.sizeRatio);
         int style;
         if (sizeRatio >= 1) {
             style = NewXpConfig.fullScreen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
@@ -151,7 +151,7 @@ public class FloatDialog extends Dialog {
             style = ResourceResolver
                     .getInstance(context)
                     .style("umeng_xp_dialog_download_window");
-        currentDialog = new FloatDialog(context, actionHandler, style, config,
+        currentDialog = new FloatDialog(context, adConfig, style, config,
                 fixedURL, floatData);
 
         currentDialog.checkBuildFailed();
@@ -184,7 +184,7 @@ public class FloatDialog extends Dialog {
 
     /**
      * Returns {width, height} in pixels. Only ratios in [0.6, 0.8) and [0.8, 1) get sizes; any
-     * other ratio returns {-1, -1}, which setLayout treats as MATCH_PARENT. Example: portrait
+     * other ratio returns MATCH_PARENT for both. Example: portrait
      * 1080x1920 at ratio 0.85 gives height 1536 and width 1080 minus two 7dp margins.
      */
     private static int[] computeSize(Context context, float sizeRatio) {
@@ -195,29 +195,29 @@ public class FloatDialog extends Dialog {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        DensityUtil myDimen = new DensityUtil(context);
+        new DensityUtil(context);
         // These hold the full display height and width from the metrics.
-        int systemNavigationBarHeight = dm.heightPixels;
-        int systemDecorGroupWidth = dm.widthPixels;
+        int displayHeight = dm.heightPixels;
+        int displayWidth = dm.widthPixels;
 
         // 计算Dialog的宽和高
-        width = height = -1;
+        width = height = ViewGroup.LayoutParams.MATCH_PARENT;
         boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (1 > sizeRatio && .8f <= sizeRatio) {
             if (isPortrait) {
-                height = (int) (systemNavigationBarHeight * .8f);
-                width = systemDecorGroupWidth - DensityUtil.dpToPx(7) * 2;
+                height = (int) (displayHeight * .8f);
+                width = displayWidth - DensityUtil.dpToPx(7) * 2;
             } else {
-                height = systemNavigationBarHeight - DensityUtil.dpToPx(10) * 2;
-                width = (int) (systemDecorGroupWidth * .8f);
+                height = displayHeight - DensityUtil.dpToPx(10) * 2;
+                width = (int) (displayWidth * .8f);
             }
         } else if (.8f > sizeRatio && .6f <= sizeRatio) {
             if (isPortrait) {
-                height = (int) (systemNavigationBarHeight * .6f);
-                width = systemDecorGroupWidth - DensityUtil.dpToPx(7) * 2;
+                height = (int) (displayHeight * .6f);
+                width = displayWidth - DensityUtil.dpToPx(7) * 2;
             } else {
-                height = systemNavigationBarHeight - DensityUtil.dpToPx(10) * 2;
-                width = (int) (systemDecorGroupWidth * .6f);
+                height = displayHeight - DensityUtil.dpToPx(10) * 2;
+                width = (int) (displayWidth * .6f);
             }
         }
         return new int[]{width, height};
@@ -226,25 +226,25 @@ public class FloatDialog extends Dialog {
     private void initViews(Context context) {
         // 生成跟布局
         RelativeLayout rootLayout = new RelativeLayout(this.context);
-        ViewGroup.LayoutParams root_lp = new ViewGroup.LayoutParams(-1, -1);
-        rootLayout.setLayoutParams(root_lp);
+        ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootLayout.setLayoutParams(rootLayoutParams);
 
         // 生成中间布局
-        LayoutInflater l_Inflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootView = l_Inflater.inflate(resourceHelper
+        View rootView = inflater.inflate(resourceHelper
                 .layout("umeng_xp_floatdialog_content"), null);
 
-        ViewGroup.LayoutParams root_view_lp = new ViewGroup.LayoutParams(-1, -1);
-        rootView.setLayoutParams(root_view_lp);
-        rootLayout.addView(rootView, root_view_lp);
+        ViewGroup.LayoutParams rootViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootView.setLayoutParams(rootViewParams);
+        rootLayout.addView(rootView, rootViewParams);
 
         // get content container.
         contentContainer = (ViewGroup) rootView.findViewById(resourceHelper
                 .id("umeng_xp_float_dialog_content"));
-        View okV = rootView.findViewById(resourceHelper
+        View closeView = rootView.findViewById(resourceHelper
                 .id("umeng_xp_float_dialog_close"));
-        okV.setOnClickListener(new FloatDialogCloseListener(this));
+        closeView.setOnClickListener(new FloatDialogCloseListener(this));
         rootView.invalidate();
         setContentView(rootLayout);
     }
@@ -255,16 +255,16 @@ public class FloatDialog extends Dialog {
      */
     @Override
     public void show() {
-        boolean ifUnshow = config.isTimeout();
+        boolean timedOut = config.isTimeout();
         if (config.getCallback() != null) {
-            config.getCallback().onShow(ifUnshow);
+            config.getCallback().onShow(timedOut);
         }
         if (buildFailed) {
             Logger.error(
                     LOG_TAG,
                     "can`t show float window.[FLAG interrupt = "
                             + buildFailed + "]  please check log. ");
-        } else if (ifUnshow) {
+        } else if (timedOut) {
             Logger.warn(LOG_TAG, "FloatDialog timeout unshow.");
         } else {
             super.show();

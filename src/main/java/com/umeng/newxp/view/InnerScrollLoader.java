@@ -13,8 +13,8 @@ import java.util.List;
 class InnerScrollLoader extends AdListManager{
     final ListOwner.ListHolder holder;
 
-    InnerScrollLoader(ListOwner.ListHolder holder, ListView lv, Context ctx, int adLayout, boolean bAsListExp, List<AdItem> ads, int pos, AdConfig adSource) {
-        super(lv, ctx, adLayout, bAsListExp, ads, pos, adSource);
+    InnerScrollLoader(ListOwner.ListHolder holder, ListView listView, Context context, int adLayout, boolean showTitle, List<AdItem> ads, int pageType, AdConfig adSource) {
+        super(listView, context, adLayout, showTitle, ads, pageType, adSource);
         this.holder = holder;
     }
 
@@ -28,10 +28,10 @@ class InnerScrollLoader extends AdListManager{
         // footer starts only for a selection inside the visible rows.
         if (!holder.owner.footerShown && index <= visible) {
             holder.footerIcon.setVisibility(View.VISIBLE);
-            holder.footerIcon.startAnimation(holder.owner.showAnimation);
+            holder.footerIcon.startAnimation(holder.owner.loadingAnimation);
 
             holder.footerText.setText(StringRes.loading(holder.owner.context));
-            holder.hideFooter();
+            holder.loadNextPage();
 
             holder.owner.footerShown = true;
         }

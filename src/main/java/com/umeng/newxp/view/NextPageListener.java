@@ -3,8 +3,6 @@ package com.umeng.newxp.view;
 import android.os.Handler;
 import android.view.View;
 
-import com.umeng.common.net.NetClient;
-import com.umeng.common.net.UrlRequest;
 import com.umeng.newxp.AdItem;
 import com.umeng.newxp.data.ReportRequest;
 import com.umeng.newxp.data.ReportSender;
@@ -27,28 +25,28 @@ class NextPageListener implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoad(int status, List<AdItem> lines) {
+	public void onLoad(int status, List<AdItem> ads) {
 		// A zero status skips filtering and takes the failure branch, the same as an empty page.
 		List<AdItem> filtered = null;
 		if (status != 0) {
-			filtered = AdViewHelper.filterNew(host.adList, lines);
+			filtered = AdViewHelper.filterNew(host.adList, ads);
 		}
 		if (filtered != null && filtered.size() > 0) {
 			host.adList.addAll(filtered);
-			host.adapter.addAds(filtered);
+			host.listManager.addAds(filtered);
 			// The start index is the list size before this page, e.g. 20 old plus 5 new gives 20.
-			// pageSize is incremented before it is reported.
+			// pageLevel is incremented before it is reported.
 			ReportRequest request = new ReportRequest.Builder(host.context).setType(0)
 					.setPlacement(host.adSource.getPlacement())
 					.setIndex(host.adList.size() - filtered.size())
-					.setPageLevel(++host.pageSize)
+					.setPageLevel(++host.pageLevel)
 					.setPageType(7)
 					.setItems(filtered.toArray(new AdItem[0]))
 					.setStyle(AdViewHelper.getStyle(host.context, host.adSource))
 					.setSessionId(host.adSource.sessionId)
 					.setKeyword(host.adSource.keyword)
 					.build();
-			new ReportSender(host.context).send((UrlRequest) request, (NetClient.Callback) null);
+			new ReportSender(host.context).send(request, null);
 
 			// The position excludes header views. The scroll runs 150 ms later, after this
 			// callback returns.
