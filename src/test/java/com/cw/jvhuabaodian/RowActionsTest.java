@@ -16,10 +16,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cw.jvhuabaodian.adapter.NewsAdapter;
-import com.cw.jvhuabaodian.adapter.NewsAdapter2;
-import com.cw.jvhuabaodian.adapter.NewsAdapter3;
-import com.cw.jvhuabaodian.adapter.NewsAdapter4;
+import com.cw.jvhuabaodian.adapter.BadThingsAdapter;
+import com.cw.jvhuabaodian.adapter.HotCommentAdapter;
+import com.cw.jvhuabaodian.adapter.CartoonAdapter;
+import com.cw.jvhuabaodian.adapter.ConnotationAdapter;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.model.Weibo;
 import com.cw.jvhuabaodian.ui.GifActivity;
@@ -267,16 +267,16 @@ public class RowActionsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<AdvertiseItem> ads = new ArrayList<AdvertiseItem>(Arrays.asList(ad()));
         AppConfig.adSwitches[1] = 1;
-        reused(new NewsAdapter2(host, new Handler(), posts(), ads));
-        reused(new NewsAdapter3(host, new Handler(), posts(), ads, true));
-        reused(new NewsAdapter4(host, new Handler(), posts(), ads));
+        reused(new HotCommentAdapter(host, new Handler(), posts(), ads));
+        reused(new CartoonAdapter(host, new Handler(), posts(), ads, true));
+        reused(new ConnotationAdapter(host, new Handler(), posts(), ads));
     }
 
     /** An ad put in the 破事 list shows its title alone, in a row a post showed before. */
     @Test
     public void anAdInTheBadThingsListShowsAsTheAd() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NewsAdapter adapter = new NewsAdapter(host, new Handler(), posts(), null, true);
+        BadThingsAdapter adapter = new BadThingsAdapter(host, new Handler(), posts(), null, true);
         AdvertiseItem ad = ad();
         ad.setImageUrl("img/ad.png");
         adapter.addAd(ad);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.cw.jvhuabaodian.AdConfig;
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter;
+import com.cw.jvhuabaodian.adapter.BadThingsAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -62,7 +62,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
     private XListView listView;
     private ProgressBar progressBar;
     private ArrayList<Weibo> newsList;
-    private NewsAdapter adapter;
+    private BadThingsAdapter adapter;
     private CacheManager newsCache;
     private volatile boolean refreshing = false;
     private boolean firstLoad = true;
@@ -89,7 +89,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                         }
 
                         if (adapter == null) {
-                            adapter = new NewsAdapter(getParent(),
+                            adapter = new BadThingsAdapter(getParent(),
                                     handler, newsList, currentAd,
                                     true);
                             listView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                             }
 
                             if (adapter == null) {
-                                adapter = new NewsAdapter(getParent(),
+                                adapter = new BadThingsAdapter(getParent(),
                                         handler, newsList, currentAd,
                                         true);
                                 listView.setAdapter(adapter);
@@ -293,7 +293,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
         // The adapter is created up front on the same list instance that later setWeibos calls
         // receive. This means the adapter == null branches in the handler only run if adapter is
         // cleared elsewhere.
-        adapter = new NewsAdapter(getParent(), handler, newsList, currentAd,
+        adapter = new BadThingsAdapter(getParent(), handler, newsList, currentAd,
                 true);
         listView.setAdapter(adapter);
         initScrollListener();

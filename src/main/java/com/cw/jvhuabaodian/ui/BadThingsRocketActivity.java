@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.cw.jvhuabaodian.AdConfig;
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter;
+import com.cw.jvhuabaodian.adapter.BadThingsAdapter;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.base.BaseActivity;
@@ -49,7 +49,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
     private CacheManager localStore;
     private ArrayList<Weibo> weiboList;
     private XListView listView;
-    private NewsAdapter adapter;
+    private BadThingsAdapter adapter;
     private ProgressBar progressBar;
     private volatile boolean refreshing;
     private static final int MSG_NEWS_MORE = 0x200;
@@ -81,7 +81,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
                         }
 
                         if (adapter == null) {
-                            adapter = new NewsAdapter(getParent(), handler, weiboList, currentAd, true);
+                            adapter = new BadThingsAdapter(getParent(), handler, weiboList, currentAd, true);
                             listView.setAdapter(adapter);
                         } else {
                             adapter.setWeibos(weiboList);
@@ -104,7 +104,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
                             showDateToast(weiboList.get(0).getPublishTime());
                         }
                         if (adapter == null) {
-                            adapter = new NewsAdapter(getParent(), handler, weiboList, currentAd, true);
+                            adapter = new BadThingsAdapter(getParent(), handler, weiboList, currentAd, true);
                             listView.setAdapter(adapter);
                         } else {
                             adapter.setWeibos(weiboList);
@@ -242,7 +242,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
         weiboList = new ArrayList<Weibo>();
         // The adapter starts on the empty list that later replies fill in place, so both handler
         // branches usually take the setWeibos path.
-        adapter = new NewsAdapter(getParent(), handler, weiboList, currentAd, true);
+        adapter = new BadThingsAdapter(getParent(), handler, weiboList, currentAd, true);
         listView.setAdapter(adapter);
         adapter.setWeibosWithMode(weiboList, BSBDQJApplication.themeMode);
         applyTheme(BSBDQJApplication.themeMode);

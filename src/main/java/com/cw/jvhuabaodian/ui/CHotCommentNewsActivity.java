@@ -2,7 +2,7 @@
  * Shows a pull-to-refresh list of Weibo items mixed with ad items, filled from
  * ActionApi.requestNews and cached under the key "hotcomment". loadNews starts a request, and its
  * callback posts MSG_REFRESH_HEAD or MSG_LOAD_MORE to handler. The handler merges the result into
- * newsList on the main thread, saves it to CacheManager and passes it to NewsAdapter2. isLoading
+ * newsList on the main thread, saves it to CacheManager and passes it to HotCommentAdapter. isLoading
  * is shared by the list listener, loadNews, the handler and onResume; it stops requests from
  * overlapping and sets the ROCKET_REFRESH state sent on RefreshBus. RefreshBus events reach
  * onRefreshEvent through listeners registered in initViews and removed in onDestroy.
@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter2;
+import com.cw.jvhuabaodian.adapter.HotCommentAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -70,7 +70,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 	/**
 	 * 适配器
 	 */
-	private NewsAdapter2 adapter;
+	private HotCommentAdapter adapter;
 
 	/**
 	 * 声明View控件
@@ -121,7 +121,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 						.saveWeibos(tempNews.getWeibos(),"hotcomment");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter2(getParent(), handler, newsList,
+						adapter = new HotCommentAdapter(getParent(), handler, newsList,
 								adItems);
 						listView.setAdapter(adapter);
 					} else {
@@ -157,7 +157,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 						.saveWeibos(tempNews.getWeibos(),"hotcomment");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter2(getParent(), handler, newsList,
+						adapter = new HotCommentAdapter(getParent(), handler, newsList,
 								adItems);
 						listView.setAdapter(adapter);
 					} else {
@@ -247,7 +247,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 		// The same list instance is shared with the adapter; the handler changes it and then calls
 		// updateData.
 		newsList = new ArrayList<Weibo>();
-		adapter = new NewsAdapter2(getParent(), handler, newsList,
+		adapter = new HotCommentAdapter(getParent(), handler, newsList,
 				adItems);
 		listView.setAdapter(adapter);
 		adapter.updateWithNightMode(newsList, BSBDQJApplication.themeMode);

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter2;
+import com.cw.jvhuabaodian.adapter.HotCommentAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -76,7 +76,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
     /**
      * 数据列表适配器
      */
-    private NewsAdapter2 adapter;
+    private HotCommentAdapter adapter;
 
     /**
      * 数据列表
@@ -84,7 +84,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
     private ArrayList<Weibo> itemList;
 
     /**
-     * The same list object is passed to every NewsAdapter2 call and is only refilled in place
+     * The same list object is passed to every HotCommentAdapter call and is only refilled in place
      * (onCreate, ADS_LISTENER), never reassigned.
      */
     private ArrayList<AdvertiseItem> adItems = new ArrayList<AdvertiseItem>();
@@ -140,7 +140,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         itemList = new ArrayList<Weibo>();
         // The adapter gets getParent() as its context, which is the hosting activity group when
         // this screen is embedded, plus the handler and both shared lists.
-        adapter = new NewsAdapter2(getParent(), handler, itemList, adItems);
+        adapter = new HotCommentAdapter(getParent(), handler, itemList, adItems);
         listView.setAdapter(adapter);
         adapter.updateWithNightMode(itemList, BSBDQJApplication.themeMode);// 设置显示模式
         applyBackground(BSBDQJApplication.themeMode);
@@ -283,7 +283,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                         // initViews always creates the adapter, so in practice the else branch
                         // runs; the null branch only rebuilds it if it were cleared.
                         if (adapter == null) {
-                            adapter = new NewsAdapter2(getParent(),
+                            adapter = new HotCommentAdapter(getParent(),
                                     handler, itemList, adItems);
                             listView.setAdapter(adapter);
                         } else {
@@ -311,7 +311,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                                 showTimeToast(itemList.get(0).getPublishTime());
                             }
                             if (adapter == null) {
-                                adapter = new NewsAdapter2(getParent(),
+                                adapter = new HotCommentAdapter(getParent(),
                                         handler, itemList, adItems);
                                 listView.setAdapter(adapter);
                             } else {

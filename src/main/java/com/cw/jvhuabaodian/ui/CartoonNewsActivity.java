@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter3;
+import com.cw.jvhuabaodian.adapter.CartoonAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -49,7 +49,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private static final String TAG = CartoonNewsActivity.class.getSimpleName();
 
 	private XListView listView;
-	private NewsAdapter3 adapter;
+	private CartoonAdapter adapter;
 	private ProgressBar progressBar;
 
 	/**
@@ -105,7 +105,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 		listView.setPullLoadEnable(true);
 		listView.setRefreshTime("下拉刷新");
 		newsList = new ArrayList<Weibo>();
-		adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+		adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
 		listView.setAdapter(adapter);
 		// 应用当前的显示模式
 		adapter.updateNightMode(newsList, BSBDQJApplication.themeMode);
@@ -303,7 +303,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 						imageCache.saveWeibos(tempNews.getWeibos(), "cartoon");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+						adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.updateData(newsList, adList);
@@ -330,7 +330,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 						imageCache.saveWeibos(headNews.getWeibos(), "cartoon");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+						adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.updateData(newsList, adList);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter3;
+import com.cw.jvhuabaodian.adapter.CartoonAdapter;
 import com.cw.jvhuabaodian.net.ActionApi;
 import com.cw.jvhuabaodian.net.ResponseCallback;
 import com.cw.jvhuabaodian.base.BaseActivity;
@@ -46,11 +46,11 @@ import java.util.Date;
  */
 public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.RefreshListener {
     private static final String TAG = CartoonRocketsActivity.class.getSimpleName();
-    private NewsAdapter3 adapter;
+    private CartoonAdapter adapter;
     private XListView listView;
     private ProgressBar progressBar;
     /**
-     * The one list shown by the page: it is handed to NewsAdapter3 and updateData, and loadNews,
+     * The one list shown by the page: it is handed to CartoonAdapter and updateData, and loadNews,
      * the handler and the mode-change case all change it in place rather than replacing it.
      */
     private ArrayList<Weibo> newsList;
@@ -67,7 +67,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
     private boolean autoLoad = true;
 
     /**
-     * The public codes can be sent by anything that holds this handler, which NewsAdapter3
+     * The public codes can be sent by anything that holds this handler, which CartoonAdapter
      * receives in its constructor.
      */
     public static final int MSG_SHOW_TOAST = 514;
@@ -98,7 +98,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                             Logger.i("ClassifyListActivity", "==>ClassifyListActivity preLoaderImage");
                         }
                         if (adapter == null) {
-                            adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+                            adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
                             listView.setAdapter(adapter);
                         } else {
                             adapter.updateData(newsList, adList);
@@ -123,7 +123,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                             showTimeToast(newsList.get(0).getPublishTime());
                         }
                         if (adapter == null) {
-                            adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+                            adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
                             listView.setAdapter(adapter);
                         } else {
                             adapter.updateData(newsList, adList);
@@ -208,7 +208,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
         listView.setRefreshTime("下拉刷新");
         // Created here, before the first loadNews, which relies on the list being non-null.
         newsList= new ArrayList<Weibo>();
-        adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+        adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
         listView.setAdapter(adapter);
         adapter.updateNightMode(newsList, BSBDQJApplication.themeMode);
         applyBackground(BSBDQJApplication.themeMode);

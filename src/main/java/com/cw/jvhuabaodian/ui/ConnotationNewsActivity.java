@@ -1,5 +1,5 @@
 /*
- * Shows a pull-to-refresh list of Weibo items, with ads mixed in by NewsAdapter4, filled from the
+ * Shows a pull-to-refresh list of Weibo items, with ads mixed in by ConnotationAdapter, filled from the
  * local cache or from the server. Pulls and bus events call loadNews, whose ActionApi callback
  * hands the result to the handler as a message. The handler merges that result into newsList,
  * saves it through CacheManager, updates the adapter and clears the loading flag. The flag is set
@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter4;
+import com.cw.jvhuabaodian.adapter.ConnotationAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -52,7 +52,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
         RefreshBus.RefreshListener {
     private static final String TAG = ConnotationNewsActivity.class
             .getSimpleName();
-    private NewsAdapter4 adapter;
+    private ConnotationAdapter adapter;
     private ArrayList<Weibo> newsList;
     private XListView listView;
     /**
@@ -62,7 +62,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
     private volatile boolean loading;
     private ProgressBar progressBar;
     /**
-     * The handler is passed to NewsAdapter4, so code holding it can also post MSG_NOTIFY_DATA,
+     * The handler is passed to ConnotationAdapter, so code holding it can also post MSG_NOTIFY_DATA,
      * MSG_UPDATE_ITEM or MSG_SHOW_ERROR; MSG_SHOW_ERROR expects a String in obj.
      */
     private static final int MSG_LOAD_MORE = 512;
@@ -106,7 +106,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
         newsList = new ArrayList<Weibo>();
 
         // The adapter gets the handler so it can post messages back to this activity.
-        adapter = new NewsAdapter4(getParent(), handler, newsList, adList);
+        adapter = new ConnotationAdapter(getParent(), handler, newsList, adList);
         listView.setAdapter(adapter);
         adapter.updateTheme(newsList, BSBDQJApplication.themeMode);
         setScrollListener();
@@ -191,7 +191,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                         }
 
                         if (adapter == null) {
-                            adapter = new NewsAdapter4(getParent(), handler, newsList,
+                            adapter = new ConnotationAdapter(getParent(), handler, newsList,
                                     adList);
                             listView.setAdapter(adapter);
                         } else {
@@ -218,7 +218,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                             prefs.putString("shareURL", headNews.getShareUrl());
                         }
                         if (adapter == null) {
-                            adapter = new NewsAdapter4(getParent(), handler, newsList,
+                            adapter = new ConnotationAdapter(getParent(), handler, newsList,
                                     adList);
                             listView.setAdapter(adapter);
                         } else {

@@ -1,7 +1,7 @@
 /*
  * Shows a pull-to-refresh, load-more list of Weibo items mixed with ads, first filled from a local
  * cache and then from ActionApi.requestNews. Each network result is posted as a Message to
- * handler, which edits newsList and hands it to NewsAdapter4; the activity and adapter share the
+ * handler, which edits newsList and hands it to ConnotationAdapter; the activity and adapter share the
  * same newsList and adList instances, so changes to them show up in the adapter. The refreshing
  * flag stops a second request while one is running, and ROCKET_REFRESH events broadcast false when
  * loading starts and true when it ends. RefreshBus listeners are registered in initViews and
@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter4;
+import com.cw.jvhuabaodian.adapter.ConnotationAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -64,7 +64,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 	
 	private ArrayList<Weibo> newsList;//微博的listview的数据列表
 
-	private NewsAdapter4 adapter;//微博的listview的适配器控件
+	private ConnotationAdapter adapter;//微博的listview的适配器控件
 
 	private XListView listView;
 	private ProgressBar progressBar;
@@ -112,7 +112,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		newsList = new ArrayList<Weibo>();
 		// The adapter gets the very list objects the activity later mutates, so clear/addAll on
 		// newsList changes what it shows.
-		adapter = new NewsAdapter4(getParent(), handler, newsList,adList);
+		adapter = new ConnotationAdapter(getParent(), handler, newsList,adList);
 		listView.setAdapter(adapter);
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				if (temp != null) {
 					newsList.addAll(temp.getWeibos());
 					if (adapter == null) {
-						adapter = new NewsAdapter4(getParent(),handler,newsList,adList);
+						adapter = new ConnotationAdapter(getParent(),handler,newsList,adList);
 						listView.setAdapter(adapter);
 					}else{
 						adapter.updateData(newsList, adList);
@@ -286,7 +286,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 						showTimeTravelToast(newsList.get(0).getPublishTime());
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter4(getParent(),handler,newsList,adList);
+						adapter = new ConnotationAdapter(getParent(),handler,newsList,adList);
 						listView.setAdapter(adapter);
 					}else{
 						adapter.updateData(newsList, adList);	

@@ -9,19 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter5;
+import com.cw.jvhuabaodian.adapter.FavoriteAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.data.WeiboDao;
 import com.cw.jvhuabaodiansxh.R;
 
 /**
  * 我的收藏: the posts the user has made favourite (WeiboDao), of every category, in one list through
- * NewsAdapter5, whose rows vote, favourite, share and copy as in the feeds. Opened from SettingActivity.
+ * FavoriteAdapter, whose rows vote, favourite, share and copy as in the feeds. Opened from SettingActivity.
  */
 public class FavoriteActivity extends BaseActivity {
-	private NewsAdapter5 adapter;
+	private FavoriteAdapter adapter;
 
-	/** NewsAdapter5's messages: 514 a text to show, 518 a row changed. */
+	/** FavoriteAdapter's messages: 514 a text to show, 518 a row changed. */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -52,7 +52,7 @@ public class FavoriteActivity extends BaseActivity {
 				finish();
 			}
 		});
-		adapter = new NewsAdapter5(this, handler, WeiboDao.getInstance(this).getWeibos());
+		adapter = new FavoriteAdapter(this, handler, WeiboDao.getInstance(this).getWeibos());
 		ListView list = (ListView) findViewById(R.id.favorite_lv);
 		list.setAdapter(adapter);
 		// 8737: night mode; the layout holds the day colours

@@ -52,8 +52,8 @@ import java.util.ArrayList;
  * text goes to the handler as message 514 with the string as obj. The context must be an Activity,
  * because updateVoteDrawables casts it.
  */
-public class NewsAdapter5 extends BaseAdapter {
-	private String TAG = NewsAdapter5.class.getSimpleName();
+public class FavoriteAdapter extends BaseAdapter {
+	private String TAG = FavoriteAdapter.class.getSimpleName();
 
 	private Context context;
 	private Handler handler;
@@ -66,7 +66,7 @@ public class NewsAdapter5 extends BaseAdapter {
 		return getWeibo(position);
 	}
 
-	public NewsAdapter5(Context context, Handler handler,
+	public FavoriteAdapter(Context context, Handler handler,
 			ArrayList<Weibo> weibos) {
 		this.context = context;
 		this.handler = handler;

@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewsAdapter4 extends BaseAdapter {
+public class ConnotationAdapter extends BaseAdapter {
 
-	private static final String TAG = "NewsAdapter";
+	private static final String TAG = "ConnotationAdapter";
 	private ArrayList<AdvertiseItem> adItems = new ArrayList<AdvertiseItem>();
 	private Context context;
 	private Handler handler;
@@ -77,7 +77,7 @@ public class NewsAdapter4 extends BaseAdapter {
 		return getWeibo(position);
 	}
 	
-	public NewsAdapter4(Context context, Handler handler, ArrayList<Weibo> weiBos,ArrayList<AdvertiseItem> adItem) {
+	public ConnotationAdapter(Context context, Handler handler, ArrayList<Weibo> weiBos,ArrayList<AdvertiseItem> adItem) {
 		this.context = context;
 		this.handler = handler;
 		// The item list is kept by reference, not copied, while the ads are copied into adItems.

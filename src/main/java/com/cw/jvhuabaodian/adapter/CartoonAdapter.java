@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewsAdapter3 extends BaseAdapter {
-	private static final String TAG = "NewsAdapter";
+public class CartoonAdapter extends BaseAdapter {
+	private static final String TAG = "CartoonAdapter";
 	private Context context;
 	private Handler handler;
 	private Map<String, String> loadedUrls = new HashMap<String, String>();
@@ -70,7 +70,7 @@ public class NewsAdapter3 extends BaseAdapter {
 	private String[] menuItems = new String[] { "复制", "转发" };
 	DisplayImageOptions imageOptions;
 
-	public NewsAdapter3(Context context, Handler handler,
+	public CartoonAdapter(Context context, Handler handler,
 			ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem,
 			boolean _showPic) {
 		super();
@@ -390,19 +390,19 @@ public class NewsAdapter3 extends BaseAdapter {
 								// uses the source URL.
 								if (weibo2.getImageUrl().endsWith(".gif")) {
 									Intent intent = new Intent(
-											NewsAdapter3.this.context,
+											CartoonAdapter.this.context,
 											GifActivity.class);
 									intent.putExtra("intent_url",
 											weibo2.getImageUrl());
-									NewsAdapter3.this.context
+									CartoonAdapter.this.context
 											.startActivity(intent);
 								} else {
 									Intent intent = new Intent(
-											NewsAdapter3.this.context,
+											CartoonAdapter.this.context,
 											ShowImageActivity.class);
 									intent.putExtra("intent_url",
 											weibo2.getImageUrl());
-									NewsAdapter3.this.context
+									CartoonAdapter.this.context
 											.startActivity(intent);
 								}
 							}
@@ -428,12 +428,12 @@ public class NewsAdapter3 extends BaseAdapter {
 			viewHolder.shareView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(NewsAdapter3.this.context,
+					Intent i = new Intent(CartoonAdapter.this.context,
 							WXEntryActivity.class);
 					Bundle b = new Bundle();
 					b.putSerializable("weibo", weibo3);
 					i.putExtras(b);
-					NewsAdapter3.this.context.startActivity(i);
+					CartoonAdapter.this.context.startActivity(i);
 				}
 			});
 
@@ -444,7 +444,7 @@ public class NewsAdapter3 extends BaseAdapter {
 			viewHolder.shareLayout.setVisibility(View.VISIBLE);
 			// Clears a click listener that a recycled view may still carry.
 			paramView.setOnClickListener(null);
-			Logger.i("NewsAdapter",
+			Logger.i(TAG,
 					"图片控件是否显示:" + viewHolder.imageView.getVisibility());
 		}
 		return paramView;
@@ -464,10 +464,10 @@ public class NewsAdapter3 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					Message mssg = NewsAdapter3.this.handler.obtainMessage(
+					Message mssg = CartoonAdapter.this.handler.obtainMessage(
 							514, ErrorMessages
 									.getMessage(ErrorMessages.NETWORK_ERROR));
-					NewsAdapter3.this.handler.sendMessage(mssg);
+					CartoonAdapter.this.handler.sendMessage(mssg);
 				} else if (weibo.isVoted() && 3 != actionType) {
 					String tipString = "";
 					if (1 == actionType) {
@@ -475,9 +475,9 @@ public class NewsAdapter3 extends BaseAdapter {
 					} else if (2 == actionType) {
 						tipString = "亲,不能再踩咯";
 					}
-					Message message = NewsAdapter3.this.handler.obtainMessage(
+					Message message = CartoonAdapter.this.handler.obtainMessage(
 							514, tipString);
-					NewsAdapter3.this.handler.sendMessage(message);
+					CartoonAdapter.this.handler.sendMessage(message);
 				} else {
 					if (null != progressDialog
 							&& 3 == actionType) {
@@ -489,14 +489,14 @@ public class NewsAdapter3 extends BaseAdapter {
 					// even if the request later fails.
 					if (1 == actionType) {
 						String responset = "成功顶了";
-						Message msg = NewsAdapter3.this.handler.obtainMessage(
+						Message msg = CartoonAdapter.this.handler.obtainMessage(
 								514, responset);
-						NewsAdapter3.this.handler.sendMessage(msg);
+						CartoonAdapter.this.handler.sendMessage(msg);
 					} else if (2 == actionType) {
 						String responset = "成功踩了";
-						Message msg = NewsAdapter3.this.handler.obtainMessage(
+						Message msg = CartoonAdapter.this.handler.obtainMessage(
 								514, responset);
-						NewsAdapter3.this.handler.sendMessage(msg);
+						CartoonAdapter.this.handler.sendMessage(msg);
 					}
 					// favorite requests use 4 to remove and 3 to add
 					ActionApi
@@ -559,11 +559,11 @@ public class NewsAdapter3 extends BaseAdapter {
 												} else {
 													Responsetip = "取消收藏";
 												}
-												Message msg = NewsAdapter3.this.handler
+												Message msg = CartoonAdapter.this.handler
 														.obtainMessage(
 																514,
 																Responsetip);
-												NewsAdapter3.this.handler
+												CartoonAdapter.this.handler
 														.sendMessage(msg);
 											}
 
@@ -573,12 +573,12 @@ public class NewsAdapter3 extends BaseAdapter {
 										@Override
 										public void onFailure(int errorCode,
 												String errorDescribe) {
-											Message msgerr = NewsAdapter3.this.handler
+											Message msgerr = CartoonAdapter.this.handler
 													.obtainMessage(
 															514,
 															ErrorMessages
 																	.getMessage(errorCode));
-											NewsAdapter3.this.handler
+											CartoonAdapter.this.handler
 													.sendMessage(msgerr);
 											if (null != progressDialog
 													&& progressDialog

@@ -48,8 +48,8 @@ import java.util.List;
  * Row adapter for Weibo items that sends user-facing tips through the handler. The context must be
  * an Activity, because updateVoteIcons casts it and the adapter shows dialogs from it.
  */
-public class NewsAdapter extends BaseAdapter {
-	private static final String TAG = "NewsAdapter";
+public class BadThingsAdapter extends BaseAdapter {
+	private static final String TAG = "BadThingsAdapter";
 	private Context context;
 
 	private ArrayList<Weibo> weibos;
@@ -64,7 +64,7 @@ public class NewsAdapter extends BaseAdapter {
 		return getWeibo(arg0);
 	}
 
-	public NewsAdapter(Context context, Handler handler,
+	public BadThingsAdapter(Context context, Handler handler,
 			ArrayList<Weibo> weibos, AdvertiseItem adItem, boolean showPic) {
 		this.context = context;
 		this.handler = handler;

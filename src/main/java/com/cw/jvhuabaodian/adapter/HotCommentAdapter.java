@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewsAdapter2 extends BaseAdapter {
+public class HotCommentAdapter extends BaseAdapter {
 	
-	private static final String TAG = "NewsAdapter";
+	private static final String TAG = "HotCommentAdapter";
 	
 	private Context context;
 	private Handler handler;
@@ -78,7 +78,7 @@ public class NewsAdapter2 extends BaseAdapter {
 	 * The ads are copied into the adapter's own list, while the item list is kept by reference.
 	 * adItem must not be null, because ArrayList.addAll throws on null.
 	 */
-	public NewsAdapter2(Context context, Handler handler, ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem) {
+	public HotCommentAdapter(Context context, Handler handler, ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem) {
 		this.context = context;
 		this.handler = handler;
 		this.weiBos = weiBos;
