@@ -60,8 +60,8 @@ public class BadThingsAdapter extends BaseAdapter {
 	private List<AdvertiseItem> adItems;
 
 	@Override
-	public Object getItem(int arg0) {
-		return getWeibo(arg0);
+	public Object getItem(int position) {
+		return getWeibo(position);
 	}
 
 	public BadThingsAdapter(Context context, Handler handler,

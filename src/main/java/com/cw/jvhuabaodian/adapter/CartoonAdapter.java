@@ -72,7 +72,7 @@ public class CartoonAdapter extends BaseAdapter {
 
 	public CartoonAdapter(Context context, Handler handler,
 			ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem,
-			boolean _showPic) {
+			boolean showPic) {
 		super();
 		this.context = context;
 		this.handler = handler;
@@ -144,48 +144,48 @@ public class CartoonAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int pos, View paramView, ViewGroup paramViewGroup) {
+	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		int position = pos;
-		if (paramView == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			paramView = LayoutInflater.from(this.context).inflate(
+			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.item_news, null, false);
-			viewHolder.backgroundView = (RelativeLayout) paramView
+			viewHolder.backgroundView = (RelativeLayout) convertView
 					.findViewById(R.id.Item_Background);
-			viewHolder.topBackgroundView = (RelativeLayout) paramView
+			viewHolder.topBackgroundView = (RelativeLayout) convertView
 					.findViewById(R.id.List_TOP_ID);
-			viewHolder.timeView = (TextView) paramView
+			viewHolder.timeView = (TextView) convertView
 					.findViewById(R.id.item_news_time_tv);
-			viewHolder.timeDetailView = (TextView) paramView
+			viewHolder.timeDetailView = (TextView) convertView
 					.findViewById(R.id.item_news_time_detail_tv);
-			viewHolder.contentView = (TextView) paramView
+			viewHolder.contentView = (TextView) convertView
 					.findViewById(R.id.item_news_content_tv);
-			viewHolder.imageView = (ImageView) paramView
+			viewHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.item_news_img_iv);
-			viewHolder.goodView = (TextView) paramView
+			viewHolder.goodView = (TextView) convertView
 					.findViewById(R.id.control_good_tip_tv);
-			viewHolder.badView = (TextView) paramView
+			viewHolder.badView = (TextView) convertView
 					.findViewById(R.id.control_bad_tip_tv);
-			viewHolder.favoriteView = (ImageView) paramView
+			viewHolder.favoriteView = (ImageView) convertView
 					.findViewById(R.id.control_favorite_iv);
-			viewHolder.saveView = (ImageView) paramView
+			viewHolder.saveView = (ImageView) convertView
 					.findViewById(R.id.Save_Mode_Id);
-			viewHolder.shareView = (ImageView) paramView
+			viewHolder.shareView = (ImageView) convertView
 					.findViewById(R.id.control_share_btn);
-			viewHolder.shareCountView = (TextView) paramView
+			viewHolder.shareCountView = (TextView) convertView
 					.findViewById(R.id.share_count);
-			viewHolder.bottomView = paramView
+			viewHolder.bottomView = convertView
 					.findViewById(R.id.list_bottom_include);
-			viewHolder.shareLayout = (LinearLayout) paramView
+			viewHolder.shareLayout = (LinearLayout) convertView
 					.findViewById(R.id.share_layout);
-			viewHolder.loadingBar = (ProgressBar) paramView
+			viewHolder.loadingBar = (ProgressBar) convertView
 					.findViewById(R.id.progressBar);
-			viewHolder.gifIcon = (ImageView) paramView
+			viewHolder.gifIcon = (ImageView) convertView
 					.findViewById(R.id.gif_icon);
-			paramView.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) paramView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		applyTheme(viewHolder);
@@ -251,7 +251,7 @@ public class CartoonAdapter extends BaseAdapter {
 				viewHolder.badView.setVisibility(View.GONE);
 				viewHolder.favoriteView.setVisibility(View.GONE);
 				Logger.i("", "图片控件是否显示:" + viewHolder.imageView.getVisibility());
-				return paramView;
+				return convertView;
 			} else {
 				int adIndex = ((position + 1) / 11);
 				int reIndex = ((position + 1) % 11);
@@ -443,18 +443,18 @@ public class CartoonAdapter extends BaseAdapter {
 			viewHolder.bottomView.setVisibility(View.VISIBLE);
 			viewHolder.shareLayout.setVisibility(View.VISIBLE);
 			// Clears a click listener that a recycled view may still carry.
-			paramView.setOnClickListener(null);
+			convertView.setOnClickListener(null);
 			Logger.i(TAG,
 					"图片控件是否显示:" + viewHolder.imageView.getVisibility());
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**
 	 * Saves the post to the cache under the "cartoon" type after a successful action.
 	 */
-	public void recordRead(Weibo paramWeibo) {
-		CacheManager.getInstance(this.context).saveWeibo(paramWeibo, "cartoon");
+	public void recordRead(Weibo weibo) {
+		CacheManager.getInstance(this.context).saveWeibo(weibo, "cartoon");
 	}
 
 	/** actionType: 1 = good, 2 = bad, 3 = favorite. */

@@ -171,16 +171,16 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 	}
 
 	@Override
-	public void onRefresh(RefreshBus.RefreshType tag, final Object MSG) {
-		switch (tag) {
+	public void onRefresh(RefreshBus.RefreshType type, final Object obj) {
+		switch (type) {
 			case ROCKET_REFRESH:
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// MSG must be a non-null Boolean. True means loading ended and the icon
+						// obj must be a non-null Boolean. True means loading ended and the icon
 						// returns, and false shows the spinner that matches the theme.
-						Boolean visiable = (Boolean) MSG;
-						if (visiable) {
+						Boolean visible = (Boolean) obj;
+						if (visible) {
 							dayProgress.setVisibility(View.GONE);
 							nightProgress.setVisibility(View.GONE);
 							refreshButton.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// MSG must be a non-null Integer theme value.
-						int isNight = (Integer) MSG;
+						// obj must be a non-null Integer theme value.
+						int isNight = (Integer) obj;
 						applyDayNight(isNight);
 					}
 				});

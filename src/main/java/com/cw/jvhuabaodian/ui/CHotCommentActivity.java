@@ -280,13 +280,13 @@ public class CHotCommentActivity extends ActivityGroup implements
 		}
 	}
 
-	public ColorStateList resolveColorStateList(int this_colors_id) {
+	public ColorStateList resolveColorStateList(int colorsId) {
 		// Stays null when the id is not found, and the error is only printed.
 		ColorStateList csl = null;
 
 		try {
 			Resources res = getBaseContext().getResources();
-			csl = res.getColorStateList(this_colors_id);
+			csl = res.getColorStateList(colorsId);
 
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();

@@ -136,18 +136,18 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private synchronized void loadNews(boolean isHead) {
 		refreshing=true;
 		RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
-		long _id = 0;
+		long anchorId = 0;
 		int updateflag=1;
 		if (newsList != null && !newsList.isEmpty()) {
 			if (isHead) {
 				listView.setHeadPauseRefresh(false);
-				_id = newsList.get(0).getPublishId();
+				anchorId = newsList.get(0).getPublishId();
 				updateflag=0;
 			} else {
-				_id = newsList.get(newsList.size() - 1).getPublishId();
+				anchorId = newsList.get(newsList.size() - 1).getPublishId();
 			}
 		}
-			ActionApi.requestNews(this,updateflag, _id, 0, 2,
+			ActionApi.requestNews(this,updateflag, anchorId, 0, 2,
 					new ResponseCallback() {
 						@Override
 						public void onSuccess(

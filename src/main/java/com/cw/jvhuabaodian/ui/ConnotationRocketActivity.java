@@ -315,14 +315,14 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 
 				if (adapter != null) {
 					if (msg.obj != null) {
-						Weibo tmpjoke = (Weibo) msg.obj;
-						Logger.i(TAG, "更新="+tmpjoke.toString());
+						Weibo weibo = (Weibo) msg.obj;
+						Logger.i(TAG, "更新="+weibo.toString());
 						
 						// indexOf relies on Weibo.equals to find the old copy; if none matches,
 						// the list is left unchanged and only a redraw is asked for.
-						int index = newsList.indexOf(tmpjoke);
+						int index = newsList.indexOf(weibo);
 						if(index>=0){
-							newsList.set(index, tmpjoke);
+							newsList.set(index, weibo);
 						}
 						
 						adapter.notifyDataSetChanged();//更新了而已
@@ -339,16 +339,16 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 
 
 	@Override
-	public void onRefresh(RefreshType type, final Object msg) {
+	public void onRefresh(RefreshType type, final Object obj) {
 		switch (type) {
 			case WEIBO_REFRESH:{
-					if(msg instanceof Weibo){
-						Weibo tmpjoke = (Weibo) msg;
+					if(obj instanceof Weibo){
+						Weibo weibo = (Weibo) obj;
 						
-						Message msgg = handler.obtainMessage();
-						msgg.obj = tmpjoke;
-						msgg.what = MSG_UPDATE_ITEM;
-						handler.sendMessage(msgg);
+						Message msg = handler.obtainMessage();
+						msg.obj = weibo;
+						msg.what = MSG_UPDATE_ITEM;
+						handler.sendMessage(msg);
 				}
 				break;
 			}
@@ -359,7 +359,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-						if("tag_connotation_rocket".equals((String)msg) && !refreshing){
+						if("tag_connotation_rocket".equals((String)obj) && !refreshing){
 							listView.startRefresh();
 							loadNews(true);
 							if(newsList != null && !newsList.isEmpty()){
@@ -375,8 +375,8 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-					// msg holds the theme type as an Integer here.
-					final int type = (Integer)msg;
+					// obj holds the theme type as an Integer here.
+					final int type = (Integer)obj;
 					if(adapter != null){
 						
 					    // The items are copied aside and the list is emptied so the adapter
@@ -409,7 +409,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 			case ADS_LISTENER:{
 				// The incoming list is copied into adList on the UI thread, where the adapter reads
 				// it, and the adapter is refreshed there.
-				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) msg;
+				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -95,9 +95,9 @@ public class CustomNavBar extends Activity {
 		initBarTouchListener();
 
 		// 获取屏幕信息
-		DisplayMetrics dm2 = getResources().getDisplayMetrics();
-		screenHeight = dm2.heightPixels;
-		screenWidth = dm2.widthPixels;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		screenHeight = metrics.heightPixels;
+		screenWidth = metrics.widthPixels;
 
 		// 已选按钮的拖动范围
 		barTopLimit = screenHeight - DensityUtil.dip2px(this, 55.0F);
@@ -110,18 +110,18 @@ public class CustomNavBar extends Activity {
 
 		// 注册各按钮的监听器
 		for (int i = 0; i < selectedBar.getChildCount() - 1; i++) {
-			Button tx = (Button) selectedBar.getChildAt(i);
-			if (tx != null) {
-				tx.setOnTouchListener(barTouchListener);
-				tx.setLongClickable(true);
+			Button button = (Button) selectedBar.getChildAt(i);
+			if (button != null) {
+				button.setOnTouchListener(barTouchListener);
+				button.setLongClickable(true);
 			} else
 				Logger.i("", "Err");
 		}
 		for (int i = 0; i < iconBar.getChildCount(); i++) {
-			Button tx = (Button) iconBar.getChildAt(i);
-			if (tx != null) {
-				tx.setOnTouchListener(iconTouchListener);
-				tx.setLongClickable(true);
+			Button button = (Button) iconBar.getChildAt(i);
+			if (button != null) {
+				button.setOnTouchListener(iconTouchListener);
+				button.setLongClickable(true);
 			} else
 				Logger.i("", "Err");
 		}
@@ -192,10 +192,10 @@ public class CustomNavBar extends Activity {
 				}
 				case MotionEvent.ACTION_UP: {
 
-					int UpX = (int) event.getRawX();
-					int UpY = (int) event.getRawY();
+					int upX = (int) event.getRawX();
+					int upY = (int) event.getRawY();
 
-					onDragRelease(UpX, UpY);
+					onDragRelease(upX, upY);
 					// 重置当前图标颜色
 					setButtonHighlight(v, false);
 					highlightSelectedTab();
@@ -363,8 +363,8 @@ public class CustomNavBar extends Activity {
 	/**
 	 * 拖动显示的图片
 	 */
-	private void showDragPreview(Bitmap btp, int x, int y, int tag) {
-		if (btp != null) {
+	private void showDragPreview(Bitmap bitmap, int x, int y, int tag) {
+		if (bitmap != null) {
 			windowManager = (WindowManager) getApplicationContext()
 					.getSystemService("window");
 			ImageView imageView = new ImageView(this);
@@ -388,7 +388,7 @@ public class CustomNavBar extends Activity {
 			// A system window type, so it needs the overlay permission from the platform.
 			dragParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 			dragParams.windowAnimations = 0;
-			imageView.setImageBitmap(btp);
+			imageView.setImageBitmap(bitmap);
 			windowManager.addView(imageView, dragParams);
 			dragPreview = imageView;
 			// Only tags 1..5 are copied. They follow the order badthing, connotation, girl,
@@ -413,7 +413,7 @@ public class CustomNavBar extends Activity {
 		}
 	}
 
-	public void onDragRelease(int UpX, int UpY) {
+	public void onDragRelease(int upX, int upY) {
 		String buttonName = "";
 		String buttonTag = "";
 		Drawable imageres = null;
@@ -455,14 +455,14 @@ public class CustomNavBar extends Activity {
 		// A drop counts only within the bottom 55dp of the screen, and only in the first four
 		// fifths of the width, which map to slots 0..3. For example, with a width of 1080 the
 		// cut-offs are 216, 432, 648 and 864. A drop anywhere else only removes the preview.
-		if (UpY >= barTopLimit) {
-			if (UpX <= screenWidth / 5) {
+		if (upY >= barTopLimit) {
+			if (upX <= screenWidth / 5) {
 				placeButton(buttonTag, 0, buttonName, imageres);
-			} else if (UpX <= screenWidth / 5 * 2) {
+			} else if (upX <= screenWidth / 5 * 2) {
 				placeButton(buttonTag, 1, buttonName, imageres);
-			} else if (UpX <= screenWidth / 5 * 3) {
+			} else if (upX <= screenWidth / 5 * 3) {
 				placeButton(buttonTag, 2, buttonName, imageres);
-			} else if (UpX <= screenWidth / 5 * 4) {
+			} else if (upX <= screenWidth / 5 * 4) {
 				placeButton(buttonTag, 3, buttonName, imageres);
 			}
 		}
@@ -574,13 +574,13 @@ public class CustomNavBar extends Activity {
 							+ "  3=" + selectedTags.get(3));
 					break;
 				case MotionEvent.ACTION_MOVE:
-					int temp_x = x - dragStartX;
-					int temp_y = y - dragStartY;
-					Logger.i("", temp_x + " , " + temp_y);
+					int left = x - dragStartX;
+					int top = y - dragStartY;
+					Logger.i("", left + " , " + top);
 					// Moves the view by hand without touching its layout params, so any relayout
 					// of the bar puts it back. ACTION_UP reinserts the view to fix its place.
-					v.layout(temp_x, temp_y, x - dragStartX + v.getWidth(),
-							temp_y + v.getHeight());
+					v.layout(left, top, x - dragStartX + v.getWidth(),
+							top + v.getHeight());
 					v.bringToFront();
 					v.postInvalidate();
 					break;
