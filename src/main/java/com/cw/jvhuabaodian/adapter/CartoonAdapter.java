@@ -134,8 +134,7 @@ public class CartoonAdapter extends BaseAdapter {
 	 * position is used as a weiBoList index exactly as given, with no ad-row mapping.
 	 */
 	public Weibo getWeiBo(int position) {
-		Weibo weibo = this.weiBoList.get(position);
-		return weibo;
+		return this.weiBoList.get(position);
 	}
 
 	@Override
@@ -269,7 +268,7 @@ public class CartoonAdapter extends BaseAdapter {
 		viewHolder.badView.setVisibility(View.VISIBLE);
 		viewHolder.favoriteView.setVisibility(View.VISIBLE);
 
-		Weibo weibo = getWeiBo(position);
+		final Weibo weibo = getWeiBo(position);
 		if (null != weibo) {
 			// Every bind marks the post as "cartoon", the same type recordRead saves it under.
 			weibo.setCategory("cartoon");
@@ -322,7 +321,6 @@ public class CartoonAdapter extends BaseAdapter {
 				viewHolder.loadingBar.setTag(Long.valueOf(weibo.getId()));
 				viewHolder.loadingBar.setProgress(1);
 
-				final Weibo weibo1 = weibo;
 				final ImageView imageview = viewHolder.imageView;
 				final ProgressBar progress = viewHolder.loadingBar;
 				final ImageView save = viewHolder.saveView;
@@ -348,9 +346,9 @@ public class CartoonAdapter extends BaseAdapter {
 										progress.setVisibility(View.VISIBLE);
 										// Remembering the URL lets the image load automatically
 										// when this row is bound again.
-										loadedUrls.put(weibo1.getImageUrl(),
-												weibo1.getImageUrl());
-										loadImage(weibo1.getImageUrl(), imageview,
+										loadedUrls.put(weibo.getImageUrl(),
+												weibo.getImageUrl());
+										loadImage(weibo.getImageUrl(), imageview,
 												progress);
 									}
 								});
@@ -368,9 +366,6 @@ public class CartoonAdapter extends BaseAdapter {
 					viewHolder.gifIcon.setVisibility(View.VISIBLE);
 				}
 
-				final Weibo weibo2 = weibo;
-				final ImageView imageview2 = viewHolder.imageView;
-				final ProgressBar progress2 = viewHolder.loadingBar;
 				viewHolder.imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -378,22 +373,22 @@ public class CartoonAdapter extends BaseAdapter {
 							// onLoadingFailed tags the view with "isFail". A tap then retries the
 							// load instead of opening the viewer, and the tag is cleared first so
 							// the next tap opens the viewer.
-							if (null != imageview2.getTag()
-									&& ((String) imageview2.getTag()).equals("isFail")) {
-								imageview2.setTag(null);
-								imageview2.setImageDrawable(null);
-								loadImage(weibo2.getImageUrl(), imageview2,
-										progress2);
+							if (null != imageview.getTag()
+									&& ((String) imageview.getTag()).equals("isFail")) {
+								imageview.setTag(null);
+								imageview.setImageDrawable(null);
+								loadImage(weibo.getImageUrl(), imageview,
+										progress);
 							} else {
 								// The viewer is chosen by the image URL ending in .gif. Sizing
 								// above uses a looser ".gif" anywhere in the URL, and the badge
 								// uses the source URL.
-								if (weibo2.getImageUrl().endsWith(".gif")) {
+								if (weibo.getImageUrl().endsWith(".gif")) {
 									Intent intent = new Intent(
 											CartoonAdapter.this.context,
 											GifActivity.class);
 									intent.putExtra("intent_url",
-											weibo2.getImageUrl());
+											weibo.getImageUrl());
 									CartoonAdapter.this.context
 											.startActivity(intent);
 								} else {
@@ -401,7 +396,7 @@ public class CartoonAdapter extends BaseAdapter {
 											CartoonAdapter.this.context,
 											ShowImageActivity.class);
 									intent.putExtra("intent_url",
-											weibo2.getImageUrl());
+											weibo.getImageUrl());
 									CartoonAdapter.this.context
 											.startActivity(intent);
 								}
@@ -424,22 +419,20 @@ public class CartoonAdapter extends BaseAdapter {
 					viewHolder.badView);
 			viewHolder.shareView.setVisibility(View.VISIBLE);
 
-			final Weibo weibo3 = weibo;
 			viewHolder.shareView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(CartoonAdapter.this.context,
 							WXEntryActivity.class);
 					Bundle b = new Bundle();
-					b.putSerializable("weibo", weibo3);
+					b.putSerializable("weibo", weibo);
 					i.putExtras(b);
 					CartoonAdapter.this.context.startActivity(i);
 				}
 			});
 
 			viewHolder.shareCountView.setVisibility(View.VISIBLE);
-			viewHolder.shareCountView.setText(new StringBuilder(String.valueOf(weibo.getShareCount()))
-					.toString());
+			viewHolder.shareCountView.setText(String.valueOf(weibo.getShareCount()));
 			viewHolder.bottomView.setVisibility(View.VISIBLE);
 			viewHolder.shareLayout.setVisibility(View.VISIBLE);
 			// Clears a click listener that a recycled view may still carry.
@@ -592,15 +585,14 @@ public class CartoonAdapter extends BaseAdapter {
 		});
 	}
 
-	public void updateVoteIcons(int actionType, final TextView good,
+	public void updateVoteIcons(final int actionType, final TextView good,
 			final TextView bad) {
-		final int actionType1 = actionType;
 		((Activity) this.context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Vote state 1 shows the pressed like icon and 2 shows the pressed dislike icon.
 				// Any other value shows both unpressed.
-				if (actionType1 == 1) {
+				if (actionType == 1) {
 					Drawable img = context.getResources().getDrawable(R.drawable.like_press);
 					img.setBounds(0, 0, img.getMinimumWidth(),
 							img.getMinimumHeight());
@@ -610,7 +602,7 @@ public class CartoonAdapter extends BaseAdapter {
 					img1.setBounds(0, 0, img1.getMinimumWidth(),
 							img1.getMinimumHeight());
 					bad.setCompoundDrawables(img1, null, null, null);
-				} else if (actionType1 == 2) {
+				} else if (actionType == 2) {
 					Drawable img = context.getResources().getDrawable(R.drawable.dislike_press);
 
 					img.setBounds(0, 0, img.getMinimumWidth(),
@@ -720,7 +712,7 @@ public class CartoonAdapter extends BaseAdapter {
 				contentTv.setBackgroundColor(context.getResources().getColor(R.color.testview_background_color));
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setTitle(null).setIcon((Drawable) null)
+				builder.setTitle(null).setIcon(null)
 						.setItems(menuItems, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -300,7 +300,7 @@ public class HotCommentAdapter extends BaseAdapter {
 		holder.badTipTv.setVisibility(View.VISIBLE);
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 		
-		final Weibo weibo = ((Weibo)getWeibo(position));
+		final Weibo weibo = getWeibo(position);
 		
 		//设置listitem内容
 		if(weibo != null){

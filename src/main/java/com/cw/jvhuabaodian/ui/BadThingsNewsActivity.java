@@ -422,7 +422,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                             // The string literal comes first, so a null obj is simply ignored.
                             // Only the tag_badthings_news head event triggers a refresh, and only
                             // while no request is running.
-                            if ("tag_badthings_news".equals((String) obj) && !refreshing) {
+                            if ("tag_badthings_news".equals(obj) && !refreshing) {
                                 listView.startRefresh();
                                 loadNews(true);
 

@@ -448,7 +448,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 					@Override
 					public void run() {
 
-						if ("tag_hotComment_news".equals((String) obj) && !isLoading) {
+						if ("tag_hotComment_news".equals(obj) && !isLoading) {
 							listView.startRefresh();
 							loadNews(true);
 							if (newsList != null && !newsList.isEmpty()) {

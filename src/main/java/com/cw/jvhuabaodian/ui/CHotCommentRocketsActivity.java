@@ -397,7 +397,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_hotComment_rocket".equals((String) obj) && !refreshing) {
+                            if ("tag_hotComment_rocket".equals(obj) && !refreshing) {
                                 listView.startRefresh();
                                 // Like the list listener, it starts no load while one runs.
                                 loadData(true);

@@ -333,7 +333,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_cartoon_rocket".equals((String) obj) && !refreshing) {
+                            if ("tag_cartoon_rocket".equals(obj) && !refreshing) {
                                 listView.startRefresh();
                                 loadNews(true);
                                 // Scrolls back to the top so the refreshed head is visible.

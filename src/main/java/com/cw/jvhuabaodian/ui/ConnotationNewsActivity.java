@@ -431,7 +431,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_connotation_news".equals((String) obj) && !loading) {
+                            if ("tag_connotation_news".equals(obj) && !loading) {
                                 listView.startRefresh();
                                 loadNews(true);
                                 if (newsList != null && !newsList.isEmpty()) {

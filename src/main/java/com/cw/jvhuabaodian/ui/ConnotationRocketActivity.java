@@ -359,7 +359,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-						if("tag_connotation_rocket".equals((String)obj) && !refreshing){
+						if("tag_connotation_rocket".equals(obj) && !refreshing){
 							listView.startRefresh();
 							loadNews(true);
 							if(newsList != null && !newsList.isEmpty()){

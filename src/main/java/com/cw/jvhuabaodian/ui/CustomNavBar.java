@@ -601,7 +601,7 @@ public class CustomNavBar extends Activity {
 				return i + 1;
 			}
 			// Any drop whose left edge is before the right edge of the first child goes to slot 0.
-			if (((Button) selectedBar.getChildAt(0)).getRight() > originalLeft) {
+			if (selectedBar.getChildAt(0).getRight() > originalLeft) {
 				return 0;
 			}
 		}
@@ -662,8 +662,7 @@ public class CustomNavBar extends Activity {
 	 * 读取已经保存的数据
 	 */
 	private void loadSavedTags() {
-		String ss = prefs.getString(PREF_KEY_SLOT_4);
-		replacedTag = ss;
+		replacedTag = prefs.getString(PREF_KEY_SLOT_4);
 		selectedTags.add(prefs.getString(PREF_KEY_SLOT_0));
 		selectedTags.add(prefs.getString(PREF_KEY_SLOT_1));
 		selectedTags.add(prefs.getString(PREF_KEY_SLOT_2));

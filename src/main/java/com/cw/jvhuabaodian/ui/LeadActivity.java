@@ -20,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
 import com.cw.jvhuabaodian.base.BaseActivity;
@@ -145,7 +144,7 @@ public class LeadActivity extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			View imageLayout = getLayoutInflater().inflate(R.layout.lead_item, container, false);
 			assert imageLayout != null;
-			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.Lead_Item_ID);
+			View imageView = imageLayout.findViewById(R.id.Lead_Item_ID);
 
 			// The button shows only at position 2, the last of the three pages. Adding or removing
 			// images means changing this index.

@@ -844,7 +844,6 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean isBack = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Only the first ACTION_DOWN of a back press is handled here. Key repeats and
             // ACTION_UP go straight to the default handling.
@@ -883,8 +882,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
         }
 
         // Non-back keys, and back events not handled above, get the normal dispatch.
-        isBack = super.dispatchKeyEvent(event);
-        return isBack;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
