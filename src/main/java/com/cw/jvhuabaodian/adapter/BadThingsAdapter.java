@@ -235,7 +235,7 @@ public class BadThingsAdapter extends BaseAdapter {
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						photoWH[0], photoWH[1]);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				holder.photoIv.setLayoutParams(params);
 				holder.photoIv.setImageDrawable(null);
 				holder.progressBar.setVisibility(View.GONE);

@@ -219,7 +219,7 @@ public class CartoonAdapter extends BaseAdapter {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+					params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 					viewHolder.imageView.setLayoutParams(params);
 
@@ -307,7 +307,7 @@ public class CartoonAdapter extends BaseAdapter {
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						photoWH[0], photoWH[1]);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 				viewHolder.imageView.setLayoutParams(params);
 				viewHolder.imageView.setImageDrawable(null);

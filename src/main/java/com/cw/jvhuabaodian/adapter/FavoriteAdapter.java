@@ -197,7 +197,7 @@ public class FavoriteAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						photoWH[0], photoWH[1]);
 				// -1 is RelativeLayout.TRUE, which turns the centering rule on.
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				holder.imageView.setLayoutParams(params);
 				holder.imageView.setTag(weibo.getId());
 				holder.progressBar.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class CustomNavBar extends Activity {
 	private void showDragPreview(Bitmap bitmap, int x, int y, int tag) {
 		if (bitmap != null) {
 			windowManager = (WindowManager) getApplicationContext()
-					.getSystemService("window");
+					.getSystemService(WINDOW_SERVICE);
 			ImageView imageView = new ImageView(this);
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
 			dragParams = new WindowManager.LayoutParams();

@@ -239,11 +239,11 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
         // ("hotComment") is the one left out of the bar.
         if (!prefs.getBoolean("CustomNavBar")) {
             prefs.putBoolean("CustomNavBar", true);
-            prefs.putString("jvhuabaodianxiaomi0", "badthing");
-            prefs.putString("jvhuabaodianxiaomi1", "connotation");
-            prefs.putString("jvhuabaodianxiaomi2", "girl");
-            prefs.putString("jvhuabaodianxiaomi3", "cartoon");
-            prefs.putString("jvhuabaodianxiaomi4", "hotComment");
+            prefs.putString(CustomNavBar.PREF_KEY_SLOT_0, CustomNavBar.TAG_BAD_THING);
+            prefs.putString(CustomNavBar.PREF_KEY_SLOT_1, CustomNavBar.TAG_CONNOTATION);
+            prefs.putString(CustomNavBar.PREF_KEY_SLOT_2, CustomNavBar.TAG_GIRL);
+            prefs.putString(CustomNavBar.PREF_KEY_SLOT_3, CustomNavBar.TAG_CARTOON);
+            prefs.putString(CustomNavBar.PREF_KEY_SLOT_4, CustomNavBar.TAG_HOT_COMMENT);
         }
         // CustomNavBar edits this order and posts CUSTOM_NAV_BAR, with or without a network.
         RefreshBus.addListener(this);
@@ -416,8 +416,8 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
                 // "more" index restores a content tab instead of the settings page. If the hidden
                 // button is "badthing", the hot comment tab is used. Otherwise the bad thing tab
                 // is used.
-                String hiddenButtonName = prefs.getString("jvhuabaodianxiaomi4");
-                if (hiddenButtonName.equals("badthing")) {
+                String hiddenButtonName = prefs.getString(CustomNavBar.PREF_KEY_SLOT_4);
+                if (hiddenButtonName.equals(CustomNavBar.TAG_BAD_THING)) {
                     saveSelectItem(TAB_INDEX_HOT_COMMENT);
                     selectHotCommentTab();
                 } else {
@@ -670,12 +670,12 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
     }
 
     public void reorderTabs() {
-        RadioButton v0 = findTabButton(prefs.getString("jvhuabaodianxiaomi0"));
-        RadioButton v1 = findTabButton(prefs.getString("jvhuabaodianxiaomi1"));
-        RadioButton v2 = findTabButton(prefs.getString("jvhuabaodianxiaomi2"));
-        RadioButton v3 = findTabButton(prefs.getString("jvhuabaodianxiaomi3"));
+        RadioButton v0 = findTabButton(prefs.getString(CustomNavBar.PREF_KEY_SLOT_0));
+        RadioButton v1 = findTabButton(prefs.getString(CustomNavBar.PREF_KEY_SLOT_1));
+        RadioButton v2 = findTabButton(prefs.getString(CustomNavBar.PREF_KEY_SLOT_2));
+        RadioButton v3 = findTabButton(prefs.getString(CustomNavBar.PREF_KEY_SLOT_3));
 
-        RadioButton v4 = findTabButton(prefs.getString("jvhuabaodianxiaomi4"));
+        RadioButton v4 = findTabButton(prefs.getString(CustomNavBar.PREF_KEY_SLOT_4));
 
         // All five buttons are removed, but only slots 0–3 are added back. The slot-4 button stays
         // out of the bar until the order changes. tabMore is never moved, so it ends up after the
@@ -700,11 +700,11 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
      * null.
      */
     private RadioButton findTabButton(String buttonName) {
-        return buttonName.equals("badthing") ? tabBadThing
-                : buttonName.equals("connotation") ? tabConnotation
-                : buttonName.equals("girl") ? tabGirl
-                : buttonName.equals("cartoon") ? tabCartoon
-                : buttonName.equals("hotComment") ? tabHotComment : null;
+        return buttonName.equals(CustomNavBar.TAG_BAD_THING) ? tabBadThing
+                : buttonName.equals(CustomNavBar.TAG_CONNOTATION) ? tabConnotation
+                : buttonName.equals(CustomNavBar.TAG_GIRL) ? tabGirl
+                : buttonName.equals(CustomNavBar.TAG_CARTOON) ? tabCartoon
+                : buttonName.equals(CustomNavBar.TAG_HOT_COMMENT) ? tabHotComment : null;
     }
 
     public void applyTabTheme() {

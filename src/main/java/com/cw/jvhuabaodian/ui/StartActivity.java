@@ -69,7 +69,7 @@ public class StartActivity extends Activity {
             switch (contentTypeid) {
                 //漫画4
                 case 2:
-                    if (prefs.getString("jvhuabaodianxiaomi4").equals("cartoon")) {
+                    if (prefs.getString(CustomNavBar.PREF_KEY_SLOT_4).equals(CustomNavBar.TAG_CARTOON)) {
                         prefs.putInt("selectItem", 4);
                     } else {
                         prefs.putInt("selectItem", 2);
@@ -77,7 +77,7 @@ public class StartActivity extends Activity {
                     break;
                 //内涵段子4
                 case 3:
-                    if (prefs.getString("jvhuabaodianxiaomi4").equals("connotation")) {
+                    if (prefs.getString(CustomNavBar.PREF_KEY_SLOT_4).equals(CustomNavBar.TAG_CONNOTATION)) {
                         prefs.putInt("selectItem", 4);
                     } else {
                         prefs.putInt("selectItem", 3);
@@ -85,7 +85,7 @@ public class StartActivity extends Activity {
                     break;
                 //最丑囧图4
                 case 5:
-                    if (prefs.getString("jvhuabaodianxiaomi4").equals("badthing")) {
+                    if (prefs.getString(CustomNavBar.PREF_KEY_SLOT_4).equals(CustomNavBar.TAG_BAD_THING)) {
                         prefs.putInt("selectItem", 4);
                     } else {
                         prefs.putInt("selectItem", 5);
