@@ -198,7 +198,7 @@ public class BadThingsAdapter extends BaseAdapter {
 				}
 			});
 		} else if (weibo != null) {
-			// The category matches the key cacheWeibo saves under.
+			// The category matches the key saveWeibo saves under.
 			weibo.setCategory("badthing");
 
 			holder.timeTv.setText(StringUtils.formatTime(weibo.getTime()));
@@ -374,7 +374,7 @@ public class BadThingsAdapter extends BaseAdapter {
 										Responsetip);
 								handler.sendMessage(msg);
 							}
-							cacheWeibo(weibo);
+							saveWeibo(weibo);
 						}
 
 						@Override
@@ -488,7 +488,7 @@ public class BadThingsAdapter extends BaseAdapter {
 
 	}
 
-	public void cacheWeibo(Weibo weibo) {
+	public void saveWeibo(Weibo weibo) {
 		CacheManager.getInstance(context).saveWeibo(weibo, "badthing");
 	}
 

@@ -127,13 +127,13 @@ public class CartoonAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return getWeiBo(position);
+		return getWeibo(position);
 	}
 
 	/**
 	 * position is used as a weiBoList index exactly as given, with no ad-row mapping.
 	 */
-	public Weibo getWeiBo(int position) {
+	public Weibo getWeibo(int position) {
 		return this.weiBoList.get(position);
 	}
 
@@ -268,9 +268,9 @@ public class CartoonAdapter extends BaseAdapter {
 		viewHolder.badView.setVisibility(View.VISIBLE);
 		viewHolder.favoriteView.setVisibility(View.VISIBLE);
 
-		final Weibo weibo = getWeiBo(position);
+		final Weibo weibo = getWeibo(position);
 		if (null != weibo) {
-			// Every bind marks the post as "cartoon", the same type recordRead saves it under.
+			// Every bind marks the post as "cartoon", the same type saveWeibo saves it under.
 			weibo.setCategory("cartoon");
 			viewHolder.timeView.setText(StringUtils.formatTime(weibo.getTime()));
 			viewHolder.timeDetailView.setText(StringUtils
@@ -446,7 +446,7 @@ public class CartoonAdapter extends BaseAdapter {
 	/**
 	 * Saves the post to the cache under the "cartoon" type after a successful action.
 	 */
-	public void recordRead(Weibo weibo) {
+	public void saveWeibo(Weibo weibo) {
 		CacheManager.getInstance(this.context).saveWeibo(weibo, "cartoon");
 	}
 
@@ -560,7 +560,7 @@ public class CartoonAdapter extends BaseAdapter {
 														.sendMessage(msg);
 											}
 
-											recordRead(weibo);
+											saveWeibo(weibo);
 										}
 
 										@Override

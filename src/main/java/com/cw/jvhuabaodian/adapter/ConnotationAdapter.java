@@ -261,7 +261,7 @@ public class ConnotationAdapter extends BaseAdapter {
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 		final Weibo weibo = getWeibo(position);
 		if (weibo != null) {
-			// This is the same category string that saveToCache uses when storing the item.
+			// This is the same category string that saveWeibo uses when storing the item.
 			weibo.setCategory("connonation");
 			holder.timeTv.setText(StringUtils.formatTime(weibo.getTime()));
 			holder.timeDetailTv.setText(StringUtils.formatTimeDetail(weibo.getTime()));
@@ -537,7 +537,7 @@ public class ConnotationAdapter extends BaseAdapter {
 							handler.sendMessage(msg);
 						}
 						
-						saveToCache(weibo);
+						saveWeibo(weibo);
 					}
 
 					@Override
@@ -554,7 +554,7 @@ public class ConnotationAdapter extends BaseAdapter {
 		});
 	}
 
-	public void saveToCache(Weibo weibo) {
+	public void saveWeibo(Weibo weibo) {
 		CacheManager.getInstance(context).saveWeibo(weibo, "connonation");
 	}
 

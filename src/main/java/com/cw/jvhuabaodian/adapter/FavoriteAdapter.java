@@ -50,7 +50,7 @@ import java.util.ArrayList;
 /**
  * Binds Weibo items to item_news rows with vote, favorite, share and copy actions. User-facing
  * text goes to the handler as message 514 with the string as obj. The context must be an Activity,
- * because updateVoteDrawables casts it.
+ * because updateVoteIcons casts it.
  */
 public class FavoriteAdapter extends BaseAdapter {
 	private String TAG = FavoriteAdapter.class.getSimpleName();
@@ -316,7 +316,7 @@ public class FavoriteAdapter extends BaseAdapter {
 									// Runs even when the reply is not a ControlResponse. The row
 									// then shows the pressed state while voted stays false.
 									weibo.setVoteState(1);
-									recordWeiboType(weibo);
+									saveWeibo(weibo);
 								}
 
 								@Override
@@ -393,7 +393,7 @@ public class FavoriteAdapter extends BaseAdapter {
 												.dismiss();
 									}
 									weibo.setVoteState(2);
-									recordWeiboType(weibo);
+									saveWeibo(weibo);
 								}
 
 								@Override
@@ -483,7 +483,7 @@ public class FavoriteAdapter extends BaseAdapter {
 											
 											// The result text is read after the flip, so "收藏成功"
 											// means the item is now a favorite.
-											recordWeiboType(weibo);
+											saveWeibo(weibo);
 											Message msg = handler.obtainMessage(514, weibo.isFavorite() ? "收藏成功": "取消收藏");
 											handler.sendMessage(msg);
 										}
@@ -507,7 +507,7 @@ public class FavoriteAdapter extends BaseAdapter {
 						}
 					});
 			// Called on every bind so a recycled row never keeps the previous item's vote icons.
-			updateVoteDrawables(weibo.getVoteState(), holder.goodView, holder.badView);
+			updateVoteIcons(weibo.getVoteState(), holder.goodView, holder.badView);
 
 			holder.shareView.setVisibility(View.VISIBLE);
 			holder.shareView.setOnClickListener(new View.OnClickListener() {
@@ -553,7 +553,7 @@ public class FavoriteAdapter extends BaseAdapter {
 	 * Persists the changed item only for the four listed type strings. Other types are not cached.
 	 * getType() must not be null.
 	 */
-	public void recordWeiboType(Weibo weibo) {
+	public void saveWeibo(Weibo weibo) {
 		if (weibo.getCategory().equals("badthing")) {
 			CacheManager.getInstance(context).saveWeibo(weibo, "badthing");
 		} else if (weibo.getCategory().equals("cartoon")) {
@@ -569,7 +569,7 @@ public class FavoriteAdapter extends BaseAdapter {
 	 * 1 marks good as pressed, 2 marks bad, any other value shows both unpressed. Work is posted
 	 * to the UI thread, so it can also be called from request callbacks.
 	 */
-	public void updateVoteDrawables(final int actionType, final TextView good, final TextView bad) {
+	public void updateVoteIcons(final int actionType, final TextView good, final TextView bad) {
 		((Activity) context).runOnUiThread(new Runnable() {
 			@SuppressWarnings("deprecation")
 			@Override
