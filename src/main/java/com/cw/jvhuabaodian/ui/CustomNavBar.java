@@ -184,7 +184,7 @@ public class CustomNavBar extends Activity {
 					// 图标图像
 					Bitmap bitmap = v.getDrawingCache();
 					showDragPreview(bitmap, x, y, t);
-					setButtonHighlight(v, true);
+					setButtonDragged(v, true);
 					Logger.i(tag,
 							tag + " x=" + event.getRawX() + " y="
 									+ event.getRawY());
@@ -197,7 +197,7 @@ public class CustomNavBar extends Activity {
 
 					onDragRelease(upX, upY);
 					// 重置当前图标颜色
-					setButtonHighlight(v, false);
+					setButtonDragged(v, false);
 					highlightSelectedTab();
 					break;
 				}
@@ -306,50 +306,50 @@ public class CustomNavBar extends Activity {
 	}
 
 	@SuppressLint("ResourceAsColor")
-	public void setButtonHighlight(View v, boolean isshow) {
-		Logger.i("ishow", "ishow" + isshow + "  ");
-		// Used as is when the tag is outside 1..5. isshow true gives the plain icon and grey text
+	public void setButtonDragged(View v, boolean dragged) {
+		Logger.i("ishow", "ishow" + dragged + "  ");
+		// Used as is when the tag is outside 1..5. dragged true gives the plain icon and grey text
 		// while dragging; false restores the pressed style.
 		Drawable img1 = getResources().getDrawable(
 				R.drawable.bottom_badthing_style_night);
 		switch (Integer.valueOf((String) v.getTag())) {
 		case 1:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.bad_thing_night);
 			else
 				img1 = getResources().getDrawable(
 						R.drawable.bad_thing_night_press);
 			break;
 		case 2:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.connotation_night);
 			else
 				img1 = getResources().getDrawable(
 						R.drawable.connotation_night_press);
 			break;
 		case 3:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.sister_night);
 			else
 				img1 = getResources()
 						.getDrawable(R.drawable.sister_night_press);
 			break;
 		case 4:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.comics_night);
 			else
 				img1 = getResources()
 						.getDrawable(R.drawable.comics_night_press);
 			break;
 		case 5:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.hot_night);
 			else
 				img1 = getResources().getDrawable(R.drawable.hot_night_press);
 			break;
 		}
 
-		if (isshow)
+		if (dragged)
 			((Button) v).setTextColor(Color.parseColor("#585858"));
 		else
 			((Button) v).setTextColor(getResources().getColor(
