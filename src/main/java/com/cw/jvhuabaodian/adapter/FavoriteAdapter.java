@@ -551,7 +551,7 @@ public class FavoriteAdapter extends BaseAdapter {
 	
 	/**
 	 * Persists the changed item only for the four listed type strings. Other types are not cached.
-	 * getType() must not be null.
+	 * getCategory() must not be null.
 	 */
 	public void saveWeibo(Weibo weibo) {
 		if (weibo.getCategory().equals("badthing")) {

@@ -361,8 +361,8 @@ public class HotCommentAdapter extends BaseAdapter {
 				ImageView save = holder.saveIv;
 				
 				
-				// A URL in loadedUrls always loads, even when networkMode is 293 and
-				// loadImageOnMobile is off. URLs are added when a load starts, either
+				// A URL in loadedUrls always loads, even when saveTrafficMode is 293 and
+				// the connection is not wifi. URLs are added when a load starts, either
 				// automatically or from a tap on the placeholder. The map is used as a set, with
 				// key and value both the URL.
 				if(loadedUrls.containsKey(weibo.getImageUrl())){
@@ -476,7 +476,7 @@ public class HotCommentAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The placeholder shows when networkMode is 293, otherwise the spinner.
+	 * The placeholder shows when saveTrafficMode is 293, otherwise the spinner.
 	 */
 	public void updateLoadingState(ImageView defaultimage, ProgressBar proBar){
 		if(BSBDQJApplication.saveTrafficMode == 293){
@@ -591,7 +591,7 @@ public class HotCommentAdapter extends BaseAdapter {
 							
 							// If the item is a favorite after a vote, its stored row is updated.
 							// If it was just favorited, it is added. Otherwise the row with this
-							// weiboId is deleted, which covers both unfavoriting and voting on a
+							// post's id is deleted, which covers both unfavoriting and voting on a
 							// non-favorite.
 							if(weibo.isFavorite() && 3 != actionType){
 								WeiboDao.getInstance(context).updateWeibo(weibo);//顶踩时如果已收藏则更新数据库

@@ -385,7 +385,7 @@ public class BadThingsNewsActivity extends BaseActivity implements
                             handler.sendEmptyMessage(MSG_LOAD_MORE);
                         }
 
-                        // showMessage is posted to the UI thread rather than called directly from
+                        // The toast is posted to the UI thread rather than called directly from
                         // the callback.
                         runOnUiThread(new Runnable() {
                             @Override

@@ -351,7 +351,7 @@ public class BadThingsRocketActivity extends BaseActivity implements RefreshList
     public void onRefresh(RefreshType type, final Object obj) {
         switch (type) {
             case HEAD_REFRESH:
-                // Only reacts while currentTab is 1111, the tag names this screen and no fetch is
+                // Only reacts while currentCategory is 1111, the tag names this screen and no fetch is
                 // running. The work is moved to the UI thread because it touches the list view.
                 if (AppConfig.currentCategory == 1111) {
                     runOnUiThread(new Runnable() {

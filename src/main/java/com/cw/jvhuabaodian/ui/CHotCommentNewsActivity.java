@@ -5,7 +5,7 @@
  * newsList on the main thread, saves it to CacheManager and passes it to HotCommentAdapter. isLoading
  * is shared by the list listener, loadNews, the handler and onResume; it stops requests from
  * overlapping and sets the ROCKET_REFRESH state sent on RefreshBus. RefreshBus events reach
- * onRefreshEvent through listeners registered in initViews and removed in onDestroy.
+ * onRefresh through listeners registered in initViews and removed in onDestroy.
  */
 package com.cw.jvhuabaodian.ui;
 
@@ -78,8 +78,8 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 	
 	private XListView listView;
 	/**
-	 * True from the start of loadNews until the result message is handled or onError runs; it is
-	 * volatile because onError clears it from the request callback rather than from the handler.
+	 * True from the start of loadNews until the result message is handled or onFailure runs; it is
+	 * volatile because onFailure clears it from the request callback rather than from the handler.
 	 */
 	private volatile boolean isLoading;
 	private ProgressBar progressBar;
@@ -107,7 +107,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			NewsList tempNews = null;
 			switch (msg.what) {
 			case MSG_LOAD_MORE:
-				// obj is null when onError sent an empty message, so nothing is merged and only
+				// obj is null when onFailure sent an empty message, so nothing is merged and only
 				// the footer, progress bar and flag are reset below.
 				tempNews = (NewsList) msg.obj;
 				if (tempNews != null) {
@@ -348,7 +348,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			}
 			else
 			{
-			   // The cache is read before the needRefresh check but only used when no refresh is
+			   // The cache is read before the forceRefresh check but only used when no refresh is
 			   // required.
 			   ArrayList<Weibo> tmpWeibos=CacheManager.getInstance(context).loadWeibos("hotcomment");
 			   if(BSBDQJApplication.forceRefresh)
@@ -364,7 +364,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				    newsList.addAll(tmpWeibos);
 				    adapter.updateData(newsList, adItems);
 				    applyTheme(BSBDQJApplication.themeMode);
-				    // The saved scroll position and the delayed toast apply only when lastTabId
+				    // The saved scroll position and the delayed toast apply only when saveProgress
 				    // equals 10975; otherwise the list starts at the top.
 				    if(BSBDQJApplication.saveProgress==10975)
 				    {

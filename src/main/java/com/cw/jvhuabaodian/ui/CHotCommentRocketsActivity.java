@@ -147,7 +147,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         // Stays visible until the first MSG_LOAD_MORE or MSG_REFRESH_HEAD is handled, including
         // after a failure.
         progressBar.setVisibility(View.VISIBLE);
-        // All four registrations route to onRefreshEvent, which switches on the event type; each
+        // All four registrations route to onRefresh, which switches on the event type; each
         // is removed again in onDestroy.
         RefreshBus.addWeiboListener(this);
         RefreshBus.addHeadListener(this);

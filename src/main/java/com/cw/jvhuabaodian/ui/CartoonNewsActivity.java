@@ -1,11 +1,11 @@
 /*
- * Shows a pull-to-refresh list of cartoon news mixed with ads, fetching pages through NewsApi and
+ * Shows a pull-to-refresh list of cartoon news mixed with ads, fetching pages through ActionApi and
  * caching every non-empty page under the "cartoon" key. Network callbacks post messages to the
  * Handler, which merges results into newsList and pushes them to the adapter: a head refresh
  * prepends newer items and load-more appends older ones. The volatile refreshing flag is set when
  * a request starts and cleared by the Handler or on error, so pull gestures never overlap
  * requests, and it drives the ROCKET_REFRESH notifications. The activity registers with
- * RefreshManager for tab refresh, night mode, item update and ad events, and unregisters in
+ * RefreshBus for tab refresh, night mode, item update and ad events, and unregisters in
  * onDestroy.
  */
 package com.cw.jvhuabaodian.ui;
@@ -80,7 +80,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private CacheManager imageCache;
 
 	/**
-	 * Volatile because onError writes it on the callback thread while the list listener and
+	 * Volatile because onFailure writes it on the callback thread while the list listener and
 	 * onResume read it on the UI thread.
 	 */
 	private volatile boolean refreshing;
@@ -197,7 +197,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	/**
 	 * A stored "cartoonnews" of 0 marks the first launch: it is set to 111 and the network is
 	 * queried. Otherwise forceRefresh always refetches; else a non-empty cache is shown (and
-	 * refreshed too if refreshOnStart); an empty cache falls back to the network.
+	 * refreshed too after a push); an empty cache falls back to the network.
 	 */
 	public void loadInitialData() {
 		try {
@@ -465,7 +465,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Mirrors the four registrations in initViews so RefreshManager stops calling this
+		// Mirrors the four registrations in initViews so RefreshBus stops calling this
 		// activity after it is gone.
 		RefreshBus.removeHeadListener(this);
 		RefreshBus.removeModeListener(this);

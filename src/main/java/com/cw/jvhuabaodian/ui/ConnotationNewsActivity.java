@@ -45,7 +45,7 @@ import java.util.Date;
 
 /**
  * Receives RefreshBus events for single-item updates, head-refresh requests, theme changes and new
- * ad lists, all dispatched in onRefreshEvent.
+ * ad lists, all dispatched in onRefresh.
  */
 @SuppressLint("SimpleDateFormat")
 public class ConnotationNewsActivity extends BaseActivity implements
@@ -341,7 +341,7 @@ public class ConnotationNewsActivity extends BaseActivity implements
                     }
                     adapter.updateData(newsList, adList);
                     applyTheme(BSBDQJApplication.themeMode);
-                    // The scroll jumps to the top after a push or when resumeMode is not 10975.
+                    // The scroll jumps to the top after a push or when saveProgress is not 10975.
                     // Otherwise it returns to the position saved by the scroll listener.
                     // pushHandled is cleared only on the top-jump path.
                     if (StartActivity.pushHandled

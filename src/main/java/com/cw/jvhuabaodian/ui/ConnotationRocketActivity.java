@@ -120,7 +120,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		adapter.updateTheme(newsList, BSBDQJApplication.themeMode);
 		applyNightMode(BSBDQJApplication.themeMode);
 		
-		// Registers this activity for four event kinds, all handled in onRefreshEvent; each one is
+		// Registers this activity for four event kinds, all handled in onRefresh; each one is
 		// removed again in onDestroy.
 		RefreshBus.addWeiboListener(this);
 		

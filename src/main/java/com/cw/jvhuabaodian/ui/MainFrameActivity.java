@@ -192,7 +192,7 @@ public class MainFrameActivity extends ActivityGroup implements View.OnClickList
 
                         @Override
                         public void onAdvertiseLoaded(AdvertiseResponse response) {
-                            // adsList is cleared in initAds, so it holds only items fetched since
+                            // advertiseItems is cleared in initAds, so it holds only items fetched since
                             // this activity was created. Listeners are notified only when at least
                             // one item exists. An empty response dispatches nothing.
                             BSBDQJApplication.advertiseItems.addAll(response.getItems());

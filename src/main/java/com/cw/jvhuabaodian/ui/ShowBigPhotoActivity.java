@@ -140,7 +140,7 @@ public class ShowBigPhotoActivity extends BaseActivity implements View.OnClickLi
 
 
         // Must be built before bindData, which passes it to displayImage. default_fail is given to
-        // both aV and aW. RGB_565 stores two bytes per pixel instead of four, which halves the
+        // both emptyUriImage and failImage. RGB_565 stores two bytes per pixel instead of four, which halves the
         // memory of a large photo compared with ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder().emptyUriImage(R.drawable.default_fail).failImage(R.drawable
                 .default_fail).cacheInMemory(true).cacheOnDisk(true).considerExif(true).bitmapConfig(Bitmap.Config.RGB_565).build();
