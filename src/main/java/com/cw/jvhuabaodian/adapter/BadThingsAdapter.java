@@ -239,7 +239,7 @@ public class BadThingsAdapter extends BaseAdapter {
 				holder.photoIv.setLayoutParams(params);
 				holder.photoIv.setImageDrawable(null);
 				holder.progressBar.setVisibility(View.GONE);
-				holder.photoIv.setTag(Long.valueOf(weibo.getId()));
+				holder.photoIv.setTag(weibo.getId());
 				holder.photoIv.setTag(weibo.getImageUrl());
 				holder.photoIv.setVisibility(View.GONE);
 				holder.gifIconIv.setVisibility(View.GONE);

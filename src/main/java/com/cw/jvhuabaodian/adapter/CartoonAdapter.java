@@ -318,7 +318,7 @@ public class CartoonAdapter extends BaseAdapter {
 				viewHolder.saveView.setLayoutParams(params);
 				setLoadingState(viewHolder.saveView, viewHolder.loadingBar);
 
-				viewHolder.loadingBar.setTag(Long.valueOf(weibo.getId()));
+				viewHolder.loadingBar.setTag(weibo.getId());
 				viewHolder.loadingBar.setProgress(1);
 
 				final ImageView imageview = viewHolder.imageView;

@@ -393,7 +393,7 @@ public class ConnotationAdapter extends BaseAdapter {
 			});
 
 			holder.shareCountTv.setVisibility(View.VISIBLE);
-			holder.shareCountTv.setText(new StringBuilder(String.valueOf(weibo.getShareCount())).toString());
+			holder.shareCountTv.setText(String.valueOf(weibo.getShareCount()));
 			holder.bottomInclude.setVisibility(View.VISIBLE);
 			holder.shareLayout.setVisibility(View.VISIBLE);
 			
@@ -508,9 +508,9 @@ public class ConnotationAdapter extends BaseAdapter {
 							// For action 3 the favorite flag was flipped just above, so this
 							// branch sees the new state. Favoriting adds the stored copy,
 							// unfavoriting deletes it, and a vote on a favorite updates it.
-							if(weibo.isFavorite() == true && 3 != actionType){
+							if(weibo.isFavorite() && 3 != actionType){
 								WeiboDao.getInstance(context).updateWeibo(weibo);
-							}else if(weibo.isFavorite() == true && 3 == actionType){
+							}else if(weibo.isFavorite() && 3 == actionType){
 								WeiboDao.getInstance(context).addWeibo(weibo);
 							}else{
 								WeiboDao.getInstance(context).deleteWeibo(weibo.getId());

@@ -337,7 +337,7 @@ public class CartoonRocketsActivity extends BaseActivity implements RefreshBus.R
                                 listView.startRefresh();
                                 loadNews(true);
                                 // Scrolls back to the top so the refreshed head is visible.
-                                if (newsList != null && newsList.isEmpty() == false) {
+                                if (newsList != null && !newsList.isEmpty()) {
                                     listView.setSelection(0);
                                 }
                             }

@@ -148,7 +148,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		// refreshListener.
 		refreshing = true;
 		
-		RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
+		RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
 		
 		// The request flags follow the list state: an empty list sends updateFlag 1 with id 0; a
 		// head refresh on a filled list sends 0 with id 0; load-more sends 1 with the last item's
@@ -270,7 +270,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				}
 				listView.stopLoadMore();
 				refreshing = false;
-				RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 				break;
 			}
 			case MSG_HEAD_REFRESH_DONE: {
@@ -299,7 +299,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				// unpaused before its next request.
 				listView.setHeadPauseRefresh(true);
 				
-				RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 				break;
 			}
 			case MSG_NOTIFY_DATA_CHANGED: {
@@ -444,9 +444,9 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		super.onResume();
 		// Re-broadcasts the current loading state on resume so listeners match this screen again.
 		if(refreshing){
-			RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
 		}else{
-			RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 		}
 
 	}

@@ -277,7 +277,7 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
             // Recycled views get the placeholder and this item's id again before any load, so an
             // old image is not left showing.
             holder.icon.setImageResource(R.drawable.photo_default);
-            holder.icon.setTag(Long.valueOf(onePhoto.getId()));
+            holder.icon.setTag(onePhoto.getId());
             //图片地址不为空，然后加载，然后就是点击事件
             if (!StringUtils.isEmpty(onePhoto.getImageUrl())) {
                 ImageLoader.getInstance().displayImage(onePhoto.getImageUrl(), holder.icon, displayOptions);
