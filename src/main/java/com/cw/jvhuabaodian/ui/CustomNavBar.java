@@ -73,7 +73,7 @@ public class CustomNavBar extends Activity {
 	private WindowManager.LayoutParams dragParams;
 
 	// 拖动元素相关信息
-	private int originalLeft;
+	private int dropLeft;
 	private int dragStartX;
 	private int dragStartY;
 	private int dragIndex = -1;
@@ -127,7 +127,7 @@ public class CustomNavBar extends Activity {
 		}
 		// 处理主题色
 		applyTheme();
-		highlightSelectedTab();
+		highlightUnselectedTab();
 	}
 
 	public void applyTheme() {
@@ -198,7 +198,7 @@ public class CustomNavBar extends Activity {
 					onDragRelease(upX, upY);
 					// 重置当前图标颜色
 					setButtonDragged(v, false);
-					highlightSelectedTab();
+					highlightUnselectedTab();
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
@@ -228,8 +228,8 @@ public class CustomNavBar extends Activity {
 		};
 	}
 
-	// 已选择当前按钮高亮显示
-	public void highlightSelectedTab() {
+	// 未选入导航栏的分类高亮显示
+	public void highlightUnselectedTab() {
 		// Starts at 10 because 0+1+2+3+4 = 10. Subtracting the index of each of the four selected
 		// categories leaves the index of the one category not in the bar. For example, with
 		// badthing, connotation, girl and hotComment selected, 10-0-1-2-4 = 3, so the cartoon icon
@@ -562,7 +562,7 @@ public class CustomNavBar extends Activity {
 				case MotionEvent.ACTION_UP:
 					// After a move this holds the dragged left edge, not the edge at the start of
 					// the drag.
-					originalLeft = v.getLeft();
+					dropLeft = v.getLeft();
 					int dest = findDropPosition(v);
 					selectedBar.removeView(v);
 					selectedBar.addView(v, dest);
@@ -601,7 +601,7 @@ public class CustomNavBar extends Activity {
 				return i + 1;
 			}
 			// Any drop whose left edge is before the right edge of the first child goes to slot 0.
-			if (selectedBar.getChildAt(0).getRight() > originalLeft) {
+			if (selectedBar.getChildAt(0).getRight() > dropLeft) {
 				return 0;
 			}
 		}
