@@ -387,7 +387,7 @@ public class CartoonAdapter extends BaseAdapter {
 									Intent intent = new Intent(
 											CartoonAdapter.this.context,
 											GifActivity.class);
-									intent.putExtra("intent_url",
+									intent.putExtra(ShowImageActivity.EXTRA_URL,
 											weibo.getImageUrl());
 									CartoonAdapter.this.context
 											.startActivity(intent);
@@ -395,7 +395,7 @@ public class CartoonAdapter extends BaseAdapter {
 									Intent intent = new Intent(
 											CartoonAdapter.this.context,
 											ShowImageActivity.class);
-									intent.putExtra("intent_url",
+									intent.putExtra(ShowImageActivity.EXTRA_URL,
 											weibo.getImageUrl());
 									CartoonAdapter.this.context
 											.startActivity(intent);

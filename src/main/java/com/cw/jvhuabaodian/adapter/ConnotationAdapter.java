@@ -357,11 +357,11 @@ public class ConnotationAdapter extends BaseAdapter {
 								// GIF badge follows the source URL.
 								if(weibo.getImageUrl().endsWith(".gif")){
 									Intent intent = new Intent(context, GifActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}else {
 									Intent intent = new Intent(context, ShowImageActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}
 							}

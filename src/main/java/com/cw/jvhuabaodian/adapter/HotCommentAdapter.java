@@ -416,11 +416,11 @@ public class HotCommentAdapter extends BaseAdapter {
 								
 								if(weibo.getImageUrl().endsWith(".gif")){
 									Intent intent = new Intent(context,GifActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}else{
 									Intent intent = new Intent(context, ShowImageActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}
 								

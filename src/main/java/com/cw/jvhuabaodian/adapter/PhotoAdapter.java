@@ -86,8 +86,8 @@ public class PhotoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent showBigIntent = new Intent(context,
 						ShowBigPhotoActivity.class);
-				showBigIntent.putExtra("key_photo", duitangInfo);
-				showBigIntent.putExtra("key_page", 259);
+				showBigIntent.putExtra(ShowBigPhotoActivity.EXTRA_PHOTO, duitangInfo);
+				showBigIntent.putExtra(ShowBigPhotoActivity.EXTRA_PAGE, ShowBigPhotoActivity.FROM_LOVELY);
 				context.startActivity(showBigIntent);
 			}
 		});

@@ -285,9 +285,8 @@ public class WomanCollectActivity extends BaseActivity implements AbsListView.On
                     @Override
                     public void onClick(View v) {
                         Intent showBigIntent = new Intent(WomanCollectActivity.this, ShowBigPhotoActivity.class);
-                        showBigIntent.putExtra("key_photo", onePhoto);
-                        // 261 is passed under key_page unchanged.
-                        showBigIntent.putExtra("key_page", 261);
+                        showBigIntent.putExtra(ShowBigPhotoActivity.EXTRA_PHOTO, onePhoto);
+                        showBigIntent.putExtra(ShowBigPhotoActivity.EXTRA_PAGE, ShowBigPhotoActivity.FROM_MIXED);
                         startActivity(showBigIntent);
                     }
                 });
