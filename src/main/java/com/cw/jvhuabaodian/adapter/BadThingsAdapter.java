@@ -309,14 +309,12 @@ public class BadThingsAdapter extends BaseAdapter {
 					// The like and dislike tips are sent before the request returns, so they
 					// appear even if the request later fails.
 					if (1 == actionType) {
-						String responset = "成功顶了";
 						Message msg = handler.obtainMessage(
-								514, responset);
+								514, "成功顶了");
 						handler.sendMessage(msg);
 					} else if (2 == actionType) {
-						String responset = "成功踩了";
 						Message msg = handler.obtainMessage(
-								514, responset);
+								514, "成功踩了");
 						handler.sendMessage(msg);
 					}
 					// favorite requests use 4 to remove and 3 to add

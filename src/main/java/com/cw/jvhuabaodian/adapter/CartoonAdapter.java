@@ -481,14 +481,12 @@ public class CartoonAdapter extends BaseAdapter {
 					// The vote confirmation is posted before the request is sent, so it appears
 					// even if the request later fails.
 					if (1 == actionType) {
-						String responset = "成功顶了";
 						Message msg = CartoonAdapter.this.handler.obtainMessage(
-								514, responset);
+								514, "成功顶了");
 						CartoonAdapter.this.handler.sendMessage(msg);
 					} else if (2 == actionType) {
-						String responset = "成功踩了";
 						Message msg = CartoonAdapter.this.handler.obtainMessage(
-								514, responset);
+								514, "成功踩了");
 						CartoonAdapter.this.handler.sendMessage(msg);
 					}
 					// favorite requests use 4 to remove and 3 to add

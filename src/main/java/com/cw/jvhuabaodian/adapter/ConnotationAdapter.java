@@ -482,12 +482,10 @@ public class ConnotationAdapter extends BaseAdapter {
 				}
 				
 				if(1 == actionType){
-					String responset = "成功顶了";
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功顶了");
 					handler.sendMessage(msg);
 				} else if(2 == actionType) {
-					String responset = "成功踩了";
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功踩了");
 					handler.sendMessage(msg);
 				}
 				// a favorite toggle is sent as 4 when the item is already a favorite

@@ -555,14 +555,12 @@ public class HotCommentAdapter extends BaseAdapter {
 				// even if the request later fails.
 				if(1 == actionType ){
 					
-					String responset="成功顶了";
 					
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功顶了");
 					handler.sendMessage(msg);
 				}else if(2 == actionType){
 					
-					String responset="成功踩了";
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功踩了");
 					handler.sendMessage(msg);
 				}
 				
