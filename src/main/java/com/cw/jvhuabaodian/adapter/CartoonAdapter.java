@@ -385,19 +385,19 @@ public class CartoonAdapter extends BaseAdapter {
 								// uses the source URL.
 								if (weibo.getImageUrl().endsWith(".gif")) {
 									Intent intent = new Intent(
-											CartoonAdapter.this.context,
+											context,
 											GifActivity.class);
 									intent.putExtra(ShowImageActivity.EXTRA_URL,
 											weibo.getImageUrl());
-									CartoonAdapter.this.context
+									context
 											.startActivity(intent);
 								} else {
 									Intent intent = new Intent(
-											CartoonAdapter.this.context,
+											context,
 											ShowImageActivity.class);
 									intent.putExtra(ShowImageActivity.EXTRA_URL,
 											weibo.getImageUrl());
-									CartoonAdapter.this.context
+									context
 											.startActivity(intent);
 								}
 							}
@@ -422,12 +422,12 @@ public class CartoonAdapter extends BaseAdapter {
 			viewHolder.shareView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(CartoonAdapter.this.context,
+					Intent i = new Intent(context,
 							WXEntryActivity.class);
 					Bundle b = new Bundle();
 					b.putSerializable("weibo", weibo);
 					i.putExtras(b);
-					CartoonAdapter.this.context.startActivity(i);
+					context.startActivity(i);
 				}
 			});
 
@@ -457,10 +457,10 @@ public class CartoonAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					Message mssg = CartoonAdapter.this.handler.obtainMessage(
+					Message mssg = handler.obtainMessage(
 							514, ErrorMessages
 									.getMessage(ErrorMessages.NETWORK_ERROR));
-					CartoonAdapter.this.handler.sendMessage(mssg);
+					handler.sendMessage(mssg);
 				} else if (weibo.isVoted() && 3 != actionType) {
 					String tipString = "";
 					if (1 == actionType) {
@@ -468,9 +468,9 @@ public class CartoonAdapter extends BaseAdapter {
 					} else if (2 == actionType) {
 						tipString = "亲,不能再踩咯";
 					}
-					Message message = CartoonAdapter.this.handler.obtainMessage(
+					Message message = handler.obtainMessage(
 							514, tipString);
-					CartoonAdapter.this.handler.sendMessage(message);
+					handler.sendMessage(message);
 				} else {
 					if (null != progressDialog
 							&& 3 == actionType) {
@@ -481,13 +481,13 @@ public class CartoonAdapter extends BaseAdapter {
 					// The vote confirmation is posted before the request is sent, so it appears
 					// even if the request later fails.
 					if (1 == actionType) {
-						Message msg = CartoonAdapter.this.handler.obtainMessage(
+						Message msg = handler.obtainMessage(
 								514, "成功顶了");
-						CartoonAdapter.this.handler.sendMessage(msg);
+						handler.sendMessage(msg);
 					} else if (2 == actionType) {
-						Message msg = CartoonAdapter.this.handler.obtainMessage(
+						Message msg = handler.obtainMessage(
 								514, "成功踩了");
-						CartoonAdapter.this.handler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 					// favorite requests use 4 to remove and 3 to add
 					ActionApi
@@ -550,11 +550,11 @@ public class CartoonAdapter extends BaseAdapter {
 												} else {
 													Responsetip = "取消收藏";
 												}
-												Message msg = CartoonAdapter.this.handler
+												Message msg = handler
 														.obtainMessage(
 																514,
 																Responsetip);
-												CartoonAdapter.this.handler
+												handler
 														.sendMessage(msg);
 											}
 
@@ -564,12 +564,12 @@ public class CartoonAdapter extends BaseAdapter {
 										@Override
 										public void onFailure(int errorCode,
 												String errorDescribe) {
-											Message msgerr = CartoonAdapter.this.handler
+											Message msgerr = handler
 													.obtainMessage(
 															514,
 															ErrorMessages
 																	.getMessage(errorCode));
-											CartoonAdapter.this.handler
+											handler
 													.sendMessage(msgerr);
 											if (null != progressDialog
 													&& progressDialog
