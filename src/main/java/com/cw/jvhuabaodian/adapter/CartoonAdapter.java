@@ -457,10 +457,10 @@ public class CartoonAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					Message mssg = handler.obtainMessage(
+					Message msg = handler.obtainMessage(
 							514, ErrorMessages
 									.getMessage(ErrorMessages.NETWORK_ERROR));
-					handler.sendMessage(mssg);
+					handler.sendMessage(msg);
 				} else if (weibo.isVoted() && 3 != actionType) {
 					String tipString = "";
 					if (1 == actionType) {

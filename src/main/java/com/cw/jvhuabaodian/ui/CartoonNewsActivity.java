@@ -429,10 +429,10 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				if (obj instanceof Weibo) {
 					Weibo weibo=(Weibo)obj;
 					// Item updates go through the Handler so the list is changed on the UI thread.
-					Message msg3=handler.obtainMessage();
-					msg3.obj=weibo;
-					msg3.what = MSG_UPDATE_ITEM;
-					handler.sendMessage(msg3);
+					Message msg=handler.obtainMessage();
+					msg.obj=weibo;
+					msg.what = MSG_UPDATE_ITEM;
+					handler.sendMessage(msg);
 				}
 				break;
 			case ADS_LISTENER:
