@@ -197,9 +197,9 @@ public class CHotCommentActivity extends ActivityGroup implements
 	}
 
 	@SuppressLint("ResourceAsColor")
-	public void applyTheme(int t) {
+	public void applyTheme(int mode) {
 		// 4370 is the day theme mode
-		if (4370 == t) {
+		if (4370 == mode) {
 			titleBar.setBackgroundColor(getResources().getColor(
 					R.color.titile_background_color));
 			radioLayout.setBackgroundResource(R.drawable.menu_bg);
@@ -269,8 +269,8 @@ public class CHotCommentActivity extends ActivityGroup implements
 				@Override
 				public void run(){
 					// The payload is the theme mode int, passed on unchanged to applyTheme.
-					int t = (Integer) obj;
-					applyTheme(t);
+					int mode = (Integer) obj;
+					applyTheme(mode);
 				}
 			});
 			

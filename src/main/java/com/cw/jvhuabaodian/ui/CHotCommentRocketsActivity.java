@@ -452,10 +452,10 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         }
     }
 
-    public void applyBackground(int i) {
+    public void applyBackground(int mode) {
         // A mode value of 8737 gives a black list background; every other value uses
         // listview_background_color.
-        if (i == 8737) {
+        if (mode == 8737) {
             listView.setBackgroundColor(Color.parseColor("#000000"));
         } else {
             listView.setBackgroundColor(getResources().getColor(
