@@ -140,23 +140,23 @@ public class BadThingsActivity extends ActivityGroup implements View.OnClickList
 		}
 		currentTag = tag;
 		View originView = viewsByTag.get(tag);
-		Window wi = getLocalActivityManager().startActivity(tag, intent);
-		View wd = wi.getDecorView();
-		if (wd != originView) {
+		Window window = getLocalActivityManager().startActivity(tag, intent);
+		View decorView = window.getDecorView();
+		if (decorView != originView) {
 			if (originView != null && originView.getParent() != null) {
 				((ViewGroup) originView.getParent()).removeView(originView);
 			}
 		}
-		viewsByTag.put(tag, wd);
-		if (wd != null) {
-			wd.setVisibility(View.VISIBLE);
-			wd.setFocusableInTouchMode(true);
-			((ViewGroup) wd).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		viewsByTag.put(tag, decorView);
+		if (decorView != null) {
+			decorView.setVisibility(View.VISIBLE);
+			decorView.setFocusableInTouchMode(true);
+			((ViewGroup) decorView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			// Only unattached views are added, because addView throws when a view already has a
 			// parent.
-			if (wd.getParent() == null)
-				contentLayout.addView(wd, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-			wd.requestFocus();
+			if (decorView.getParent() == null)
+				contentLayout.addView(decorView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			decorView.requestFocus();
 		}
 	}
 

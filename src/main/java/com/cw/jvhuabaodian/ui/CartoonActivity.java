@@ -191,11 +191,11 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
         View originView = viewCache.get(tag);
         // The tag is the child activity's id in the local activity manager, so returning to a tab
         // goes through the same id.
-        final Window w = getLocalActivityManager().startActivity(tag, intent);
-        View wd = w.getDecorView();
+        final Window window = getLocalActivityManager().startActivity(tag, intent);
+        View decorView = window.getDecorView();
         // When the manager returns a different decor view than the cached one, the old view is
         // detached so contentLayout never holds two views for one tab.
-        if (wd != originView && originView != null
+        if (decorView != originView && originView != null
                 && originView.getParent() != null) {
             ViewGroup vg = (ViewGroup) originView.getParent();
 
@@ -203,21 +203,21 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
         }
 
         // Cached before the null check, so a null window view is stored as null for that tag.
-        viewCache.put(tag, wd);
+        viewCache.put(tag, decorView);
 
-        if (wd != null) {
-            wd.setVisibility(View.VISIBLE);
-            wd.setFocusableInTouchMode(true);
-            ((ViewGroup) wd).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        if (decorView != null) {
+            decorView.setVisibility(View.VISIBLE);
+            decorView.setFocusableInTouchMode(true);
+            ((ViewGroup) decorView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             // Added only when not already attached; for example, going news, rocket, news again
             // finds the news view still in contentLayout and just makes it visible.
-            if (wd.getParent() == null) {
-                contentLayout.addView(wd, new LinearLayout.LayoutParams(
+            if (decorView.getParent() == null) {
+                contentLayout.addView(decorView, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
-            wd.requestFocus();
+            decorView.requestFocus();
         }
     }
 

@@ -96,16 +96,16 @@ public class WomanPhotoActivity extends ActivityGroup implements View.OnClickLis
 		}
 		currentTag = tag;
 		View originView = viewsByTag.get(tag);
-		View wd = getLocalActivityManager().startActivity(tag, intent).getDecorView();
-		if (wd != originView && originView != null && originView.getParent() != null) {
+		View decorView = getLocalActivityManager().startActivity(tag, intent).getDecorView();
+		if (decorView != originView && originView != null && originView.getParent() != null) {
 			((ViewGroup) originView.getParent()).removeView(originView);
 		}
-		viewsByTag.put(tag, wd);
-		wd.setVisibility(View.VISIBLE);
-		if (wd.getParent() == null) {
-			contentLayout.addView(wd, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		viewsByTag.put(tag, decorView);
+		decorView.setVisibility(View.VISIBLE);
+		if (decorView.getParent() == null) {
+			contentLayout.addView(decorView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		wd.requestFocus();
+		decorView.requestFocus();
 	}
 
 	@Override
