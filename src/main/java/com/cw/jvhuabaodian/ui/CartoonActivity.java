@@ -197,9 +197,7 @@ public class CartoonActivity extends ActivityGroup implements View.OnClickListen
         // detached so contentLayout never holds two views for one tab.
         if (decorView != originView && originView != null
                 && originView.getParent() != null) {
-            ViewGroup vg = (ViewGroup) originView.getParent();
-
-            vg.removeView(originView);
+            ((ViewGroup) originView.getParent()).removeView(originView);
         }
 
         // Cached before the null check, so a null window view is stored as null for that tag.
