@@ -25,10 +25,10 @@ import java.net.URL;
  * show in obj.
  */
 public class ImageSaver {
-    private static final int MSG_PROGRESS = 0x121;
-    private static final int MSG_DOWNLOADED = 0x122;
-    private static final int MSG_LOADED = 0x501;
-    private static final int MSG_RESULT = 0x502;
+    public static final int MSG_PROGRESS = 0x121;
+    public static final int MSG_DOWNLOADED = 0x122;
+    public static final int MSG_LOADED = 0x501;
+    public static final int MSG_RESULT = 0x502;
     private static final String TAG = "ImageSaver";
 
     public interface SaveCallback {

@@ -69,12 +69,12 @@ public class ShowImageActivity extends BaseActivity {
                         imageView.setImage(loadedBitmap, true, true);
                     }
                     break;
-                // 1282 carries a String in obj. It closes the save dialog and shows that text.
-                case 1282:
+                // MSG_RESULT carries a String in obj. It closes the save dialog and shows that text.
+                case ImageSaver.MSG_RESULT:
                     saveDialog.dismiss();
                     showToast((String) msg.obj);
                     break;
-                case 289://下载中
+                case ImageSaver.MSG_PROGRESS://下载中
                     int total = msg.arg1;
                     int position = msg.arg2;
                     // arg1 is the total and arg2 is the amount done. For example, total 2048 and
@@ -89,7 +89,7 @@ public class ShowImageActivity extends BaseActivity {
                     // round(333.33) = 333, shown as "33.3%".
                     progressText.setText(String.valueOf(Math.round(curPercent * 1000) / 10.0f) + "%");
                     break;
-                case 290: //结束
+                case ImageSaver.MSG_DOWNLOADED: //结束
                     Logger.i(TAG, "图片下载完");
                     // The end message always fills the bar and shows "100.0%", whatever progress
                     // was reported before.
@@ -186,7 +186,7 @@ public class ShowImageActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is indeterminate. The handler closes it, on a 1282 message or on a
+                // The dialog is indeterminate. The handler closes it, on a MSG_RESULT message or on a
                 // MSG_IMAGE_LOADED message that carries a bitmap, or onDestroy does.
                 saveDialog = ProgressDialog.show(ShowImageActivity.this, "保存图片", "图片正在保存中，请稍等...", true);
                 // 调用保存程序
