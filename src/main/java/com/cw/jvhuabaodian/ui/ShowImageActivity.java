@@ -60,7 +60,7 @@ public class ShowImageActivity extends BaseActivity {
                 case MSG_IMAGE_LOADED:
                     // A null bitmap is ignored here, so the save dialog stays open and the current
                     // image is kept.
-                    if ((Bitmap) msg.obj != null) {
+                    if (msg.obj != null) {
                         // saveDialog is set only by the save button. In this class, the handler
                         // gets messages only through the save callback, so the dialog exists by
                         // the time this runs.
