@@ -117,7 +117,6 @@ public class BadThingsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentTag = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			Log.i("currentTag", "模式:" + nightMode);
@@ -175,7 +174,7 @@ public class BadThingsAdapter extends BaseAdapter {
 		holder.badTipTv.setVisibility(View.VISIBLE);
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 
-		final Weibo weibo = getWeibo(currentTag);
+		final Weibo weibo = getWeibo(position);
 		if (weibo != null && weibo.isAd()) {
 			// A row addAd inserted shows its ad's title without the time, votes, favorite, share
 			// or long-press menu a reused row may carry; a tap on the row opens the ad.
