@@ -246,9 +246,9 @@ public class BadThingsAdapter extends BaseAdapter {
 				holder.progressBar.setVisibility(View.GONE);
 				holder.photoIv.setVisibility(View.GONE);
 			}
-			bindVoteClick(holder.goodTipTv, weibo, 1);
-			bindVoteClick(holder.badTipTv, weibo, 2);
-			bindVoteClick(holder.favoriteIv, weibo, 3);
+			bindActionClick(holder.goodTipTv, weibo, 1);
+			bindActionClick(holder.badTipTv, weibo, 2);
+			bindActionClick(holder.favoriteIv, weibo, 3);
 
 			// Icons follow the stored vote state, which onSuccess sets to 1 or 2.
 			updateVoteIcons(weibo.getVoteState(), holder.goodTipTv, holder.badTipTv);
@@ -279,7 +279,7 @@ public class BadThingsAdapter extends BaseAdapter {
 	}
 
 	// actionType: 1 = like, 2 = dislike, 3 = toggle favorite
-	public void bindVoteClick(View text, final Weibo weibo,
+	public void bindActionClick(View text, final Weibo weibo,
 			final int actionType) {
 		text.setOnClickListener(new View.OnClickListener() {
 			@Override

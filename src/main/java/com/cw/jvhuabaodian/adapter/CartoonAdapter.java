@@ -283,7 +283,7 @@ public class CartoonAdapter extends BaseAdapter {
 
 			viewHolder.goodView.setText(String.valueOf(weibo.getGoodCount()));
 			viewHolder.badView.setText(String.valueOf(weibo.getBadCount()));
-			bindTextActions(viewHolder.contentView, weibo.getContent(), weibo);
+			bindTextLongClick(viewHolder.contentView, weibo.getContent(), weibo);
 
 			if (weibo.isFavorite()) {
 				viewHolder.favoriteView
@@ -412,9 +412,9 @@ public class CartoonAdapter extends BaseAdapter {
 				viewHolder.saveView.setVisibility(View.GONE);
 			}
 
-			bindVoteClick(viewHolder.goodView, weibo, 1, pos);
-			bindVoteClick(viewHolder.badView, weibo, 2, pos);
-			bindVoteClick(viewHolder.favoriteView, weibo, 3, pos);
+			bindActionClick(viewHolder.goodView, weibo, 1, pos);
+			bindActionClick(viewHolder.badView, weibo, 2, pos);
+			bindActionClick(viewHolder.favoriteView, weibo, 3, pos);
 			updateVoteIcons(weibo.getVoteState(), viewHolder.goodView,
 					viewHolder.badView);
 			viewHolder.shareView.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class CartoonAdapter extends BaseAdapter {
 	}
 
 	/** actionType: 1 = good, 2 = bad, 3 = favorite. */
-	public void bindVoteClick(View text, final Weibo weibo,
+	public void bindActionClick(View text, final Weibo weibo,
 			final int actionType, final int position) {
 		text.setOnClickListener(new OnClickListener() {
 			@Override
@@ -681,7 +681,7 @@ public class CartoonAdapter extends BaseAdapter {
 	/**
 	 * Long press opens a copy/forward menu for the post text. str is what gets copied.
 	 */
-	public void bindTextActions(final TextView contentTv, final String str,
+	public void bindTextLongClick(final TextView contentTv, final String str,
 			final Weibo weibo) {
 		contentTv.setOnTouchListener(new OnTouchListener() {
 			@Override

@@ -301,7 +301,7 @@ public class ConnotationAdapter extends BaseAdapter {
 				// The tap-to-load placeholder gets the same size as the image, so the row keeps
 				// its height when the image replaces it.
 				holder.saveModeIv.setLayoutParams(params);
-				setDefaultImage(holder.saveModeIv,holder.progressBar);
+				setLoadingState(holder.saveModeIv,holder.progressBar);
 				holder.progressBar.setTag(weibo.getId());
 				holder.progressBar.setProgress(1);
 				
@@ -402,7 +402,7 @@ public class ConnotationAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setDefaultImage(ImageView defaultimage, ProgressBar proBar) {
+	public void setLoadingState(ImageView defaultimage, ProgressBar proBar) {
 		if (BSBDQJApplication.saveTrafficMode == 293) {
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);

@@ -321,7 +321,7 @@ public class HotCommentAdapter extends BaseAdapter {
 			
 			
 			//文字内容长按监听
-			bindContentListeners(holder.contentTv, weibo.getContent(), weibo);
+			bindTextLongClick(holder.contentTv, weibo.getContent(), weibo);
 			
 			if(weibo.isFavorite()){
 				holder.favoriteIv.setImageResource(R.drawable.btn_collect_off);
@@ -351,7 +351,7 @@ public class HotCommentAdapter extends BaseAdapter {
 				// A recycled row may still carry the "isFail" tag of its previous image.
 				holder.image.setTag(null);
 				holder.saveIv.setLayoutParams(params);
-				updateLoadingState(holder.saveIv, holder.progressBar);
+				setLoadingState(holder.saveIv, holder.progressBar);
 				
 				holder.progressBar.setTag(weibo.getId());
 				
@@ -439,11 +439,11 @@ public class HotCommentAdapter extends BaseAdapter {
 				holder.saveIv.setVisibility(View.GONE);
 			}
 			//顶踩事件的监听
-			setActionClickListener(holder.goodTipTv, weibo,
+			bindActionClick(holder.goodTipTv, weibo,
 					1);
-			setActionClickListener(holder.badTipTv, weibo,
+			bindActionClick(holder.badTipTv, weibo,
 					2);
-			setActionClickListener(holder.favoriteIv,
+			bindActionClick(holder.favoriteIv,
 					weibo, 3);
 			this.updateVoteIcons(
 					weibo.getVoteState(), holder.goodTipTv,
@@ -478,7 +478,7 @@ public class HotCommentAdapter extends BaseAdapter {
 	/**
 	 * The placeholder shows when saveTrafficMode is 293, otherwise the spinner.
 	 */
-	public void updateLoadingState(ImageView defaultimage, ProgressBar proBar){
+	public void setLoadingState(ImageView defaultimage, ProgressBar proBar){
 		if(BSBDQJApplication.saveTrafficMode == 293){
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class HotCommentAdapter extends BaseAdapter {
 		});
 	}
 	
-	public void setActionClickListener(View text,final Weibo weibo, final int actionType){
+	public void bindActionClick(View text,final Weibo weibo, final int actionType){
 		text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -702,7 +702,7 @@ public class HotCommentAdapter extends BaseAdapter {
 		});
 		
 	}
-	public void  bindContentListeners(final TextView contentTv, final String str,final Weibo weibo) {
+	public void  bindTextLongClick(final TextView contentTv, final String str,final Weibo weibo) {
 		
 		contentTv.setOnTouchListener(new View.OnTouchListener() {
 			
