@@ -2,10 +2,10 @@
  * Shows a pull-to-refresh list of Weibo items mixed with ad items, filled from
  * ActionApi.requestNews and cached under the key "hotcomment". loadNews starts a request, and its
  * callback posts MSG_REFRESH_HEAD or MSG_LOAD_MORE to handler. The handler merges the result into
- * newsList on the main thread, saves it to CacheManager and passes it to NewsAdapter2. isLoading
+ * newsList on the main thread, saves it to CacheManager and passes it to HotCommentAdapter. isLoading
  * is shared by the list listener, loadNews, the handler and onResume; it stops requests from
  * overlapping and sets the ROCKET_REFRESH state sent on RefreshBus. RefreshBus events reach
- * onRefreshEvent through listeners registered in initViews and removed in onDestroy.
+ * onRefresh through listeners registered in initViews and removed in onDestroy.
  */
 package com.cw.jvhuabaodian.ui;
 
@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter2;
+import com.cw.jvhuabaodian.adapter.HotCommentAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -70,7 +70,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 	/**
 	 * 适配器
 	 */
-	private NewsAdapter2 adapter;
+	private HotCommentAdapter adapter;
 
 	/**
 	 * 声明View控件
@@ -78,8 +78,8 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 	
 	private XListView listView;
 	/**
-	 * True from the start of loadNews until the result message is handled or onError runs; it is
-	 * volatile because onError clears it from the request callback rather than from the handler.
+	 * True from the start of loadNews until the result message is handled or onFailure runs; it is
+	 * volatile because onFailure clears it from the request callback rather than from the handler.
 	 */
 	private volatile boolean isLoading;
 	private ProgressBar progressBar;
@@ -107,7 +107,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			NewsList tempNews = null;
 			switch (msg.what) {
 			case MSG_LOAD_MORE:
-				// obj is null when onError sent an empty message, so nothing is merged and only
+				// obj is null when onFailure sent an empty message, so nothing is merged and only
 				// the footer, progress bar and flag are reset below.
 				tempNews = (NewsList) msg.obj;
 				if (tempNews != null) {
@@ -121,7 +121,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 						.saveWeibos(tempNews.getWeibos(),"hotcomment");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter2(getParent(), handler, newsList,
+						adapter = new HotCommentAdapter(getParent(), handler, newsList,
 								adItems);
 						listView.setAdapter(adapter);
 					} else {
@@ -157,7 +157,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 						.saveWeibos(tempNews.getWeibos(),"hotcomment");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter2(getParent(), handler, newsList,
+						adapter = new HotCommentAdapter(getParent(), handler, newsList,
 								adItems);
 						listView.setAdapter(adapter);
 					} else {
@@ -247,7 +247,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 		// The same list instance is shared with the adapter; the handler changes it and then calls
 		// updateData.
 		newsList = new ArrayList<Weibo>();
-		adapter = new NewsAdapter2(getParent(), handler, newsList,
+		adapter = new HotCommentAdapter(getParent(), handler, newsList,
 				adItems);
 		listView.setAdapter(adapter);
 		adapter.updateWithNightMode(newsList, BSBDQJApplication.themeMode);
@@ -348,7 +348,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 			}
 			else
 			{
-			   // The cache is read before the needRefresh check but only used when no refresh is
+			   // The cache is read before the forceRefresh check but only used when no refresh is
 			   // required.
 			   ArrayList<Weibo> tmpWeibos=CacheManager.getInstance(context).loadWeibos("hotcomment");
 			   if(BSBDQJApplication.forceRefresh)
@@ -364,7 +364,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 				    newsList.addAll(tmpWeibos);
 				    adapter.updateData(newsList, adItems);
 				    applyTheme(BSBDQJApplication.themeMode);
-				    // The saved scroll position and the delayed toast apply only when lastTabId
+				    // The saved scroll position and the delayed toast apply only when saveProgress
 				    // equals 10975; otherwise the list starts at the top.
 				    if(BSBDQJApplication.saveProgress==10975)
 				    {
@@ -448,7 +448,7 @@ public class CHotCommentNewsActivity extends BaseActivity implements RefreshBus.
 					@Override
 					public void run() {
 
-						if ("tag_hotComment_news".equals((String) obj) && !isLoading) {
+						if ("tag_hotComment_news".equals(obj) && !isLoading) {
 							listView.startRefresh();
 							loadNews(true);
 							if (newsList != null && !newsList.isEmpty()) {

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter2;
+import com.cw.jvhuabaodian.adapter.HotCommentAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -76,7 +76,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
     /**
      * 数据列表适配器
      */
-    private NewsAdapter2 adapter;
+    private HotCommentAdapter adapter;
 
     /**
      * 数据列表
@@ -84,7 +84,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
     private ArrayList<Weibo> itemList;
 
     /**
-     * The same list object is passed to every NewsAdapter2 call and is only refilled in place
+     * The same list object is passed to every HotCommentAdapter call and is only refilled in place
      * (onCreate, ADS_LISTENER), never reassigned.
      */
     private ArrayList<AdvertiseItem> adItems = new ArrayList<AdvertiseItem>();
@@ -140,14 +140,14 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         itemList = new ArrayList<Weibo>();
         // The adapter gets getParent() as its context, which is the hosting activity group when
         // this screen is embedded, plus the handler and both shared lists.
-        adapter = new NewsAdapter2(getParent(), handler, itemList, adItems);
+        adapter = new HotCommentAdapter(getParent(), handler, itemList, adItems);
         listView.setAdapter(adapter);
         adapter.updateWithNightMode(itemList, BSBDQJApplication.themeMode);// 设置显示模式
         applyBackground(BSBDQJApplication.themeMode);
         // Stays visible until the first MSG_LOAD_MORE or MSG_REFRESH_HEAD is handled, including
         // after a failure.
         progressBar.setVisibility(View.VISIBLE);
-        // All four registrations route to onRefreshEvent, which switches on the event type; each
+        // All four registrations route to onRefresh, which switches on the event type; each
         // is removed again in onDestroy.
         RefreshBus.addWeiboListener(this);
         RefreshBus.addHeadListener(this);
@@ -283,7 +283,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                         // initViews always creates the adapter, so in practice the else branch
                         // runs; the null branch only rebuilds it if it were cleared.
                         if (adapter == null) {
-                            adapter = new NewsAdapter2(getParent(),
+                            adapter = new HotCommentAdapter(getParent(),
                                     handler, itemList, adItems);
                             listView.setAdapter(adapter);
                         } else {
@@ -311,7 +311,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                                 showTimeToast(itemList.get(0).getPublishTime());
                             }
                             if (adapter == null) {
-                                adapter = new NewsAdapter2(getParent(),
+                                adapter = new HotCommentAdapter(getParent(),
                                         handler, itemList, adItems);
                                 listView.setAdapter(adapter);
                             } else {
@@ -397,7 +397,7 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("tag_hotComment_rocket".equals((String) obj) && !refreshing) {
+                            if ("tag_hotComment_rocket".equals(obj) && !refreshing) {
                                 listView.startRefresh();
                                 // Like the list listener, it starts no load while one runs.
                                 loadData(true);
@@ -452,10 +452,10 @@ public class CHotCommentRocketsActivity extends BaseActivity implements
         }
     }
 
-    public void applyBackground(int i) {
+    public void applyBackground(int mode) {
         // A mode value of 8737 gives a black list background; every other value uses
         // listview_background_color.
-        if (i == 8737) {
+        if (mode == 8737) {
             listView.setBackgroundColor(Color.parseColor("#000000"));
         } else {
             listView.setBackgroundColor(getResources().getColor(

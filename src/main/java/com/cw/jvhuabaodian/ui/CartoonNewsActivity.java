@@ -1,11 +1,11 @@
 /*
- * Shows a pull-to-refresh list of cartoon news mixed with ads, fetching pages through NewsApi and
+ * Shows a pull-to-refresh list of cartoon news mixed with ads, fetching pages through ActionApi and
  * caching every non-empty page under the "cartoon" key. Network callbacks post messages to the
  * Handler, which merges results into newsList and pushes them to the adapter: a head refresh
  * prepends newer items and load-more appends older ones. The volatile refreshing flag is set when
  * a request starts and cleared by the Handler or on error, so pull gestures never overlap
  * requests, and it drives the ROCKET_REFRESH notifications. The activity registers with
- * RefreshManager for tab refresh, night mode, item update and ad events, and unregisters in
+ * RefreshBus for tab refresh, night mode, item update and ad events, and unregisters in
  * onDestroy.
  */
 package com.cw.jvhuabaodian.ui;
@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter3;
+import com.cw.jvhuabaodian.adapter.CartoonAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -49,7 +49,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private static final String TAG = CartoonNewsActivity.class.getSimpleName();
 
 	private XListView listView;
-	private NewsAdapter3 adapter;
+	private CartoonAdapter adapter;
 	private ProgressBar progressBar;
 
 	/**
@@ -80,7 +80,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private CacheManager imageCache;
 
 	/**
-	 * Volatile because onError writes it on the callback thread while the list listener and
+	 * Volatile because onFailure writes it on the callback thread while the list listener and
 	 * onResume read it on the UI thread.
 	 */
 	private volatile boolean refreshing;
@@ -105,7 +105,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 		listView.setPullLoadEnable(true);
 		listView.setRefreshTime("下拉刷新");
 		newsList = new ArrayList<Weibo>();
-		adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+		adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
 		listView.setAdapter(adapter);
 		// 应用当前的显示模式
 		adapter.updateNightMode(newsList, BSBDQJApplication.themeMode);
@@ -136,18 +136,18 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	private synchronized void loadNews(boolean isHead) {
 		refreshing=true;
 		RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
-		long _id = 0;
+		long anchorId = 0;
 		int updateflag=1;
 		if (newsList != null && !newsList.isEmpty()) {
 			if (isHead) {
 				listView.setHeadPauseRefresh(false);
-				_id = newsList.get(0).getPublishId();
+				anchorId = newsList.get(0).getPublishId();
 				updateflag=0;
 			} else {
-				_id = newsList.get(newsList.size() - 1).getPublishId();
+				anchorId = newsList.get(newsList.size() - 1).getPublishId();
 			}
 		}
-			ActionApi.requestNews(this,updateflag, _id, 0, 2,
+			ActionApi.requestNews(this,updateflag, anchorId, 0, 2,
 					new ResponseCallback() {
 						@Override
 						public void onSuccess(
@@ -197,7 +197,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	/**
 	 * A stored "cartoonnews" of 0 marks the first launch: it is set to 111 and the network is
 	 * queried. Otherwise forceRefresh always refetches; else a non-empty cache is shown (and
-	 * refreshed too if refreshOnStart); an empty cache falls back to the network.
+	 * refreshed too after a push); an empty cache falls back to the network.
 	 */
 	public void loadInitialData() {
 		try {
@@ -303,7 +303,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 						imageCache.saveWeibos(tempNews.getWeibos(), "cartoon");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+						adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.updateData(newsList, adList);
@@ -330,7 +330,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 						imageCache.saveWeibos(headNews.getWeibos(), "cartoon");
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter3(getParent(), handler, newsList, adList, true);
+						adapter = new CartoonAdapter(getParent(), handler, newsList, adList, true);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.updateData(newsList, adList);
@@ -429,10 +429,10 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 				if (obj instanceof Weibo) {
 					Weibo weibo=(Weibo)obj;
 					// Item updates go through the Handler so the list is changed on the UI thread.
-					Message msg3=handler.obtainMessage();
-					msg3.obj=weibo;
-					msg3.what = MSG_UPDATE_ITEM;
-					handler.sendMessage(msg3);
+					Message msg=handler.obtainMessage();
+					msg.obj=weibo;
+					msg.what = MSG_UPDATE_ITEM;
+					handler.sendMessage(msg);
 				}
 				break;
 			case ADS_LISTENER:
@@ -465,7 +465,7 @@ public class CartoonNewsActivity extends BaseActivity implements RefreshListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Mirrors the four registrations in initViews so RefreshManager stops calling this
+		// Mirrors the four registrations in initViews so RefreshBus stops calling this
 		// activity after it is gone.
 		RefreshBus.removeHeadListener(this);
 		RefreshBus.removeModeListener(this);

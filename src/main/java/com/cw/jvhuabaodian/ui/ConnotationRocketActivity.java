@@ -1,7 +1,7 @@
 /*
  * Shows a pull-to-refresh, load-more list of Weibo items mixed with ads, first filled from a local
  * cache and then from ActionApi.requestNews. Each network result is posted as a Message to
- * handler, which edits newsList and hands it to NewsAdapter4; the activity and adapter share the
+ * handler, which edits newsList and hands it to ConnotationAdapter; the activity and adapter share the
  * same newsList and adList instances, so changes to them show up in the adapter. The refreshing
  * flag stops a second request while one is running, and ROCKET_REFRESH events broadcast false when
  * loading starts and true when it ends. RefreshBus listeners are registered in initViews and
@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cw.jvhuabaodian.BSBDQJApplication;
-import com.cw.jvhuabaodian.adapter.NewsAdapter4;
+import com.cw.jvhuabaodian.adapter.ConnotationAdapter;
 import com.cw.jvhuabaodian.base.BaseActivity;
 import com.cw.jvhuabaodian.manager.CacheManager;
 import com.cw.jvhuabaodian.manager.RefreshBus;
@@ -64,7 +64,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 	
 	private ArrayList<Weibo> newsList;//微博的listview的数据列表
 
-	private NewsAdapter4 adapter;//微博的listview的适配器控件
+	private ConnotationAdapter adapter;//微博的listview的适配器控件
 
 	private XListView listView;
 	private ProgressBar progressBar;
@@ -112,7 +112,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		newsList = new ArrayList<Weibo>();
 		// The adapter gets the very list objects the activity later mutates, so clear/addAll on
 		// newsList changes what it shows.
-		adapter = new NewsAdapter4(getParent(), handler, newsList,adList);
+		adapter = new ConnotationAdapter(getParent(), handler, newsList,adList);
 		listView.setAdapter(adapter);
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		adapter.updateTheme(newsList, BSBDQJApplication.themeMode);
 		applyNightMode(BSBDQJApplication.themeMode);
 		
-		// Registers this activity for four event kinds, all handled in onRefreshEvent; each one is
+		// Registers this activity for four event kinds, all handled in onRefresh; each one is
 		// removed again in onDestroy.
 		RefreshBus.addWeiboListener(this);
 		
@@ -148,7 +148,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		// refreshListener.
 		refreshing = true;
 		
-		RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
+		RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
 		
 		// The request flags follow the list state: an empty list sends updateFlag 1 with id 0; a
 		// head refresh on a filled list sends 0 with id 0; load-more sends 1 with the last item's
@@ -261,7 +261,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				if (temp != null) {
 					newsList.addAll(temp.getWeibos());
 					if (adapter == null) {
-						adapter = new NewsAdapter4(getParent(),handler,newsList,adList);
+						adapter = new ConnotationAdapter(getParent(),handler,newsList,adList);
 						listView.setAdapter(adapter);
 					}else{
 						adapter.updateData(newsList, adList);
@@ -270,7 +270,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				}
 				listView.stopLoadMore();
 				refreshing = false;
-				RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 				break;
 			}
 			case MSG_HEAD_REFRESH_DONE: {
@@ -286,7 +286,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 						showTimeTravelToast(newsList.get(0).getPublishTime());
 					}
 					if (adapter == null) {
-						adapter = new NewsAdapter4(getParent(),handler,newsList,adList);
+						adapter = new ConnotationAdapter(getParent(),handler,newsList,adList);
 						listView.setAdapter(adapter);
 					}else{
 						adapter.updateData(newsList, adList);	
@@ -299,7 +299,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				// unpaused before its next request.
 				listView.setHeadPauseRefresh(true);
 				
-				RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+				RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 				break;
 			}
 			case MSG_NOTIFY_DATA_CHANGED: {
@@ -315,14 +315,14 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 
 				if (adapter != null) {
 					if (msg.obj != null) {
-						Weibo tmpjoke = (Weibo) msg.obj;
-						Logger.i(TAG, "更新="+tmpjoke.toString());
+						Weibo weibo = (Weibo) msg.obj;
+						Logger.i(TAG, "更新="+weibo.toString());
 						
 						// indexOf relies on Weibo.equals to find the old copy; if none matches,
 						// the list is left unchanged and only a redraw is asked for.
-						int index = newsList.indexOf(tmpjoke);
+						int index = newsList.indexOf(weibo);
 						if(index>=0){
-							newsList.set(index, tmpjoke);
+							newsList.set(index, weibo);
 						}
 						
 						adapter.notifyDataSetChanged();//更新了而已
@@ -339,16 +339,16 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 
 
 	@Override
-	public void onRefresh(RefreshType type, final Object msg) {
+	public void onRefresh(RefreshType type, final Object obj) {
 		switch (type) {
 			case WEIBO_REFRESH:{
-					if(msg instanceof Weibo){
-						Weibo tmpjoke = (Weibo) msg;
+					if(obj instanceof Weibo){
+						Weibo weibo = (Weibo) obj;
 						
-						Message msgg = handler.obtainMessage();
-						msgg.obj = tmpjoke;
-						msgg.what = MSG_UPDATE_ITEM;
-						handler.sendMessage(msgg);
+						Message msg = handler.obtainMessage();
+						msg.obj = weibo;
+						msg.what = MSG_UPDATE_ITEM;
+						handler.sendMessage(msg);
 				}
 				break;
 			}
@@ -359,7 +359,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-						if("tag_connotation_rocket".equals((String)msg) && !refreshing){
+						if("tag_connotation_rocket".equals(obj) && !refreshing){
 							listView.startRefresh();
 							loadNews(true);
 							if(newsList != null && !newsList.isEmpty()){
@@ -375,8 +375,8 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-					// msg holds the theme type as an Integer here.
-					final int type = (Integer)msg;
+					// obj holds the theme type as an Integer here.
+					final int type = (Integer)obj;
 					if(adapter != null){
 						
 					    // The items are copied aside and the list is emptied so the adapter
@@ -409,7 +409,7 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 			case ADS_LISTENER:{
 				// The incoming list is copied into adList on the UI thread, where the adapter reads
 				// it, and the adapter is refreshed there.
-				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) msg;
+				final ArrayList<AdvertiseItem> advertiseitem = (ArrayList<AdvertiseItem>) obj;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -444,9 +444,9 @@ public class ConnotationRocketActivity extends BaseActivity implements RefreshLi
 		super.onResume();
 		// Re-broadcasts the current loading state on resume so listeners match this screen again.
 		if(refreshing){
-			RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(false));
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, false);
 		}else{
-			RefreshBus.post(RefreshType.ROCKET_REFRESH, Boolean.valueOf(true));
+			RefreshBus.post(RefreshType.ROCKET_REFRESH, true);
 		}
 
 	}

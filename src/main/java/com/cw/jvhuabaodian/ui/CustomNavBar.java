@@ -73,7 +73,7 @@ public class CustomNavBar extends Activity {
 	private WindowManager.LayoutParams dragParams;
 
 	// 拖动元素相关信息
-	private int originalLeft;
+	private int dropLeft;
 	private int dragStartX;
 	private int dragStartY;
 	private int dragIndex = -1;
@@ -95,9 +95,9 @@ public class CustomNavBar extends Activity {
 		initBarTouchListener();
 
 		// 获取屏幕信息
-		DisplayMetrics dm2 = getResources().getDisplayMetrics();
-		screenHeight = dm2.heightPixels;
-		screenWidth = dm2.widthPixels;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		screenHeight = metrics.heightPixels;
+		screenWidth = metrics.widthPixels;
 
 		// 已选按钮的拖动范围
 		barTopLimit = screenHeight - DensityUtil.dip2px(this, 55.0F);
@@ -110,24 +110,24 @@ public class CustomNavBar extends Activity {
 
 		// 注册各按钮的监听器
 		for (int i = 0; i < selectedBar.getChildCount() - 1; i++) {
-			Button tx = (Button) selectedBar.getChildAt(i);
-			if (tx != null) {
-				tx.setOnTouchListener(barTouchListener);
-				tx.setLongClickable(true);
+			Button button = (Button) selectedBar.getChildAt(i);
+			if (button != null) {
+				button.setOnTouchListener(barTouchListener);
+				button.setLongClickable(true);
 			} else
 				Logger.i("", "Err");
 		}
 		for (int i = 0; i < iconBar.getChildCount(); i++) {
-			Button tx = (Button) iconBar.getChildAt(i);
-			if (tx != null) {
-				tx.setOnTouchListener(iconTouchListener);
-				tx.setLongClickable(true);
+			Button button = (Button) iconBar.getChildAt(i);
+			if (button != null) {
+				button.setOnTouchListener(iconTouchListener);
+				button.setLongClickable(true);
 			} else
 				Logger.i("", "Err");
 		}
 		// 处理主题色
 		applyTheme();
-		highlightSelectedTab();
+		highlightUnselectedTab();
 	}
 
 	public void applyTheme() {
@@ -184,7 +184,7 @@ public class CustomNavBar extends Activity {
 					// 图标图像
 					Bitmap bitmap = v.getDrawingCache();
 					showDragPreview(bitmap, x, y, t);
-					setButtonHighlight(v, true);
+					setButtonDragged(v, true);
 					Logger.i(tag,
 							tag + " x=" + event.getRawX() + " y="
 									+ event.getRawY());
@@ -192,13 +192,13 @@ public class CustomNavBar extends Activity {
 				}
 				case MotionEvent.ACTION_UP: {
 
-					int UpX = (int) event.getRawX();
-					int UpY = (int) event.getRawY();
+					int upX = (int) event.getRawX();
+					int upY = (int) event.getRawY();
 
-					onDragRelease(UpX, UpY);
+					onDragRelease(upX, upY);
 					// 重置当前图标颜色
-					setButtonHighlight(v, false);
-					highlightSelectedTab();
+					setButtonDragged(v, false);
+					highlightUnselectedTab();
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
@@ -228,8 +228,8 @@ public class CustomNavBar extends Activity {
 		};
 	}
 
-	// 已选择当前按钮高亮显示
-	public void highlightSelectedTab() {
+	// 未选入导航栏的分类高亮显示
+	public void highlightUnselectedTab() {
 		// Starts at 10 because 0+1+2+3+4 = 10. Subtracting the index of each of the four selected
 		// categories leaves the index of the one category not in the bar. For example, with
 		// badthing, connotation, girl and hotComment selected, 10-0-1-2-4 = 3, so the cartoon icon
@@ -306,50 +306,50 @@ public class CustomNavBar extends Activity {
 	}
 
 	@SuppressLint("ResourceAsColor")
-	public void setButtonHighlight(View v, boolean isshow) {
-		Logger.i("ishow", "ishow" + isshow + "  ");
-		// Used as is when the tag is outside 1..5. isshow true gives the plain icon and grey text
+	public void setButtonDragged(View v, boolean dragged) {
+		Logger.i("ishow", "ishow" + dragged + "  ");
+		// Used as is when the tag is outside 1..5. dragged true gives the plain icon and grey text
 		// while dragging; false restores the pressed style.
 		Drawable img1 = getResources().getDrawable(
 				R.drawable.bottom_badthing_style_night);
 		switch (Integer.valueOf((String) v.getTag())) {
 		case 1:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.bad_thing_night);
 			else
 				img1 = getResources().getDrawable(
 						R.drawable.bad_thing_night_press);
 			break;
 		case 2:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.connotation_night);
 			else
 				img1 = getResources().getDrawable(
 						R.drawable.connotation_night_press);
 			break;
 		case 3:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.sister_night);
 			else
 				img1 = getResources()
 						.getDrawable(R.drawable.sister_night_press);
 			break;
 		case 4:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.comics_night);
 			else
 				img1 = getResources()
 						.getDrawable(R.drawable.comics_night_press);
 			break;
 		case 5:
-			if (isshow)
+			if (dragged)
 				img1 = getResources().getDrawable(R.drawable.hot_night);
 			else
 				img1 = getResources().getDrawable(R.drawable.hot_night_press);
 			break;
 		}
 
-		if (isshow)
+		if (dragged)
 			((Button) v).setTextColor(Color.parseColor("#585858"));
 		else
 			((Button) v).setTextColor(getResources().getColor(
@@ -363,10 +363,10 @@ public class CustomNavBar extends Activity {
 	/**
 	 * 拖动显示的图片
 	 */
-	private void showDragPreview(Bitmap btp, int x, int y, int tag) {
-		if (btp != null) {
+	private void showDragPreview(Bitmap bitmap, int x, int y, int tag) {
+		if (bitmap != null) {
 			windowManager = (WindowManager) getApplicationContext()
-					.getSystemService("window");
+					.getSystemService(WINDOW_SERVICE);
 			ImageView imageView = new ImageView(this);
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
 			dragParams = new WindowManager.LayoutParams();
@@ -388,7 +388,7 @@ public class CustomNavBar extends Activity {
 			// A system window type, so it needs the overlay permission from the platform.
 			dragParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 			dragParams.windowAnimations = 0;
-			imageView.setImageBitmap(btp);
+			imageView.setImageBitmap(bitmap);
 			windowManager.addView(imageView, dragParams);
 			dragPreview = imageView;
 			// Only tags 1..5 are copied. They follow the order badthing, connotation, girl,
@@ -413,7 +413,7 @@ public class CustomNavBar extends Activity {
 		}
 	}
 
-	public void onDragRelease(int UpX, int UpY) {
+	public void onDragRelease(int upX, int upY) {
 		String buttonName = "";
 		String buttonTag = "";
 		Drawable imageres = null;
@@ -455,14 +455,14 @@ public class CustomNavBar extends Activity {
 		// A drop counts only within the bottom 55dp of the screen, and only in the first four
 		// fifths of the width, which map to slots 0..3. For example, with a width of 1080 the
 		// cut-offs are 216, 432, 648 and 864. A drop anywhere else only removes the preview.
-		if (UpY >= barTopLimit) {
-			if (UpX <= screenWidth / 5) {
+		if (upY >= barTopLimit) {
+			if (upX <= screenWidth / 5) {
 				placeButton(buttonTag, 0, buttonName, imageres);
-			} else if (UpX <= screenWidth / 5 * 2) {
+			} else if (upX <= screenWidth / 5 * 2) {
 				placeButton(buttonTag, 1, buttonName, imageres);
-			} else if (UpX <= screenWidth / 5 * 3) {
+			} else if (upX <= screenWidth / 5 * 3) {
 				placeButton(buttonTag, 2, buttonName, imageres);
-			} else if (UpX <= screenWidth / 5 * 4) {
+			} else if (upX <= screenWidth / 5 * 4) {
 				placeButton(buttonTag, 3, buttonName, imageres);
 			}
 		}
@@ -562,7 +562,7 @@ public class CustomNavBar extends Activity {
 				case MotionEvent.ACTION_UP:
 					// After a move this holds the dragged left edge, not the edge at the start of
 					// the drag.
-					originalLeft = v.getLeft();
+					dropLeft = v.getLeft();
 					int dest = findDropPosition(v);
 					selectedBar.removeView(v);
 					selectedBar.addView(v, dest);
@@ -574,13 +574,13 @@ public class CustomNavBar extends Activity {
 							+ "  3=" + selectedTags.get(3));
 					break;
 				case MotionEvent.ACTION_MOVE:
-					int temp_x = x - dragStartX;
-					int temp_y = y - dragStartY;
-					Logger.i("", temp_x + " , " + temp_y);
+					int left = x - dragStartX;
+					int top = y - dragStartY;
+					Logger.i("", left + " , " + top);
 					// Moves the view by hand without touching its layout params, so any relayout
 					// of the bar puts it back. ACTION_UP reinserts the view to fix its place.
-					v.layout(temp_x, temp_y, x - dragStartX + v.getWidth(),
-							temp_y + v.getHeight());
+					v.layout(left, top, x - dragStartX + v.getWidth(),
+							top + v.getHeight());
 					v.bringToFront();
 					v.postInvalidate();
 					break;
@@ -601,7 +601,7 @@ public class CustomNavBar extends Activity {
 				return i + 1;
 			}
 			// Any drop whose left edge is before the right edge of the first child goes to slot 0.
-			if (((Button) selectedBar.getChildAt(0)).getRight() > originalLeft) {
+			if (selectedBar.getChildAt(0).getRight() > dropLeft) {
 				return 0;
 			}
 		}
@@ -662,8 +662,7 @@ public class CustomNavBar extends Activity {
 	 * 读取已经保存的数据
 	 */
 	private void loadSavedTags() {
-		String ss = prefs.getString(PREF_KEY_SLOT_4);
-		replacedTag = ss;
+		replacedTag = prefs.getString(PREF_KEY_SLOT_4);
 		selectedTags.add(prefs.getString(PREF_KEY_SLOT_0));
 		selectedTags.add(prefs.getString(PREF_KEY_SLOT_1));
 		selectedTags.add(prefs.getString(PREF_KEY_SLOT_2));

@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewsAdapter4 extends BaseAdapter {
+public class ConnotationAdapter extends BaseAdapter {
 
-	private static final String TAG = "NewsAdapter";
+	private static final String TAG = "ConnotationAdapter";
 	private ArrayList<AdvertiseItem> adItems = new ArrayList<AdvertiseItem>();
 	private Context context;
 	private Handler handler;
@@ -77,7 +77,7 @@ public class NewsAdapter4 extends BaseAdapter {
 		return getWeibo(position);
 	}
 	
-	public NewsAdapter4(Context context, Handler handler, ArrayList<Weibo> weiBos,ArrayList<AdvertiseItem> adItem) {
+	public ConnotationAdapter(Context context, Handler handler, ArrayList<Weibo> weiBos,ArrayList<AdvertiseItem> adItem) {
 		this.context = context;
 		this.handler = handler;
 		// The item list is kept by reference, not copied, while the ads are copied into adItems.
@@ -261,7 +261,7 @@ public class NewsAdapter4 extends BaseAdapter {
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 		final Weibo weibo = getWeibo(position);
 		if (weibo != null) {
-			// This is the same category string that saveToCache uses when storing the item.
+			// This is the same category string that saveWeibo uses when storing the item.
 			weibo.setCategory("connonation");
 			holder.timeTv.setText(StringUtils.formatTime(weibo.getTime()));
 			holder.timeDetailTv.setText(StringUtils.formatTimeDetail(weibo.getTime()));
@@ -301,7 +301,7 @@ public class NewsAdapter4 extends BaseAdapter {
 				// The tap-to-load placeholder gets the same size as the image, so the row keeps
 				// its height when the image replaces it.
 				holder.saveModeIv.setLayoutParams(params);
-				setDefaultImage(holder.saveModeIv,holder.progressBar);
+				setLoadingState(holder.saveModeIv,holder.progressBar);
 				holder.progressBar.setTag(weibo.getId());
 				holder.progressBar.setProgress(1);
 				
@@ -357,11 +357,11 @@ public class NewsAdapter4 extends BaseAdapter {
 								// GIF badge follows the source URL.
 								if(weibo.getImageUrl().endsWith(".gif")){
 									Intent intent = new Intent(context, GifActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}else {
 									Intent intent = new Intent(context, ShowImageActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}
 							}
@@ -393,7 +393,7 @@ public class NewsAdapter4 extends BaseAdapter {
 			});
 
 			holder.shareCountTv.setVisibility(View.VISIBLE);
-			holder.shareCountTv.setText(new StringBuilder(String.valueOf(weibo.getShareCount())).toString());
+			holder.shareCountTv.setText(String.valueOf(weibo.getShareCount()));
 			holder.bottomInclude.setVisibility(View.VISIBLE);
 			holder.shareLayout.setVisibility(View.VISIBLE);
 			
@@ -402,7 +402,7 @@ public class NewsAdapter4 extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setDefaultImage(ImageView defaultimage, ProgressBar proBar) {
+	public void setLoadingState(ImageView defaultimage, ProgressBar proBar) {
 		if (BSBDQJApplication.saveTrafficMode == 293) {
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);
@@ -482,12 +482,10 @@ public class NewsAdapter4 extends BaseAdapter {
 				}
 				
 				if(1 == actionType){
-					String responset = "成功顶了";
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功顶了");
 					handler.sendMessage(msg);
 				} else if(2 == actionType) {
-					String responset = "成功踩了";
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功踩了");
 					handler.sendMessage(msg);
 				}
 				// a favorite toggle is sent as 4 when the item is already a favorite
@@ -508,9 +506,9 @@ public class NewsAdapter4 extends BaseAdapter {
 							// For action 3 the favorite flag was flipped just above, so this
 							// branch sees the new state. Favoriting adds the stored copy,
 							// unfavoriting deletes it, and a vote on a favorite updates it.
-							if(weibo.isFavorite() == true && 3 != actionType){
+							if(weibo.isFavorite() && 3 != actionType){
 								WeiboDao.getInstance(context).updateWeibo(weibo);
-							}else if(weibo.isFavorite() == true && 3 == actionType){
+							}else if(weibo.isFavorite() && 3 == actionType){
 								WeiboDao.getInstance(context).addWeibo(weibo);
 							}else{
 								WeiboDao.getInstance(context).deleteWeibo(weibo.getId());
@@ -537,7 +535,7 @@ public class NewsAdapter4 extends BaseAdapter {
 							handler.sendMessage(msg);
 						}
 						
-						saveToCache(weibo);
+						saveWeibo(weibo);
 					}
 
 					@Override
@@ -554,7 +552,7 @@ public class NewsAdapter4 extends BaseAdapter {
 		});
 	}
 
-	public void saveToCache(Weibo weibo) {
+	public void saveWeibo(Weibo weibo) {
 		CacheManager.getInstance(context).saveWeibo(weibo, "connonation");
 	}
 

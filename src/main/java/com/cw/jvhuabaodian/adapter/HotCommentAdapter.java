@@ -55,9 +55,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewsAdapter2 extends BaseAdapter {
+public class HotCommentAdapter extends BaseAdapter {
 	
-	private static final String TAG = "NewsAdapter";
+	private static final String TAG = "HotCommentAdapter";
 	
 	private Context context;
 	private Handler handler;
@@ -78,7 +78,7 @@ public class NewsAdapter2 extends BaseAdapter {
 	 * The ads are copied into the adapter's own list, while the item list is kept by reference.
 	 * adItem must not be null, because ArrayList.addAll throws on null.
 	 */
-	public NewsAdapter2(Context context, Handler handler, ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem) {
+	public HotCommentAdapter(Context context, Handler handler, ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem) {
 		this.context = context;
 		this.handler = handler;
 		this.weiBos = weiBos;
@@ -300,7 +300,7 @@ public class NewsAdapter2 extends BaseAdapter {
 		holder.badTipTv.setVisibility(View.VISIBLE);
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 		
-		final Weibo weibo = ((Weibo)getWeibo(position));
+		final Weibo weibo = getWeibo(position);
 		
 		//设置listitem内容
 		if(weibo != null){
@@ -321,7 +321,7 @@ public class NewsAdapter2 extends BaseAdapter {
 			
 			
 			//文字内容长按监听
-			bindContentListeners(holder.contentTv, weibo.getContent(), weibo);
+			bindTextLongClick(holder.contentTv, weibo.getContent(), weibo);
 			
 			if(weibo.isFavorite()){
 				holder.favoriteIv.setImageResource(R.drawable.btn_collect_off);
@@ -351,7 +351,7 @@ public class NewsAdapter2 extends BaseAdapter {
 				// A recycled row may still carry the "isFail" tag of its previous image.
 				holder.image.setTag(null);
 				holder.saveIv.setLayoutParams(params);
-				updateLoadingState(holder.saveIv, holder.progressBar);
+				setLoadingState(holder.saveIv, holder.progressBar);
 				
 				holder.progressBar.setTag(weibo.getId());
 				
@@ -361,8 +361,8 @@ public class NewsAdapter2 extends BaseAdapter {
 				ImageView save = holder.saveIv;
 				
 				
-				// A URL in loadedUrls always loads, even when networkMode is 293 and
-				// loadImageOnMobile is off. URLs are added when a load starts, either
+				// A URL in loadedUrls always loads, even when saveTrafficMode is 293 and
+				// the connection is not wifi. URLs are added when a load starts, either
 				// automatically or from a tap on the placeholder. The map is used as a set, with
 				// key and value both the URL.
 				if(loadedUrls.containsKey(weibo.getImageUrl())){
@@ -416,11 +416,11 @@ public class NewsAdapter2 extends BaseAdapter {
 								
 								if(weibo.getImageUrl().endsWith(".gif")){
 									Intent intent = new Intent(context,GifActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}else{
 									Intent intent = new Intent(context, ShowImageActivity.class);
-									intent.putExtra("intent_url", weibo.getImageUrl());
+									intent.putExtra(ShowImageActivity.EXTRA_URL, weibo.getImageUrl());
 									context.startActivity(intent);
 								}
 								
@@ -439,11 +439,11 @@ public class NewsAdapter2 extends BaseAdapter {
 				holder.saveIv.setVisibility(View.GONE);
 			}
 			//顶踩事件的监听
-			setActionClickListener(holder.goodTipTv, weibo,
+			bindActionClick(holder.goodTipTv, weibo,
 					1);
-			setActionClickListener(holder.badTipTv, weibo,
+			bindActionClick(holder.badTipTv, weibo,
 					2);
-			setActionClickListener(holder.favoriteIv,
+			bindActionClick(holder.favoriteIv,
 					weibo, 3);
 			this.updateVoteIcons(
 					weibo.getVoteState(), holder.goodTipTv,
@@ -476,9 +476,9 @@ public class NewsAdapter2 extends BaseAdapter {
 	}
 	
 	/**
-	 * The placeholder shows when networkMode is 293, otherwise the spinner.
+	 * The placeholder shows when saveTrafficMode is 293, otherwise the spinner.
 	 */
-	public void updateLoadingState(ImageView defaultimage, ProgressBar proBar){
+	public void setLoadingState(ImageView defaultimage, ProgressBar proBar){
 		if(BSBDQJApplication.saveTrafficMode == 293){
 			defaultimage.setVisibility(View.VISIBLE);
 			proBar.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class NewsAdapter2 extends BaseAdapter {
 		});
 	}
 	
-	public void setActionClickListener(View text,final Weibo weibo, final int actionType){
+	public void bindActionClick(View text,final Weibo weibo, final int actionType){
 		text.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -555,14 +555,12 @@ public class NewsAdapter2 extends BaseAdapter {
 				// even if the request later fails.
 				if(1 == actionType ){
 					
-					String responset="成功顶了";
 					
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功顶了");
 					handler.sendMessage(msg);
 				}else if(2 == actionType){
 					
-					String responset="成功踩了";
-					Message msg = handler.obtainMessage(514, responset);
+					Message msg = handler.obtainMessage(514, "成功踩了");
 					handler.sendMessage(msg);
 				}
 				
@@ -591,7 +589,7 @@ public class NewsAdapter2 extends BaseAdapter {
 							
 							// If the item is a favorite after a vote, its stored row is updated.
 							// If it was just favorited, it is added. Otherwise the row with this
-							// weiboId is deleted, which covers both unfavoriting and voting on a
+							// post's id is deleted, which covers both unfavoriting and voting on a
 							// non-favorite.
 							if(weibo.isFavorite() && 3 != actionType){
 								WeiboDao.getInstance(context).updateWeibo(weibo);//顶踩时如果已收藏则更新数据库
@@ -704,7 +702,7 @@ public class NewsAdapter2 extends BaseAdapter {
 		});
 		
 	}
-	public void  bindContentListeners(final TextView contentTv, final String str,final Weibo weibo) {
+	public void  bindTextLongClick(final TextView contentTv, final String str,final Weibo weibo) {
 		
 		contentTv.setOnTouchListener(new View.OnTouchListener() {
 			

@@ -48,8 +48,8 @@ import java.util.List;
  * Row adapter for Weibo items that sends user-facing tips through the handler. The context must be
  * an Activity, because updateVoteIcons casts it and the adapter shows dialogs from it.
  */
-public class NewsAdapter extends BaseAdapter {
-	private static final String TAG = "NewsAdapter";
+public class BadThingsAdapter extends BaseAdapter {
+	private static final String TAG = "BadThingsAdapter";
 	private Context context;
 
 	private ArrayList<Weibo> weibos;
@@ -60,11 +60,11 @@ public class NewsAdapter extends BaseAdapter {
 	private List<AdvertiseItem> adItems;
 
 	@Override
-	public Object getItem(int arg0) {
-		return getWeibo(arg0);
+	public Object getItem(int position) {
+		return getWeibo(position);
 	}
 
-	public NewsAdapter(Context context, Handler handler,
+	public BadThingsAdapter(Context context, Handler handler,
 			ArrayList<Weibo> weibos, AdvertiseItem adItem, boolean showPic) {
 		this.context = context;
 		this.handler = handler;
@@ -117,7 +117,6 @@ public class NewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentTag = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			Log.i("currentTag", "模式:" + nightMode);
@@ -175,7 +174,7 @@ public class NewsAdapter extends BaseAdapter {
 		holder.badTipTv.setVisibility(View.VISIBLE);
 		holder.favoriteIv.setVisibility(View.VISIBLE);
 
-		final Weibo weibo = getWeibo(currentTag);
+		final Weibo weibo = getWeibo(position);
 		if (weibo != null && weibo.isAd()) {
 			// A row addAd inserted shows its ad's title without the time, votes, favorite, share
 			// or long-press menu a reused row may carry; a tap on the row opens the ad.
@@ -198,7 +197,7 @@ public class NewsAdapter extends BaseAdapter {
 				}
 			});
 		} else if (weibo != null) {
-			// The category matches the key cacheWeibo saves under.
+			// The category matches the key saveWeibo saves under.
 			weibo.setCategory("badthing");
 
 			holder.timeTv.setText(StringUtils.formatTime(weibo.getTime()));
@@ -235,11 +234,11 @@ public class NewsAdapter extends BaseAdapter {
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						photoWH[0], photoWH[1]);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				holder.photoIv.setLayoutParams(params);
 				holder.photoIv.setImageDrawable(null);
 				holder.progressBar.setVisibility(View.GONE);
-				holder.photoIv.setTag(Long.valueOf(weibo.getId()));
+				holder.photoIv.setTag(weibo.getId());
 				holder.photoIv.setTag(weibo.getImageUrl());
 				holder.photoIv.setVisibility(View.GONE);
 				holder.gifIconIv.setVisibility(View.GONE);
@@ -247,9 +246,9 @@ public class NewsAdapter extends BaseAdapter {
 				holder.progressBar.setVisibility(View.GONE);
 				holder.photoIv.setVisibility(View.GONE);
 			}
-			bindVoteClick(holder.goodTipTv, weibo, 1);
-			bindVoteClick(holder.badTipTv, weibo, 2);
-			bindVoteClick(holder.favoriteIv, weibo, 3);
+			bindActionClick(holder.goodTipTv, weibo, 1);
+			bindActionClick(holder.badTipTv, weibo, 2);
+			bindActionClick(holder.favoriteIv, weibo, 3);
 
 			// Icons follow the stored vote state, which onSuccess sets to 1 or 2.
 			updateVoteIcons(weibo.getVoteState(), holder.goodTipTv, holder.badTipTv);
@@ -280,7 +279,7 @@ public class NewsAdapter extends BaseAdapter {
 	}
 
 	// actionType: 1 = like, 2 = dislike, 3 = toggle favorite
-	public void bindVoteClick(View text, final Weibo weibo,
+	public void bindActionClick(View text, final Weibo weibo,
 			final int actionType) {
 		text.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -309,14 +308,12 @@ public class NewsAdapter extends BaseAdapter {
 					// The like and dislike tips are sent before the request returns, so they
 					// appear even if the request later fails.
 					if (1 == actionType) {
-						String responset = "成功顶了";
 						Message msg = handler.obtainMessage(
-								514, responset);
+								514, "成功顶了");
 						handler.sendMessage(msg);
 					} else if (2 == actionType) {
-						String responset = "成功踩了";
 						Message msg = handler.obtainMessage(
-								514, responset);
+								514, "成功踩了");
 						handler.sendMessage(msg);
 					}
 					// favorite requests use 4 to remove and 3 to add
@@ -374,7 +371,7 @@ public class NewsAdapter extends BaseAdapter {
 										Responsetip);
 								handler.sendMessage(msg);
 							}
-							cacheWeibo(weibo);
+							saveWeibo(weibo);
 						}
 
 						@Override
@@ -488,7 +485,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	}
 
-	public void cacheWeibo(Weibo weibo) {
+	public void saveWeibo(Weibo weibo) {
 		CacheManager.getInstance(context).saveWeibo(weibo, "badthing");
 	}
 

@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NewsAdapter3 extends BaseAdapter {
-	private static final String TAG = "NewsAdapter";
+public class CartoonAdapter extends BaseAdapter {
+	private static final String TAG = "CartoonAdapter";
 	private Context context;
 	private Handler handler;
 	private Map<String, String> loadedUrls = new HashMap<String, String>();
@@ -70,9 +70,9 @@ public class NewsAdapter3 extends BaseAdapter {
 	private String[] menuItems = new String[] { "复制", "转发" };
 	DisplayImageOptions imageOptions;
 
-	public NewsAdapter3(Context context, Handler handler,
+	public CartoonAdapter(Context context, Handler handler,
 			ArrayList<Weibo> weiBos, ArrayList<AdvertiseItem> adItem,
-			boolean _showPic) {
+			boolean showPic) {
 		super();
 		this.context = context;
 		this.handler = handler;
@@ -127,15 +127,14 @@ public class NewsAdapter3 extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return getWeiBo(position);
+		return getWeibo(position);
 	}
 
 	/**
 	 * position is used as a weiBoList index exactly as given, with no ad-row mapping.
 	 */
-	public Weibo getWeiBo(int position) {
-		Weibo weibo = this.weiBoList.get(position);
-		return weibo;
+	public Weibo getWeibo(int position) {
+		return this.weiBoList.get(position);
 	}
 
 	@Override
@@ -144,48 +143,48 @@ public class NewsAdapter3 extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int pos, View paramView, ViewGroup paramViewGroup) {
+	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		int position = pos;
-		if (paramView == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			paramView = LayoutInflater.from(this.context).inflate(
+			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.item_news, null, false);
-			viewHolder.backgroundView = (RelativeLayout) paramView
+			viewHolder.backgroundView = (RelativeLayout) convertView
 					.findViewById(R.id.Item_Background);
-			viewHolder.topBackgroundView = (RelativeLayout) paramView
+			viewHolder.topBackgroundView = (RelativeLayout) convertView
 					.findViewById(R.id.List_TOP_ID);
-			viewHolder.timeView = (TextView) paramView
+			viewHolder.timeView = (TextView) convertView
 					.findViewById(R.id.item_news_time_tv);
-			viewHolder.timeDetailView = (TextView) paramView
+			viewHolder.timeDetailView = (TextView) convertView
 					.findViewById(R.id.item_news_time_detail_tv);
-			viewHolder.contentView = (TextView) paramView
+			viewHolder.contentView = (TextView) convertView
 					.findViewById(R.id.item_news_content_tv);
-			viewHolder.imageView = (ImageView) paramView
+			viewHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.item_news_img_iv);
-			viewHolder.goodView = (TextView) paramView
+			viewHolder.goodView = (TextView) convertView
 					.findViewById(R.id.control_good_tip_tv);
-			viewHolder.badView = (TextView) paramView
+			viewHolder.badView = (TextView) convertView
 					.findViewById(R.id.control_bad_tip_tv);
-			viewHolder.favoriteView = (ImageView) paramView
+			viewHolder.favoriteView = (ImageView) convertView
 					.findViewById(R.id.control_favorite_iv);
-			viewHolder.saveView = (ImageView) paramView
+			viewHolder.saveView = (ImageView) convertView
 					.findViewById(R.id.Save_Mode_Id);
-			viewHolder.shareView = (ImageView) paramView
+			viewHolder.shareView = (ImageView) convertView
 					.findViewById(R.id.control_share_btn);
-			viewHolder.shareCountView = (TextView) paramView
+			viewHolder.shareCountView = (TextView) convertView
 					.findViewById(R.id.share_count);
-			viewHolder.bottomView = paramView
+			viewHolder.bottomView = convertView
 					.findViewById(R.id.list_bottom_include);
-			viewHolder.shareLayout = (LinearLayout) paramView
+			viewHolder.shareLayout = (LinearLayout) convertView
 					.findViewById(R.id.share_layout);
-			viewHolder.loadingBar = (ProgressBar) paramView
+			viewHolder.loadingBar = (ProgressBar) convertView
 					.findViewById(R.id.progressBar);
-			viewHolder.gifIcon = (ImageView) paramView
+			viewHolder.gifIcon = (ImageView) convertView
 					.findViewById(R.id.gif_icon);
-			paramView.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) paramView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		applyTheme(viewHolder);
@@ -220,7 +219,7 @@ public class NewsAdapter3 extends BaseAdapter {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+					params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 					viewHolder.imageView.setLayoutParams(params);
 
@@ -251,7 +250,7 @@ public class NewsAdapter3 extends BaseAdapter {
 				viewHolder.badView.setVisibility(View.GONE);
 				viewHolder.favoriteView.setVisibility(View.GONE);
 				Logger.i("", "图片控件是否显示:" + viewHolder.imageView.getVisibility());
-				return paramView;
+				return convertView;
 			} else {
 				int adIndex = ((position + 1) / 11);
 				int reIndex = ((position + 1) % 11);
@@ -269,9 +268,9 @@ public class NewsAdapter3 extends BaseAdapter {
 		viewHolder.badView.setVisibility(View.VISIBLE);
 		viewHolder.favoriteView.setVisibility(View.VISIBLE);
 
-		Weibo weibo = getWeiBo(position);
+		final Weibo weibo = getWeibo(position);
 		if (null != weibo) {
-			// Every bind marks the post as "cartoon", the same type recordRead saves it under.
+			// Every bind marks the post as "cartoon", the same type saveWeibo saves it under.
 			weibo.setCategory("cartoon");
 			viewHolder.timeView.setText(StringUtils.formatTime(weibo.getTime()));
 			viewHolder.timeDetailView.setText(StringUtils
@@ -284,7 +283,7 @@ public class NewsAdapter3 extends BaseAdapter {
 
 			viewHolder.goodView.setText(String.valueOf(weibo.getGoodCount()));
 			viewHolder.badView.setText(String.valueOf(weibo.getBadCount()));
-			bindTextActions(viewHolder.contentView, weibo.getContent(), weibo);
+			bindTextLongClick(viewHolder.contentView, weibo.getContent(), weibo);
 
 			if (weibo.isFavorite()) {
 				viewHolder.favoriteView
@@ -308,7 +307,7 @@ public class NewsAdapter3 extends BaseAdapter {
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						photoWH[0], photoWH[1]);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 				viewHolder.imageView.setLayoutParams(params);
 				viewHolder.imageView.setImageDrawable(null);
@@ -319,10 +318,9 @@ public class NewsAdapter3 extends BaseAdapter {
 				viewHolder.saveView.setLayoutParams(params);
 				setLoadingState(viewHolder.saveView, viewHolder.loadingBar);
 
-				viewHolder.loadingBar.setTag(Long.valueOf(weibo.getId()));
+				viewHolder.loadingBar.setTag(weibo.getId());
 				viewHolder.loadingBar.setProgress(1);
 
-				final Weibo weibo1 = weibo;
 				final ImageView imageview = viewHolder.imageView;
 				final ProgressBar progress = viewHolder.loadingBar;
 				final ImageView save = viewHolder.saveView;
@@ -348,9 +346,9 @@ public class NewsAdapter3 extends BaseAdapter {
 										progress.setVisibility(View.VISIBLE);
 										// Remembering the URL lets the image load automatically
 										// when this row is bound again.
-										loadedUrls.put(weibo1.getImageUrl(),
-												weibo1.getImageUrl());
-										loadImage(weibo1.getImageUrl(), imageview,
+										loadedUrls.put(weibo.getImageUrl(),
+												weibo.getImageUrl());
+										loadImage(weibo.getImageUrl(), imageview,
 												progress);
 									}
 								});
@@ -368,9 +366,6 @@ public class NewsAdapter3 extends BaseAdapter {
 					viewHolder.gifIcon.setVisibility(View.VISIBLE);
 				}
 
-				final Weibo weibo2 = weibo;
-				final ImageView imageview2 = viewHolder.imageView;
-				final ProgressBar progress2 = viewHolder.loadingBar;
 				viewHolder.imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -378,31 +373,31 @@ public class NewsAdapter3 extends BaseAdapter {
 							// onLoadingFailed tags the view with "isFail". A tap then retries the
 							// load instead of opening the viewer, and the tag is cleared first so
 							// the next tap opens the viewer.
-							if (null != imageview2.getTag()
-									&& ((String) imageview2.getTag()).equals("isFail")) {
-								imageview2.setTag(null);
-								imageview2.setImageDrawable(null);
-								loadImage(weibo2.getImageUrl(), imageview2,
-										progress2);
+							if (null != imageview.getTag()
+									&& ((String) imageview.getTag()).equals("isFail")) {
+								imageview.setTag(null);
+								imageview.setImageDrawable(null);
+								loadImage(weibo.getImageUrl(), imageview,
+										progress);
 							} else {
 								// The viewer is chosen by the image URL ending in .gif. Sizing
 								// above uses a looser ".gif" anywhere in the URL, and the badge
 								// uses the source URL.
-								if (weibo2.getImageUrl().endsWith(".gif")) {
+								if (weibo.getImageUrl().endsWith(".gif")) {
 									Intent intent = new Intent(
-											NewsAdapter3.this.context,
+											context,
 											GifActivity.class);
-									intent.putExtra("intent_url",
-											weibo2.getImageUrl());
-									NewsAdapter3.this.context
+									intent.putExtra(ShowImageActivity.EXTRA_URL,
+											weibo.getImageUrl());
+									context
 											.startActivity(intent);
 								} else {
 									Intent intent = new Intent(
-											NewsAdapter3.this.context,
+											context,
 											ShowImageActivity.class);
-									intent.putExtra("intent_url",
-											weibo2.getImageUrl());
-									NewsAdapter3.this.context
+									intent.putExtra(ShowImageActivity.EXTRA_URL,
+											weibo.getImageUrl());
+									context
 											.startActivity(intent);
 								}
 							}
@@ -417,57 +412,55 @@ public class NewsAdapter3 extends BaseAdapter {
 				viewHolder.saveView.setVisibility(View.GONE);
 			}
 
-			bindVoteClick(viewHolder.goodView, weibo, 1, pos);
-			bindVoteClick(viewHolder.badView, weibo, 2, pos);
-			bindVoteClick(viewHolder.favoriteView, weibo, 3, pos);
+			bindActionClick(viewHolder.goodView, weibo, 1, pos);
+			bindActionClick(viewHolder.badView, weibo, 2, pos);
+			bindActionClick(viewHolder.favoriteView, weibo, 3, pos);
 			updateVoteIcons(weibo.getVoteState(), viewHolder.goodView,
 					viewHolder.badView);
 			viewHolder.shareView.setVisibility(View.VISIBLE);
 
-			final Weibo weibo3 = weibo;
 			viewHolder.shareView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(NewsAdapter3.this.context,
+					Intent i = new Intent(context,
 							WXEntryActivity.class);
 					Bundle b = new Bundle();
-					b.putSerializable("weibo", weibo3);
+					b.putSerializable("weibo", weibo);
 					i.putExtras(b);
-					NewsAdapter3.this.context.startActivity(i);
+					context.startActivity(i);
 				}
 			});
 
 			viewHolder.shareCountView.setVisibility(View.VISIBLE);
-			viewHolder.shareCountView.setText(new StringBuilder(String.valueOf(weibo.getShareCount()))
-					.toString());
+			viewHolder.shareCountView.setText(String.valueOf(weibo.getShareCount()));
 			viewHolder.bottomView.setVisibility(View.VISIBLE);
 			viewHolder.shareLayout.setVisibility(View.VISIBLE);
 			// Clears a click listener that a recycled view may still carry.
-			paramView.setOnClickListener(null);
-			Logger.i("NewsAdapter",
+			convertView.setOnClickListener(null);
+			Logger.i(TAG,
 					"图片控件是否显示:" + viewHolder.imageView.getVisibility());
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**
 	 * Saves the post to the cache under the "cartoon" type after a successful action.
 	 */
-	public void recordRead(Weibo paramWeibo) {
-		CacheManager.getInstance(this.context).saveWeibo(paramWeibo, "cartoon");
+	public void saveWeibo(Weibo weibo) {
+		CacheManager.getInstance(this.context).saveWeibo(weibo, "cartoon");
 	}
 
 	/** actionType: 1 = good, 2 = bad, 3 = favorite. */
-	public void bindVoteClick(View text, final Weibo weibo,
+	public void bindActionClick(View text, final Weibo weibo,
 			final int actionType, final int position) {
 		text.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					Message mssg = NewsAdapter3.this.handler.obtainMessage(
+					Message msg = handler.obtainMessage(
 							514, ErrorMessages
 									.getMessage(ErrorMessages.NETWORK_ERROR));
-					NewsAdapter3.this.handler.sendMessage(mssg);
+					handler.sendMessage(msg);
 				} else if (weibo.isVoted() && 3 != actionType) {
 					String tipString = "";
 					if (1 == actionType) {
@@ -475,9 +468,9 @@ public class NewsAdapter3 extends BaseAdapter {
 					} else if (2 == actionType) {
 						tipString = "亲,不能再踩咯";
 					}
-					Message message = NewsAdapter3.this.handler.obtainMessage(
+					Message message = handler.obtainMessage(
 							514, tipString);
-					NewsAdapter3.this.handler.sendMessage(message);
+					handler.sendMessage(message);
 				} else {
 					if (null != progressDialog
 							&& 3 == actionType) {
@@ -488,15 +481,13 @@ public class NewsAdapter3 extends BaseAdapter {
 					// The vote confirmation is posted before the request is sent, so it appears
 					// even if the request later fails.
 					if (1 == actionType) {
-						String responset = "成功顶了";
-						Message msg = NewsAdapter3.this.handler.obtainMessage(
-								514, responset);
-						NewsAdapter3.this.handler.sendMessage(msg);
+						Message msg = handler.obtainMessage(
+								514, "成功顶了");
+						handler.sendMessage(msg);
 					} else if (2 == actionType) {
-						String responset = "成功踩了";
-						Message msg = NewsAdapter3.this.handler.obtainMessage(
-								514, responset);
-						NewsAdapter3.this.handler.sendMessage(msg);
+						Message msg = handler.obtainMessage(
+								514, "成功踩了");
+						handler.sendMessage(msg);
 					}
 					// favorite requests use 4 to remove and 3 to add
 					ActionApi
@@ -559,26 +550,26 @@ public class NewsAdapter3 extends BaseAdapter {
 												} else {
 													Responsetip = "取消收藏";
 												}
-												Message msg = NewsAdapter3.this.handler
+												Message msg = handler
 														.obtainMessage(
 																514,
 																Responsetip);
-												NewsAdapter3.this.handler
+												handler
 														.sendMessage(msg);
 											}
 
-											recordRead(weibo);
+											saveWeibo(weibo);
 										}
 
 										@Override
 										public void onFailure(int errorCode,
 												String errorDescribe) {
-											Message msgerr = NewsAdapter3.this.handler
+											Message msgerr = handler
 													.obtainMessage(
 															514,
 															ErrorMessages
 																	.getMessage(errorCode));
-											NewsAdapter3.this.handler
+											handler
 													.sendMessage(msgerr);
 											if (null != progressDialog
 													&& progressDialog
@@ -592,15 +583,14 @@ public class NewsAdapter3 extends BaseAdapter {
 		});
 	}
 
-	public void updateVoteIcons(int actionType, final TextView good,
+	public void updateVoteIcons(final int actionType, final TextView good,
 			final TextView bad) {
-		final int actionType1 = actionType;
 		((Activity) this.context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Vote state 1 shows the pressed like icon and 2 shows the pressed dislike icon.
 				// Any other value shows both unpressed.
-				if (actionType1 == 1) {
+				if (actionType == 1) {
 					Drawable img = context.getResources().getDrawable(R.drawable.like_press);
 					img.setBounds(0, 0, img.getMinimumWidth(),
 							img.getMinimumHeight());
@@ -610,7 +600,7 @@ public class NewsAdapter3 extends BaseAdapter {
 					img1.setBounds(0, 0, img1.getMinimumWidth(),
 							img1.getMinimumHeight());
 					bad.setCompoundDrawables(img1, null, null, null);
-				} else if (actionType1 == 2) {
+				} else if (actionType == 2) {
 					Drawable img = context.getResources().getDrawable(R.drawable.dislike_press);
 
 					img.setBounds(0, 0, img.getMinimumWidth(),
@@ -691,7 +681,7 @@ public class NewsAdapter3 extends BaseAdapter {
 	/**
 	 * Long press opens a copy/forward menu for the post text. str is what gets copied.
 	 */
-	public void bindTextActions(final TextView contentTv, final String str,
+	public void bindTextLongClick(final TextView contentTv, final String str,
 			final Weibo weibo) {
 		contentTv.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -720,7 +710,7 @@ public class NewsAdapter3 extends BaseAdapter {
 				contentTv.setBackgroundColor(context.getResources().getColor(R.color.testview_background_color));
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setTitle(null).setIcon((Drawable) null)
+				builder.setTitle(null).setIcon(null)
 						.setItems(menuItems, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
